@@ -1,0 +1,9 @@
+package com.mivilia.ihome.app.home;
+
+public interface IApartmentChange {
+
+    /**
+     * No arguments are passed, so implementers must read the current state themselves.
+     */
+    public void apartmentChange();
+}

@@ -1,0 +1,11 @@
+package com.mivilia.ihome.app.wheelview;
+
+/**
+ * Wheel scrolled listener interface.
+ */
+public interface OnWheelScrollListener {
+	/** Callback method to be invoked when scrolling started */
+	void onScrollingStarted(WheelView wheel);
+	/** Callback method to be invoked when scrolling ended */
+	void onScrollingFinished(WheelView wheel);
+}
