@@ -28,7 +28,7 @@ import com.mivilia.common.api.UserApi;
 import com.mivilia.common.api.VendorApi;
 import com.mivilia.common.widget.UploadImage;
 import com.mivilia.ihome.R;
-import com.mivilia.ihome.app.MainApp;
+import com.mivilia.ihome.app.home.MainApp;
 import com.mivilia.ihome.app.base.BaseActivity;
 import com.mivilia.ihome.app.util.CustomDialog;
 import com.mivilia.ihome.app.util.CustomDialogFragment;

@@ -21,7 +21,7 @@ import com.mivilia.common.api.ApiClient;
 import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.PropertyBillApi;
 import com.mivilia.ihome.R;
-import com.mivilia.ihome.app.aiKiaHut.alipay.PayResult;
+import com.mivilia.ihome.app.alipay.PayResult;
 import com.mivilia.ihome.app.base.BaseActivity;
 import com.mivilia.ihome.app.util.CustomDialogFragment;
 import com.mivilia.ihome.infrastructure.MessageTo;

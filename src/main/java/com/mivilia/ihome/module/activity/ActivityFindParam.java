@@ -1,0 +1,13 @@
+package com.mivilia.ihome.module.activity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ActivityFindParam implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String activitySid;
+	private String apartmentSid;
+	private String userSid;
+}

@@ -1,0 +1,12 @@
+package com.mivilia.ihome.module.activity;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ActivityServicesItemTo implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String icon;
+	private String name;
+}

@@ -1,0 +1,13 @@
+package com.mivilia.ihome.module.coupon;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class UserCouponParam implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String userSid;
+	private String apartmentSid;
+	private int index;
+}

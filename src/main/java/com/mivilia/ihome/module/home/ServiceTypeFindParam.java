@@ -1,0 +1,12 @@
+package com.mivilia.ihome.module.home;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ServiceTypeFindParam implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String apartmentSid;
+	private String categorySid;
+}

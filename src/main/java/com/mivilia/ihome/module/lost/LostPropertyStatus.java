@@ -1,0 +1,5 @@
+package com.mivilia.ihome.module.lost;
+
+public enum LostPropertyStatus {
+	LOST, FOUND
+}

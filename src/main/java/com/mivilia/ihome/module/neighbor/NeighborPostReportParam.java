@@ -1,0 +1,14 @@
+package com.mivilia.ihome.module.neighbor;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class NeighborPostReportParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String postSid;
+	private String userSid;
+}

@@ -1,0 +1,15 @@
+package com.mivilia.ihome.module.owner;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class EmployeeGoodFindParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String apartmentSid;
+	private int index;
+	private String employeeSid;
+}

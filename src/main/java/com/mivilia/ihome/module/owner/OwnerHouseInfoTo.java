@@ -1,0 +1,21 @@
+package com.mivilia.ihome.module.owner;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class OwnerHouseInfoTo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String houseSid;
+	private String ownerSid;
+	private String apartmentSid;
+	private String apartmentName;
+	private String groupName;
+	private String roomNo;
+	private String telphone;
+	private int ownerCategory;
+	private int verificationTag;
+}

@@ -1,0 +1,13 @@
+package com.mivilia.ihome.module.owner;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class UserVerificationTo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String verificationTag;
+}

@@ -1,0 +1,14 @@
+package com.mivilia.ihome.module.owner;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class UserWorkLogFindParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String apartmentSid;
+	private int index;
+}

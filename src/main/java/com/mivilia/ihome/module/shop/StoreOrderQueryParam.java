@@ -1,0 +1,17 @@
+package com.mivilia.ihome.module.shop;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class StoreOrderQueryParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String userSid;
+	private String apartmentSid;
+	private String orderSid;
+	private int pageIndex;
+	private int status;
+}

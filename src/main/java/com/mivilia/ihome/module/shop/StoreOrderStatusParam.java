@@ -1,0 +1,15 @@
+package com.mivilia.ihome.module.shop;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class StoreOrderStatusParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String userSid;
+	private String orderSid;
+	private int type;
+}

@@ -1,0 +1,15 @@
+package com.mivilia.ihome.module.vendor;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class GatewaySharedParam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String gatewaySn;
+	private String ownerSid;
+	private String phone;
+}
