@@ -1,5 +1,6 @@
 // Stand-in for the Android-PullToRefresh widget (served only as sources, not as a library): the
-// pull-to-refresh ListView.
+// pull-to-refresh ListView. Like the widget, the list holds its (empty, unselectable) loading
+// header as its first row, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 }

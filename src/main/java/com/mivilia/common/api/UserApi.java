@@ -19,6 +19,7 @@ import com.mivilia.ihome.module.owner.OwnerHouseParam;
 import com.mivilia.ihome.module.owner.OwnerHouseTo;
 import com.mivilia.ihome.module.owner.OwnerInfoFindParam;
 import com.mivilia.ihome.module.owner.OwnerInfoTo;
+import com.mivilia.ihome.module.owner.OwnerReportParam;
 import com.mivilia.ihome.module.owner.RegVerCodeParam;
 import com.mivilia.ihome.module.owner.RegisterParam;
 import com.mivilia.ihome.module.owner.ResetPwdParam;
@@ -137,6 +138,12 @@ public interface UserApi {
 
     @POST("/user/sendRegisterVerificationCode")
     void sendRegisterVerificationCode(@Body RegVerCodeParam param, Callback<MessageTo<String>> callback);
+
+    @POST("/user/updateOwnerInfo")
+    void updateOwnerInfo(@Body OwnerInfoTo param, Callback<MessageTo<OwnerInfoTo>> callback);
+
+    @POST("/user/reportOwner")
+    void reportOwner(@Body OwnerReportParam param, Callback<MessageTo<Void>> callback);
 
     @POST("/user/updateOwnerIcon")
     void updateOwnerIcon(@Query("userSid") String userSid, @Query("icon") String icon, Callback<MessageTo<UserInfoTo>> callback);

@@ -149,6 +149,20 @@ public final class StubServer {
         }
     }
 
+    /** The contents of the reports sent on this resident (UserApi.reportOwner), oldest first. */
+    public static List<String> reportsOn(String ownerSid) {
+        StubServer s = current();
+        synchronized (s) {
+            List<String> list = new ArrayList<>();
+            for (com.mivilia.ihome.module.owner.OwnerReportParam r : s.handler(UserHandler.class).reports) {
+                if (ownerSid.equals(r.getOwnerSid())) {
+                    list.add(r.getContent() + (r.getImages() == null ? "" : " " + r.getImages()));
+                }
+            }
+            return list;
+        }
+    }
+
     /** "VERB /path" of every request served so far, oldest first. */
     public static List<String> requests() {
         StubServer s = current();

@@ -19,6 +19,7 @@ import com.mivilia.ihome.module.owner.OwnerHouseParam;
 import com.mivilia.ihome.module.owner.OwnerHouseTo;
 import com.mivilia.ihome.module.owner.OwnerInfoFindParam;
 import com.mivilia.ihome.module.owner.OwnerInfoTo;
+import com.mivilia.ihome.module.owner.OwnerReportParam;
 import com.mivilia.ihome.module.owner.RegVerCodeParam;
 import com.mivilia.ihome.module.owner.RegisterParam;
 import com.mivilia.ihome.module.owner.ResetPwdParam;
@@ -64,6 +65,8 @@ final class UserHandler extends Handler {
     /** Property staff: userSid to apartmentSid. */
     private final Map<String, String> employees = new LinkedHashMap<>();
     private final List<Opinion> opinions = new ArrayList<>();
+    /** Reports on residents, as sent. */
+    final List<OwnerReportParam> reports = new ArrayList<>();
     private final List<WorkLog> workLogs = new ArrayList<>();
     /** Door passes handed out: apartmentSid|ownerSid to the 6-digit code. */
     private final Map<String, String> doorCodes = new HashMap<>();
@@ -113,6 +116,8 @@ final class UserHandler extends Handler {
         post("/user/findByRoomNo", r -> findByRoomNo(r.body(OwnerHouseParam.class)));
         post("/user/updateUserInfo", r -> updateUserInfo(r.body(UserBasicParam.class)));
         post("/user/updateOwnerIcon", r -> updateOwnerIcon(r.q("userSid"), r.q("icon")));
+        post("/user/updateOwnerInfo", r -> updateOwnerInfo(r.body(OwnerInfoTo.class)));
+        post("/user/reportOwner", r -> reportOwner(r.body(OwnerReportParam.class)));
         post("/user/verifyUserInfo", r -> verifyUserInfo(r.body(UserVerificationParam.class)));
         post("/user/findOwnerById", r -> findOwnerById(r.body(OwnerInfoFindParam.class)));
         post("/user/attentionOwner", r -> attentionOwner(r.body(OwnerFollowParam.class)));
@@ -419,6 +424,45 @@ final class UserHandler extends Handler {
         user.setImage(icon);
         profile(userSid).setAvatar(icon);
         return ok(store.userReply(userSid));
+    }
+
+    /** The profile's own fields (nickname, signature, job, hobby); counters and tags stay the server's. */
+    private Object updateOwnerInfo(OwnerInfoTo p) {
+        if (store.user(p.getOwnerSid()) == null) {
+            return fail("用户不存在");
+        }
+        String nickname = trim(p.getNickname());
+        if (empty(nickname)) {
+            return fail("请输入昵称");
+        }
+        if (nickname.length() > 16) {
+            return fail("昵称不能超过16个字");
+        }
+        OwnerInfoTo to = profile(p.getOwnerSid());
+        to.setNickname(nickname);
+        to.setSignature(p.getSignature());
+        to.setJob(p.getJob());
+        to.setHobby(p.getHobby());
+        return ok(Json.copy(to));
+    }
+
+    private Object reportOwner(OwnerReportParam p) {
+        if (store.user(p.getUserSid()) == null || store.user(p.getOwnerSid()) == null) {
+            return fail("用户不存在");
+        }
+        if (empty(trim(p.getContent()))) {
+            return fail("请填写举报内容");
+        }
+        if (p.getImages() != null) {
+            for (String image : p.getImages()) {
+                if (store.file(image) == null) {
+                    return fail("图片不存在");
+                }
+            }
+        }
+        reports.add(p);
+        StubServer.log("report on " + p.getOwnerSid() + " by " + p.getUserSid());
+        return ok(null);
     }
 
     private Object verifyUserInfo(UserVerificationParam p) {

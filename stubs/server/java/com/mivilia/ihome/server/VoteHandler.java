@@ -1,7 +1,10 @@
 package com.mivilia.ihome.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.mivilia.ihome.module.vote.VoteDetailTo;
 import com.mivilia.ihome.module.vote.VoteFindParam;
+import com.mivilia.ihome.module.vote.VoteOptionTo;
+import com.mivilia.ihome.module.vote.VoteParam;
 import com.mivilia.ihome.module.vote.VoteTo;
 
 import java.text.SimpleDateFormat;
@@ -13,7 +16,8 @@ import java.util.Map;
 
 /**
  * Routes of {@code VoteApi}: the apartment's votes. The first page carries the votes still open in tag
- * (as plain maps, the way the list screen reads them); data pages through the finished ones.
+ * (as plain maps, the way the list screen reads them); data pages through the finished ones. A vote's
+ * detail carries its options with their counts; each user votes once, while the vote is open.
  */
 final class VoteHandler extends Handler {
 
@@ -22,13 +26,82 @@ final class VoteHandler extends Handler {
     @Override
     protected void seed(JsonNode seed) {
         for (JsonNode node : seed.path("votes")) {
-            votes.add(new Vote(node.path("apartmentSid").asText(null), Json.seed(node, VoteTo.class, "apartmentSid")));
+            Vote v = new Vote(node.path("apartmentSid").asText(null), Json.seed(node, VoteTo.class, "apartmentSid", "voteContent", "options"));
+            v.content = node.path("voteContent").asText(null);
+            for (JsonNode o : node.path("options")) {
+                v.options.add(Json.seed(o, VoteOptionTo.class));
+            }
+            votes.add(v);
         }
     }
 
     @Override
     protected void routes() {
         post("/vote/findVoteList", r -> find(r.body(VoteFindParam.class)));
+        get("/vote/findVoteDetail", r -> {
+            Vote v = vote(r.q("voteSid"));
+            return v == null ? fail("调查不存在") : ok(detail(v, r.q("userSid")));
+        });
+        post("/vote/vote", r -> vote(r.body(VoteParam.class)));
+    }
+
+    private Vote vote(String voteSid) {
+        for (Vote v : votes) {
+            if (same(v.to.getVoteSid(), voteSid)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private VoteDetailTo detail(Vote v, String userSid) {
+        VoteDetailTo to = new VoteDetailTo();
+        to.setVoteSid(v.to.getVoteSid());
+        to.setVoteSubject(v.to.getVoteSubject());
+        to.setVoteContent(v.content);
+        to.setDueDate(v.to.getDueDate());
+        to.setCreatedOn(v.to.getCreatedOn());
+        to.setFinish(finish(v.to));
+        to.setMyOption(userSid == null ? null : v.ballots.get(userSid));
+        List<VoteOptionTo> options = new ArrayList<>();
+        for (VoteOptionTo o : v.options) {
+            VoteOptionTo c = Json.copy(o);
+            int n = 0;
+            for (String chosen : v.ballots.values()) {
+                if (same(chosen, o.getOptionSid())) {
+                    n++;
+                }
+            }
+            c.setCount(n);
+            options.add(c);
+        }
+        to.setOptions(options);
+        return to;
+    }
+
+    private Object vote(VoteParam p) {
+        Vote v = vote(p.getVoteSid());
+        if (v == null) {
+            return fail("调查不存在");
+        }
+        if (store.user(p.getUserSid()) == null) {
+            return fail("请先登录");
+        }
+        if (finish(v.to) == 1) {
+            return fail("调查已结束");
+        }
+        if (v.ballots.containsKey(p.getUserSid())) {
+            return fail("您已投过票");
+        }
+        boolean known = false;
+        for (VoteOptionTo o : v.options) {
+            known |= same(o.getOptionSid(), p.getOptionSid());
+        }
+        if (!known) {
+            return fail("请选择投票选项");
+        }
+        v.ballots.put(p.getUserSid(), p.getOptionSid());
+        return ok(detail(v, p.getUserSid()));
     }
 
     /** Finished once the due date (yyyy-MM-dd) has passed. */
@@ -65,6 +138,10 @@ final class VoteHandler extends Handler {
     private static final class Vote {
         final String apartmentSid;
         final VoteTo to;
+        final List<VoteOptionTo> options = new ArrayList<>();
+        /** userSid to the option sid chosen. */
+        final Map<String, String> ballots = new LinkedHashMap<>();
+        String content;
 
         Vote(String apartmentSid, VoteTo to) {
             this.apartmentSid = apartmentSid;

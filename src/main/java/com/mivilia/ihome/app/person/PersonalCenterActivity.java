@@ -436,6 +436,11 @@ public class PersonalCenterActivity extends BaseActivity implements
 
     @Override
     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+        // a failed upload stored no image under the key: the head image stays as it was
+        if (!responseInfo.isOK()) {
+            Toast.makeText(this, "头像上传失败，请重试", Toast.LENGTH_LONG).show();
+            return;
+        }
         final UserApi api = ApiClient.create(UserApi.class);
         api.updateOwnerIcon(mUserHelper.getSid(), s, new HttpCallback<MessageTo<UserInfoTo>>(this) {
             @Override

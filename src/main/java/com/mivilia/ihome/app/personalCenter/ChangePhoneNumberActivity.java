@@ -194,7 +194,8 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_resend:
                 if (!checking()) {
-                    VerifyCode.sendVerifyCode(getApplicationContext(), 2, mEditTextPhone.getText().toString().trim(), mTextTimer, mTextReSendCode);
+                    // the same code type (3, change phone) as the first send: the server checks the code by its type
+                    VerifyCode.sendVerifyCode(getApplicationContext(), 3, mEditTextPhone.getText().toString().trim(), mTextTimer, mTextReSendCode);
                     mTextTimer.setVisibility(View.VISIBLE);
                     mTextReSendCode.setVisibility(View.GONE);
                     mEditTextVerifyCode.requestFocus();
@@ -305,7 +306,8 @@ public class ChangePhoneNumberActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_BACK)
+        // the back key goes through onBackPressed, which hides the keyboard
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }

@@ -358,6 +358,10 @@ public class OtherPersonalDetailActivity extends BaseActivity implements View.On
      */
     @Override
     public void onClick(View view) {
+        // nothing to open before the profile has loaded: the lists take its gender
+        if (ownerInfo == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.text_post:
                 Intent intent = new Intent(this, MyPostActivity.class);

@@ -181,7 +181,8 @@ public class MyCouponAdapter extends BaseRecycleViewAdapter<UserCouponTo, MyCoup
                 h.mLayoutItem.setBackgroundResource(R.drawable.vector_drawable_pic_coupon_gray);
                 if (to.getDiscountAmount() == null) {
                     Log.d("Coupons", "onBindViewHolder: status===222");
-                    SpannableString spString = new SpannableString("已使用");
+                    // status 2 is an expired voucher, not a used one
+                    SpannableString spString = new SpannableString("已过期");
                     spString.setSpan(new ForegroundColorSpan(0xFF999999), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     h.mTextCouponContent.setText(spString);
                     h.mTextCouponDenomination.setText("");
