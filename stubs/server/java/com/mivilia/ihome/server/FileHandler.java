@@ -54,7 +54,8 @@ final class FileHandler extends Handler {
         if (name.contains("..") || name.startsWith("/")) {
             return Reply.badRequest("bad file name " + name);
         }
-        store.putFile(name, bytes, contentType == null || contentType.isEmpty() ? guessType(name) : contentType);
+        boolean media = contentType != null && (contentType.startsWith("image/") || contentType.startsWith("audio/"));
+        store.putFile(name, bytes, media ? contentType : guessType(name));
         StubServer.log("stored file " + name + " (" + bytes.length + " bytes)");
         Map<String, String> reply = new LinkedHashMap<>();
         reply.put("key", name);

@@ -241,8 +241,25 @@ final class HomeHandler extends Handler {
         r.to.getHistList().add(h);
     }
 
+    /** Seeded history entries may name no person: the owner wrote them, or the staff for replies. */
     private ServiceMainTo reply(Ticket r) {
-        return Json.copy(r.to);
+        ServiceMainTo to = Json.copy(r.to);
+        String staff = other(UserHandler.class).staffOf(r.apartmentSid);
+        if (to.getResponseUser() == null && to.getReplyDesc() != null && staff != null) {
+            to.setResponseUser(other(UserHandler.class).basic(staff, r.apartmentSid));
+        }
+        if (to.getHistList() != null) {
+            for (ServiceHistTo h : to.getHistList()) {
+                if (h.getCreateUser() == null) {
+                    boolean byStaff = "responded".equals(h.getHistNewType()) || "20".equals(h.getHistNewType());
+                    String who = byStaff ? staff : r.ownerSid;
+                    if (who != null) {
+                        h.setCreateUser(other(UserHandler.class).basic(who, r.apartmentSid));
+                    }
+                }
+            }
+        }
+        return to;
     }
 
     private Ticket request(String sid) {

@@ -25,7 +25,8 @@ final class VisitorHandler extends Handler {
 
     @Override
     protected void seed(JsonNode seed) {
-        for (JsonNode node : seed.path("visits")) {
+        for (JsonNode raw : seed.path("visits")) {
+            JsonNode node = Json.dates(raw);
             Map<String, String> row = new LinkedHashMap<>();
             row.put("dt", node.path("dt").asText());
             row.put("name", node.path("name").asText());
