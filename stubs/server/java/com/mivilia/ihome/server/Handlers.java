@@ -14,6 +14,7 @@ final class Handlers {
     static List<Handler> all() {
         return Arrays.<Handler>asList(
                 new ActivityHandler(),
+                new AppPagesHandler(),
                 new ApartmentHandler(),
                 new CommonHandler(),
                 new CouponHandler(),

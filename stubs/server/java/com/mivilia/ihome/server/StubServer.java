@@ -149,6 +149,22 @@ public final class StubServer {
         }
     }
 
+    /** The feedback users sent (FeedBackApi), oldest first. */
+    public static List<com.mivilia.ihome.module.feedback.FeedbackParam> feedback() {
+        StubServer s = current();
+        synchronized (s) {
+            return s.handler(FeedBackHandler.class).feedback();
+        }
+    }
+
+    /** The push device a user's app registered (CommonApi.updateOwnerDeviceInfo), or null after logout. */
+    public static com.mivilia.ihome.module.common.DeviceParam device(String userSid) {
+        StubServer s = current();
+        synchronized (s) {
+            return s.handler(CommonHandler.class).device(userSid);
+        }
+    }
+
     /** "VERB /path" of every request served so far, oldest first. */
     public static List<String> requests() {
         StubServer s = current();

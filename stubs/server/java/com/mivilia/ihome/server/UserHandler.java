@@ -244,16 +244,9 @@ final class UserHandler extends Handler {
     private Object findUserInfo(String userSid, String phone) {
         String sid = !empty(userSid) ? userSid : store.userSidByPhone(phone);
         if (store.user(sid) == null) {
-            // new main reads data before it checks success, so a refusal still carries an (empty) user
-            return refusal("登录已失效，请重新登录");
+            return fail("登录已失效，请重新登录");
         }
         return ok(store.userReply(sid));
-    }
-
-    private static Object refusal(String message) {
-        com.mivilia.ihome.infrastructure.MessageTo<UserInfoTo> msg = fail(message);
-        msg.setData(new UserInfoTo());
-        return msg;
     }
 
     private Object logout(String userSid) {

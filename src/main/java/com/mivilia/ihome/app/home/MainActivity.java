@@ -277,10 +277,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             api.findUserInfo(mUserHelper.getSid(), new HttpCallback<MessageTo<UserInfoTo>>(getThisContext()) {
                 @Override
                 public void success(MessageTo<UserInfoTo> msg, Response response) {
-                    // The phone and intercom password are copied before the success code is
-                    // checked. login() later reads them.
-                    main_phone = msg.getData().getPhone();
-                    main_password = msg.getData().getDmPwd();
+                    // The phone and intercom password are copied when the reply carries the user;
+                    // login() later reads them. A refusal carries none.
+                    main_phone = msg != null && msg.getData() != null ? msg.getData().getPhone() : "";
+                    main_password = msg != null && msg.getData() != null ? msg.getData().getDmPwd() : "";
                     //如果自动登录成功，则更新数据缓存
                     if (msg != null && msg.getSuccess() == 0) {
                         mUserHelper.updateUser(msg.getData());
@@ -354,9 +354,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void jumpActivity(int type, Context c, String message) {
         Intent intent;
         String sid = JSONObject.parseObject(message).getString("sid");
-        // getInteger returns an Integer that is unboxed here, so every payload must carry
-        // isNewOrder, whatever its type.
-        int isNewOrder = JSONObject.parseObject(message).getInteger("isNewOrder");
+        // A payload without isNewOrder reads as 0.
+        int isNewOrder = JSONObject.parseObject(message).getIntValue("isNewOrder");
         switch (type) {
             case 1:
                 intent = new Intent(c, ProblemDetailActivity.class);
@@ -480,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 19:
                 //跳转到到家服务详情
                 //获取到家服务的url
-                String url = String.format("https://www.community-app.example/app/%s/%s/android/%s", mHelper.getSid(), mUserHelper.getSid(), "ps-home-service-detail?serviceSid=" + sid);
+                String url = String.format("%s/app/%s/%s/android/%s", getString(R.string.server_base_url), mHelper.getSid(), mUserHelper.getSid(), "ps-home-service-detail?serviceSid=" + sid);
                 intent = new Intent(c, WebViewActivityHomeService.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("name", "到家服务");
@@ -732,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         requestPermissiontest();
 
         // handle the call when the phone is in background
-        if (UWhiteListSetting.obtainPhone().equals("vivo")) {
+        if ("vivo".equals(UWhiteListSetting.obtainPhone())) {
             if (Build.VERSION.SDK_INT < 24) {
                 DMVPhoneModel.setActivityToLaunchOnIncomingReceived(VisualIntercomActivity.class);
             }

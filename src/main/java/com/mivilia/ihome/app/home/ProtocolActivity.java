@@ -73,7 +73,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
                 progressBar.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl("https://www.community.example/static/html/protocol.html");
+        webView.loadUrl(getString(R.string.server_base_url) + "/static/html/protocol.html");
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
+import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.util.AndTools;
 
 import java.io.BufferedReader;
@@ -83,7 +84,7 @@ public class UpdateView {
 	private boolean getServerVerCode() {
 		boolean bFlag = false;
 		try {
-			String verJson = getContent("http://www.app-update.example/AppUpdate/iHome/android-update.html");
+			String verJson = getContent(mContext.getString(R.string.server_base_url) + "/AppUpdate/iHome/android-update.html");
 
 			JSONObject obj = new JSONObject(verJson);
 			if (obj != null) {

@@ -632,7 +632,7 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
         mVerticalRollingTextView.setOnItemClickListener(new VerticalRollingTextView.OnItemClickListener() {
             @Override
             public void onItemClick(VerticalRollingTextView view, int index) {
-                if (noticeList.size() != 0 && index <= noticeList.size()) {
+                if (noticeList.size() != 0 && index < noticeList.size()) {
                     HomeNoticeTo notice = noticeList.get(index);
                     if (notice != null) {
                         Intent intent = new Intent(getThisContext(), NoticeDetailActivity.class);
@@ -908,7 +908,6 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
                         AndTools.showToast(getActivity(), "身份验证中，暂不能使用该功能");
                     }
                 } else {
-                    startActivity(new Intent(getActivity(), ScanCodeOpenDoorActivity.class));
                     AndTools.showToast(getThisContext(), "敬请期待");
                 }
             }
@@ -1282,7 +1281,7 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
             // MainActivity.main_phone.
             if (TextUtils.equals(menuTo.getUrl(), "ps-home")) {
                 assert getActivity() != null;
-                String url = String.format("https://www.community-app.example/app/%s/%s/android/%s", mHelper.getSid(), mUserHelper.getSid(), menuTo.getUrl());
+                String url = String.format("%s/app/%s/%s/android/%s", getString(R.string.server_base_url), mHelper.getSid(), mUserHelper.getSid(), menuTo.getUrl());
                 StatisticsService.getInstance(getActivity().getApplicationContext(), url);
                 Intent intent = new Intent(getActivity(), WebViewActivityHomeService.class);
                 intent.putExtra("url", url);

@@ -55,7 +55,6 @@ import com.mivilia.ihome.app.home.MainApp;
 import com.mivilia.ihome.app.login.ChangePasswordActivity;
 import com.mivilia.ihome.app.login.MobileLoginActivity;
 import com.mivilia.ihome.app.login.RegisterSecondActivity;
-import com.mivilia.ihome.app.login.UserLoginActivity;
 import com.mivilia.ihome.app.neighborhood.MyFansActivity;
 import com.mivilia.ihome.app.neighborhood.MyFollowActivity;
 import com.mivilia.ihome.app.neighborhood.MyPostActivity;
@@ -561,7 +560,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 // "null".
                 String stewardSid = ownerInfo != null ? ownerInfo.getStewardSid() : null;
                 if (stewardSid == null) stewardSid = "";
-                String url = String.format("https://www.app-host.example/app/%s/%s/android/%s", mHelper.getSid(), mUserHelper.getSid(), "steward?stewardSid=" + stewardSid + "&roomNo=" + roomNo);
+                String url = String.format("%s/app/%s/%s/android/%s", getString(R.string.server_base_url), mHelper.getSid(), mUserHelper.getSid(), "steward?stewardSid=" + stewardSid + "&roomNo=" + roomNo);
                 Intent intent1 = new Intent(getThisContext(), WebViewButlerActivity.class);
                 intent1.putExtra("url", url);
                 intent1.putExtra("name", "我的管家");
@@ -715,11 +714,13 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Order: notifications are cancelled and the local login, user and apartment are cleared. Then
-     * the login screen starts and the host activity finishes. The two server logout calls are sent
-     * last.
+     * Order: the two server logout calls are sent first, while the user's sid is still known. Then
+     * notifications are cancelled and the local login, user and apartment are cleared, the login
+     * screen starts and the host activity finishes.
      */
     private void logOut() {
+        logOutShowCase();
+        out();
         if (getActivity() != null) {
             NotificationManager mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             //取消所有通知栏
@@ -734,15 +735,13 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         if (getActivity() != null) {
             getActivity().finish();
         }
-        logOutShowCase();
-        out();
     }
 
     private void logOutShowCase() {
         VendorApi api = ApiClient.create(VendorApi.class);
         // The Youzan logout and the clearing of the saved client keys happen only when the vendor
         // logout call succeeds.
-        api.logout(UserLoginActivity.UserSid, new HttpCallback<Void>(getThisContext()) {
+        api.logout(mUserHelper.getSid(), new HttpCallback<Void>(getThisContext()) {
             @Override
             public void success(Void aVoid, Response response) {
                 YouzanSDK.userLogout(getThisContext());
@@ -821,9 +820,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             }
             int size;
             if(number % 3 == 0) {
-                size = number/3 + 1;
-            }else {
                 size = number/3;
+            }else {
+                size = number/3 + 1;
             }
             for (int i = 0; i < size; i++) {
                 View views = getLayoutInflater().inflate(R.layout.frament_person_grid_item, null);

@@ -1,0 +1,204 @@
+package com.mivilia.ihome.app.home.fragment;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A GridView with header views above its cells. Each header takes a whole row; the item click
+ * listener gets the position in the adapter that was set, not counting the header cells.
+ */
+public class MyGridViewHeadFoot extends GridView {
+
+    private List<View> mHeaders;
+    private ListAdapter mDataAdapter;
+    private int mRequestedColumns;
+
+    public MyGridViewHeadFoot(Context context) {
+        super(context);
+    }
+
+    public MyGridViewHeadFoot(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyGridViewHeadFoot(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        // called from GridView's constructor too, before this class's fields are initialised
+        mRequestedColumns = numColumns;
+        super.setNumColumns(numColumns);
+    }
+
+    public void addHeaderView(View view) {
+        headers().add(view);
+        if (mDataAdapter != null) {
+            setAdapter(mDataAdapter);
+        }
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        mDataAdapter = adapter;
+        super.setAdapter(headers().isEmpty() || adapter == null ? adapter : new HeaderAdapter(adapter));
+    }
+
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        if (listener == null) {
+            super.setOnItemClickListener(null);
+            return;
+        }
+        super.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int dataPosition = position - headerCells();
+                if (dataPosition >= 0) {
+                    listener.onItemClick(parent, view, dataPosition, id);
+                }
+            }
+        });
+    }
+
+    private List<View> headers() {
+        if (mHeaders == null) {
+            mHeaders = new ArrayList<>();
+        }
+        return mHeaders;
+    }
+
+    private int columns() {
+        if (mRequestedColumns > 0) {
+            return mRequestedColumns;
+        }
+        return Math.max(getNumColumns(), 1);
+    }
+
+    private int headerCells() {
+        return headers().size() * columns();
+    }
+
+    /** Lays its header out across the grid's whole width, although it sits in the row's first cell. */
+    private class FullWidthLayout extends FrameLayout {
+
+        FullWidthLayout(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = MyGridViewHeadFoot.this.getMeasuredWidth() - MyGridViewHeadFoot.this.getPaddingLeft()
+                    - MyGridViewHeadFoot.this.getPaddingRight();
+            if (width > 0) {
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    private class HeaderAdapter implements ListAdapter {
+
+        private final ListAdapter mAdapter;
+
+        HeaderAdapter(ListAdapter adapter) {
+            mAdapter = adapter;
+        }
+
+        @Override
+        public int getCount() {
+            return headerCells() + mAdapter.getCount();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            int cells = headerCells();
+            return position < cells ? null : mAdapter.getItem(position - cells);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            int cells = headerCells();
+            return position < cells ? -1 : mAdapter.getItemId(position - cells);
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return mAdapter.hasStableIds();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            int cells = headerCells();
+            if (position >= cells) {
+                return mAdapter.getView(position - cells, convertView, parent);
+            }
+            if (position % columns() != 0) {
+                View filler = convertView != null ? convertView : new View(getContext());
+                filler.setVisibility(INVISIBLE);
+                return filler;
+            }
+            View header = headers().get(position / columns());
+            FrameLayout holder = convertView instanceof FrameLayout ? (FrameLayout) convertView : new FullWidthLayout(getContext());
+            if (header.getParent() != holder) {
+                if (header.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) header.getParent()).removeView(header);
+                }
+                holder.removeAllViews();
+                holder.addView(header);
+            }
+            return holder;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            int cells = headerCells();
+            if (position >= cells) {
+                return mAdapter.getItemViewType(position - cells);
+            }
+            return position % columns() == 0 ? mAdapter.getViewTypeCount() + 1 : mAdapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return mAdapter.getViewTypeCount() + 2;
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return getCount() == 0;
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            int cells = headerCells();
+            return position >= cells && mAdapter.isEnabled(position - cells);
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            mAdapter.registerDataSetObserver(observer);
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            mAdapter.unregisterDataSetObserver(observer);
+        }
+    }
+}
