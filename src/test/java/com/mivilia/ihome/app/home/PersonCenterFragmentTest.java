@@ -1,0 +1,135 @@
+package com.mivilia.ihome.app.home;
+
+import static com.mivilia.ihome.app.home.HomeTesting.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.doormaster.vphone.inter.DMVPhoneModel;
+import com.mivilia.common.helper.UserInfoHelper;
+import com.mivilia.ihome.R;
+import com.mivilia.ihome.server.StubServer;
+import com.mivilia.ihome.testing.Loopers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonCenterFragmentTest {
+    private static final String STORAGE_AND_PHONE[] = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+    private StubServer server;
+    private Application app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        HomeTesting.resetSingletons();
+        HomeTesting.login();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DMVPhoneModel.exit();
+        HomeTesting.resetSingletons();
+        server.stop();
+    }
+
+    /** Starts the main screen, lets the life tab load the apartment's menus, then opens "我的". */
+    private void startOnPersonTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView fun = main.findViewById(R.id.grid_view);
+        assertTrue(Loopers.idleUntil(() -> fun.getAdapter().getCount() == 8));
+        main.findViewById(R.id.layout_item_03).performClick();
+        Loopers.idleUntil(() -> main.findViewById(R.id.gv_home) != null);
+    }
+
+    private void setting(int item) {
+        main.findViewById(R.id.btn_set).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    @Test
+    public void headerShowsTheOwnerAndEveryShortcutOpensItsScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        startOnPersonTab();
+        GridView grid = main.findViewById(R.id.gv_home);
+        android.view.View head = grid.getAdapter().getView(0, null, grid);
+        TextView sign = head.findViewById(R.id.text_person_sign);
+        assertTrue(Loopers.idleUntil(() -> "热爱生活，热爱兰亭".contentEquals(sign.getText())));
+        assertEquals("兰亭花园・1栋1单元101室", ((TextView) head.findViewById(R.id.text_apartment_room)).getText().toString());
+        assertEquals("张伟", ((TextView) main.findViewById(R.id.text_nick_name)).getText().toString());
+
+        String[] screens = {"IntelligentMeow_Activity", "MyApartmentActivity", "MyEntranceCardActivity", "MyRepairActivity",
+                "ExpressActivity", "MyGuestActivity", "TicketTableActivity", "MyOrderTabActivity", "MyHomeActiveListActivity"};
+        // the header takes the first row's three cells
+        assertEquals(3 + screens.length, grid.getAdapter().getCount());
+        for (int i = 0; i < screens.length; i++) {
+            grid.performItemClick(null, 3 + i, i);
+            assertNotNull(screens[i], started(screens[i]));
+        }
+    }
+
+    @Test
+    public void settingsOpenTheirScreens() {
+        startOnPersonTab();
+        int[] items = {R.id.text_change_phone_number, R.id.text_change_password, R.id.text_share_qr_code, R.id.text_about_our, R.id.text_feedback};
+        String[] screens = {"ChangePhoneNumberActivity", "ChangePasswordActivity", "QrCodeShareActivity", "AboutActivity", "FeedBackActivity"};
+        for (int i = 0; i < items.length; i++) {
+            setting(items[i]);
+            assertNotNull(screens[i], started(screens[i]));
+        }
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnTheServerAndReturnsToLogin() {
+        shadowOf(app).grantPermissions(STORAGE_AND_PHONE);
+        startOnPersonTab();
+        assertTrue(Loopers.idleUntil(() -> StubServer.device(HomeTesting.USER) != null));
+
+        setting(R.id.text_login_out);
+
+        assertNotNull(started("MobileLoginActivity"));
+        assertTrue(main.isFinishing());
+        assertFalse(UserInfoHelper.getInstance(app).isLogin());
+        // the logout went out with the user's sid, so no more pushes go to this device
+        assertTrue(Loopers.idleUntil(() -> StubServer.device(HomeTesting.USER) == null));
+        assertTrue(StubServer.requests().contains("POST /vendor/logout"));
+    }
+
+    @Test
+    public void checkUpdateOffersTheServersNewerVersion() {
+        startOnPersonTab();
+        shadowOf(app).grantPermissions(STORAGE_AND_PHONE);
+
+        setting(R.id.text_update);
+
+        assertTrue(Loopers.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof MaterialDialog && d.isShowing();
+        }));
+        String content = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        assertTrue(content, content.contains("当前版本号:Ver1.0.0") && content.contains("发现新版本:1.1.0：首页改版"));
+    }
+}
