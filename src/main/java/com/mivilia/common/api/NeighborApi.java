@@ -10,6 +10,7 @@ import com.mivilia.ihome.module.neighbor.NeighborLikeTo;
 import com.mivilia.ihome.module.neighbor.NeighborMessageParam;
 import com.mivilia.ihome.module.neighbor.NeighborPostCategoryTo;
 import com.mivilia.ihome.module.neighbor.NeighborPostFindParam;
+import com.mivilia.ihome.module.neighbor.NeighborPostParam;
 import com.mivilia.ihome.module.neighbor.NeighborPostReportParam;
 import com.mivilia.ihome.module.neighbor.NeighborPostTo;
 import com.mivilia.ihome.module.neighbor.NeighborSharedParam;
@@ -26,6 +27,9 @@ public interface NeighborApi {
 
     @POST("/neighbor/addNeighborComment")
     void addNeighborComment(@Body NeighborCommentParam param, Callback<MessageTo<NeighborCommentTo>> callback);
+
+    @POST("/neighbor/addNeighborPost")
+    void addNeighborPost(@Body NeighborPostParam param, Callback<MessageTo<NeighborPostTo>> callback);
 
     @POST("/neighbor/addNeighborLike")
     void addNeighborLike(@Body NeighborHandleParam param, Callback<MessageTo<NeighborLikeTo>> callback);

@@ -11,6 +11,7 @@ import com.mivilia.ihome.module.neighbor.NeighborLikeTo;
 import com.mivilia.ihome.module.neighbor.NeighborMessageParam;
 import com.mivilia.ihome.module.neighbor.NeighborPostCategoryTo;
 import com.mivilia.ihome.module.neighbor.NeighborPostFindParam;
+import com.mivilia.ihome.module.neighbor.NeighborPostParam;
 import com.mivilia.ihome.module.neighbor.NeighborPostReportParam;
 import com.mivilia.ihome.module.neighbor.NeighborPostTo;
 import com.mivilia.ihome.module.neighbor.NeighborSharedParam;
@@ -75,6 +76,8 @@ final class NeighborHandler extends Handler {
         post("/neighbor/findUserReply", r -> findUserReply(r.body(NeighborCommentFindParam.class)));
         post("/neighbor/findNeighborPostUserNewComment", r -> newComments(r.body(NeighborMessageParam.class)));
         post("/neighbor/share", r -> share(r.body(NeighborSharedParam.class)));
+        post("/neighbor/addNeighborPost", r -> addPost(r.body(NeighborPostParam.class)));
+        get("/web/article/*", r -> article(r.path().substring("/web/article/".length())));
     }
 
     // ---- posts ------------------------------------------------------------------------------
@@ -221,6 +224,40 @@ final class NeighborHandler extends Handler {
         to.setPostSid(newSid());
         posts.add(new Post(p.getApartmentSid(), p.getUserSid(), now(), to));
         return ok(Boolean.TRUE);
+    }
+
+    /** A post of the user in a category (its title goes in postCategory), with picture keys joined by ";". */
+    private Object addPost(NeighborPostParam p) {
+        if (store.user(p.getUserSid()) == null) {
+            return fail("请先登录");
+        }
+        if (empty(p.getPostContent())) {
+            return fail("请输入内容");
+        }
+        NeighborPostTo to = new NeighborPostTo();
+        for (NeighborPostCategoryTo c : categories) {
+            if (same(c.getSid(), p.getCategorySid())) {
+                to.setPostCategory(c.getTitle());
+            }
+        }
+        to.setPostType(empty(p.getPostType()) ? null : p.getPostType());
+        to.setPostContent(p.getPostContent());
+        to.setPostImages(empty(p.getPostImages()) ? null : p.getPostImages());
+        to.setSharedFrom(0);
+        Post post = new Post(p.getApartmentSid(), p.getUserSid(), now(), to);
+        posts.add(post);
+        return ok(reply(post, p.getUserSid(), false));
+    }
+
+    /** The page of an editor's article: the card that a post shared it with. */
+    private Object article(String sid) {
+        for (Post post : posts) {
+            Map<String, String> info = post.to.getSharedInfo();
+            if (post.to.getSharedFrom() == 2 && info != null && same(info.get("sid"), sid)) {
+                return Pages.page(info.get("title"), info.get("abstract"), post.to.getPostContent());
+            }
+        }
+        return Reply.notFound("/web/article/" + sid);
     }
 
     // ---- comments ---------------------------------------------------------------------------

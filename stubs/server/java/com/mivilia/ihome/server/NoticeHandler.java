@@ -31,6 +31,12 @@ final class NoticeHandler extends Handler {
             NoticeFindParam p = r.body(NoticeFindParam.class);
             return ok(page(of(p.getApartmentSid(), p.getType()), p.getIndex()));
         });
+        get("/web/notice/*", r -> {
+            HomeNoticeTo n = notice(r.path().substring("/web/notice/".length()));
+            return n == null ? Reply.notFound(r.path()) : Pages.page(n.getNoticeTitle(),
+                    n.getNoticeDate() == null ? null : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(n.getNoticeDate()),
+                    n.getNoticeAbstract());
+        });
     }
 
     private List<HomeNoticeTo> of(String apartmentSid, int type) {

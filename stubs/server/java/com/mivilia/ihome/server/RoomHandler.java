@@ -37,6 +37,12 @@ final class RoomHandler extends Handler {
             like(r.body(StewardGoodParam.class));
             return null;
         });
+        // The steward page of the app host: /app/<apartmentSid>/<userSid>/android/steward?stewardSid=..
+        get("/app/*", r -> {
+            Steward s = r.path().endsWith("/android/steward") ? steward(r.q("stewardSid")) : null;
+            return s == null ? Reply.notFound(r.path()) : Pages.page(s.to.getStewardName(), s.to.getRoleName(),
+                    s.to.getPhone(), s.to.getDeclaration());
+        });
     }
 
     /** The butler of the building the room is in (the first of the apartment when no building matches). */
@@ -98,6 +104,9 @@ final class RoomHandler extends Handler {
             }
         }
         likes.add(new Like(p.getStewardSid(), p.getOwnerSid(), p.getComment(), now()));
+        if (!empty(p.getComment())) {
+            other(UserHandler.class).addOpinion(p.getStewardSid(), p.getOwnerSid(), p.getApartmentSid(), p.getComment());
+        }
     }
 
     private Steward steward(String sid) {

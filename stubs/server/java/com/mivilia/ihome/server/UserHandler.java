@@ -737,6 +737,11 @@ final class UserHandler extends Handler {
         return ok(commentTo(o));
     }
 
+    /** An owner's comment on an employee or a steward (a steward's like carries one), listed by findCommentList. */
+    void addOpinion(String employeeSid, String userSid, String apartmentSid, String content) {
+        opinions.add(new Opinion(employeeSid, userSid, apartmentSid, false, content));
+    }
+
     private EmployeeCommentTo commentTo(Opinion o) {
         EmployeeCommentTo to = new EmployeeCommentTo();
         to.setCreatedby(basic(o.userSid, o.apartmentSid));

@@ -500,7 +500,7 @@ public class NeighborhoodDetailActivity extends BaseActivity implements View.OnC
                 // Every image carries the whole ';'-separated string plus its own position, so the
                 // viewer receives all paths and which one was tapped.
                 imageView.setTag(R.id.tag_first, postTo.getPostImages());
-                imageView.setTag(R.id.tag_second, 1);
+                imageView.setTag(R.id.tag_second, 0);
                 imageView.setBackgroundResource(R.drawable.shape_neigh_item_bg);
                 imageView.setLayoutParams(layoutParams);
                 mImageLoader.displayImage(MainApp.getImagePath(mPath[0]), new ImageViewAware(imageView, false), MainApp.mNeighImage);
@@ -1049,10 +1049,11 @@ public class NeighborhoodDetailActivity extends BaseActivity implements View.OnC
             case R.id.back:
                 // A draft is saved only when the trimmed text is not empty.
                 if (!TextUtils.isEmpty(emojiconEditText.getText().toString().trim())) {
-                    // The draft keeps the reply target's at-owner sid when there is one. Otherwise
-                    // "" tells insertNote to leave it unset.
-                    if (item != null && item.getAtOwner() != null) {
-                        insertNote(postSid, emojiconEditText.getText().toString(), item.getAtOwner().getSid());
+                    // The draft keeps the reply target's owner sid (what sendComment sends as
+                    // atOwnerSid and initData restores) when there is one. Otherwise "" tells
+                    // insertNote to leave it unset.
+                    if (item != null && item.getCommentOwner() != null) {
+                        insertNote(postSid, emojiconEditText.getText().toString(), item.getCommentOwner().getSid());
                     } else {
                         insertNote(postSid, emojiconEditText.getText().toString(), "");
                     }

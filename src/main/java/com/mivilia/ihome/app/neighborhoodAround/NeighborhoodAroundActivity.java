@@ -32,9 +32,9 @@ import com.mivilia.common.api.ApiClient;
 import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.NeighborApi;
 import com.mivilia.ihome.R;
-import com.mivilia.ihome.app.base.BaseListActivity;
 import com.mivilia.ihome.app.common.PictureShowActivity;
-import com.mivilia.ihome.app.login.LoginUserActivity;
+import com.mivilia.ihome.app.login.UserLoginActivity;
+import com.mivilia.ihome.app.neighborhood.NeighborhoodDetailActivity;
 import com.mivilia.ihome.app.neighborhoodAround.adapter.NeighborhoodAroundAdapter;
 import com.mivilia.ihome.app.person.PersonalCenterActivity;
 import com.mivilia.ihome.app.util.CustomDialogFragment;
@@ -61,7 +61,7 @@ import retrofit.client.Response;
 /**
  * 新邻居圈
  */
-public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo> implements View.OnClickListener, NeighborhoodAroundAdapter.INeighborhoodTo, PlatformActionListener, Handler.Callback {
+public class NeighborhoodAroundActivity extends BaseAroundListActivity<NeighborPostTo> implements View.OnClickListener, NeighborhoodAroundAdapter.INeighborhoodTo, PlatformActionListener, Handler.Callback {
     private PopupWindow mPopupWindow = null;
     private RelativeLayout mLayoutNews;
     private TextView mHouseholdsNumber, mNewsNumber;
@@ -217,18 +217,21 @@ public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo>
                             }
                             if (msg.getData() != null && msg.getData().size() > 0) {
                                 postToList.addAll(msg.getData());
-                                // Position 1 is the header row inflated in addView and the first
-                                // post sits at position 2, so position - 2 indexes postToList.
-                                // This listener is set again after every successful load.
+                                // The header rows come first, so position less the header count
+                                // indexes postToList. This listener is set again after every
+                                // successful load.
                                 mAdapter.notifyDataSetChanged();
                             }
                             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    if (position != 1) {
-                                        NeighborPostTo postTo = postToList.get(position - 2);
+                                    // The posts follow the list's header rows (the original pull-to-refresh
+                                    // widget added a header of its own before addView's).
+                                    if (position >= mList.getHeaderViewsCount()) {
+                                        NeighborPostTo postTo = postToList.get(position - mList.getHeaderViewsCount());
                                         Intent intent = new Intent(getThisContext(), NeighborhoodDetailActivity.class);
                                         intent.putExtra("NeighborPostTo", postTo);
+                                        intent.putExtra("postSid", postTo.getPostSid());
                                         startActivityForResult(intent, 201);
                                     }
                                 }
@@ -268,7 +271,8 @@ public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo>
                 // result carrying "NeighborPostTo" changes the list. The first post with the same
                 // postSid takes the comments, counts and like flag from the detail screen.
                 case 201:
-                    if (data != null) {
+                    // A login result comes back under 201 too, without a post.
+                    if (data != null && data.hasExtra("NeighborPostTo")) {
                         NeighborPostTo postTo = (NeighborPostTo) data.getSerializableExtra("NeighborPostTo");
                         for (NeighborPostTo neighborPostTo : postToList) {
                             if (TextUtils.equals(neighborPostTo.getPostSid(), postTo.getPostSid())) {
@@ -308,7 +312,7 @@ public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo>
                         mPopupWindow.showAsDropDown(btnRight, 30, 0);
                     }
                 } else {
-                    startActivityForResult(new Intent(getThisContext(), LoginUserActivity.class), 201);
+                    startActivityForResult(new Intent(getThisContext(), UserLoginActivity.class), 201);
                 }
                 break;
             case R.id.layout_news:
@@ -412,6 +416,7 @@ public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo>
     public void replyPostItem(NeighborPostTo item) {
         Intent intent = new Intent(getThisContext(), NeighborhoodDetailActivity.class);
         intent.putExtra("NeighborPostTo", item);
+        intent.putExtra("postSid", item.getPostSid());
         startActivityForResult(intent, 201);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
@@ -492,7 +497,7 @@ public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo>
             dialog.setCancelable(true);
             dialog.show();
         } else {
-            startActivityForResult(new Intent(getThisContext(), LoginUserActivity.class), 201);
+            startActivityForResult(new Intent(getThisContext(), UserLoginActivity.class), 201);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
@@ -576,7 +581,7 @@ public class NeighborhoodAroundActivity extends BaseListActivity<NeighborPostTo>
                 }
             });
         } else {
-            startActivityForResult(new Intent(getThisContext(), LoginUserActivity.class), 201);
+            startActivityForResult(new Intent(getThisContext(), UserLoginActivity.class), 201);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }

@@ -676,7 +676,7 @@ public class MyPostAdapter extends BaseRecycleViewAdapter2<NeighborPostTo, MyPos
                 // tag_first holds the whole ';' string and tag_second the index. Both are passed
                 // to previewPictureItem on click.
                 imageView.setTag(R.id.tag_first, postTo.getPostImages());
-                imageView.setTag(R.id.tag_second, 1);
+                imageView.setTag(R.id.tag_second, 0);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setBackgroundResource(R.drawable.shape_neighbor_bg);
                 viewHolder.mPostImageViewGroup.addView(imageView);

@@ -752,7 +752,7 @@ public class NeighborhoodAroundAdapter extends BaseRecycleViewAdapter2<NeighborP
                 // tag_first holds the whole path string and tag_second the index, so
                 // previewPictureItem can open at the tapped image.
                 imageView.setTag(R.id.tag_first, info.getPostImages());
-                imageView.setTag(R.id.tag_second, 1);
+                imageView.setTag(R.id.tag_second, 0);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setBackgroundResource(R.drawable.shape_neighbor_bg);
                 viewHolder.mPostImageViewGroup.addView(imageView);

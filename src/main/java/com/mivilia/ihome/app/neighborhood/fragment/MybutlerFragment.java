@@ -62,7 +62,7 @@ public class MybutlerFragment extends BaseListFragment<EmployeeCommentTo> implem
     protected void initIntent() {
         super.initIntent();
         // Employee comes from the hosting activity's "EmployeeTo" extra. It is null when that
-        // extra is absent.
+        // extra is absent; setList then asks for the comments on the host's steward.
         mEmployeeTo = (EmployeeTo) getActivity().getIntent().getSerializableExtra("EmployeeTo");
     }
 
@@ -82,12 +82,13 @@ public class MybutlerFragment extends BaseListFragment<EmployeeCommentTo> implem
     @Override
     public void refreshList() {
         pageIndex = 0;
-        refreshAndLoadMoreComplete();
+        setList(pageIndex);
     }
 
     @Override
     public void moreList() {
         pageIndex++;
+        setList(pageIndex);
     }
 
     /**
@@ -98,7 +99,8 @@ public class MybutlerFragment extends BaseListFragment<EmployeeCommentTo> implem
         EmployeeCommentFindParam findParam = new EmployeeCommentFindParam();
         findParam.setIndex(index);
         findParam.setApartmentSid(mHelper.getSid());
-        findParam.setEmployeeSid(mEmployeeTo.getEmployee().getSid());
+        // MyButlerActivity, the one host, passes no "EmployeeTo" but the steward's "stewardSid".
+        findParam.setEmployeeSid(mEmployeeTo != null ? mEmployeeTo.getEmployee().getSid() : getActivity().getIntent().getStringExtra("stewardSid"));
         userApi.findCommentList(findParam, new HttpCallback<MessageTo<List<EmployeeCommentTo>>>(getActivity()) {
             @Override
             public void success(MessageTo<List<EmployeeCommentTo>> messageTo, Response response) {
