@@ -45,6 +45,9 @@ final class AppPagesHandler extends Handler {
                 return Reply.notFound(r.path());
             }
             String page = parts[5];
+            if (page.equals("steward")) {
+                return server.handler(RoomHandler.class).stewardPage(r);
+            }
             return html("<html><head><title>" + page + "</title></head><body data-apartment=\"" + parts[2]
                     + "\" data-user=\"" + parts[3] + "\"><h3>" + page + "</h3></body></html>");
         });

@@ -37,12 +37,13 @@ final class RoomHandler extends Handler {
             like(r.body(StewardGoodParam.class));
             return null;
         });
-        // The steward page of the app host: /app/<apartmentSid>/<userSid>/android/steward?stewardSid=..
-        get("/app/*", r -> {
-            Steward s = r.path().endsWith("/android/steward") ? steward(r.q("stewardSid")) : null;
-            return s == null ? Reply.notFound(r.path()) : Pages.page(s.to.getStewardName(), s.to.getRoleName(),
-                    s.to.getPhone(), s.to.getDeclaration());
-        });
+    }
+
+    /** The steward page of the app host: /app/<apartmentSid>/<userSid>/android/steward?stewardSid=.. */
+    Reply stewardPage(Request r) {
+        Steward s = steward(r.q("stewardSid"));
+        return s == null ? Reply.notFound(r.path()) : Pages.page(s.to.getStewardName(), s.to.getRoleName(),
+                s.to.getPhone(), s.to.getDeclaration());
     }
 
     /** The butler of the building the room is in (the first of the apartment when no building matches). */

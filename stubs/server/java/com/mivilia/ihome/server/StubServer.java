@@ -293,9 +293,10 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    /** Waits up to two minutes for the port: another test run on this machine may hold it for a while. */
     private static HttpServer bind() throws IOException {
         BindException last = null;
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 1200; i++) {
             try {
                 return HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             } catch (BindException e) {
