@@ -39,6 +39,13 @@ final class RoomHandler extends Handler {
         });
     }
 
+    /** The steward page of the app host: /app/<apartmentSid>/<userSid>/android/steward?stewardSid=.. */
+    Reply stewardPage(Request r) {
+        Steward s = steward(r.q("stewardSid"));
+        return s == null ? Reply.notFound(r.path()) : Pages.page(s.to.getStewardName(), s.to.getRoleName(),
+                s.to.getPhone(), s.to.getDeclaration());
+    }
+
     /** The butler of the building the room is in (the first of the apartment when no building matches). */
     String stewardFor(String apartmentSid, String roomNo) {
         Steward fallback = null;
@@ -98,6 +105,9 @@ final class RoomHandler extends Handler {
             }
         }
         likes.add(new Like(p.getStewardSid(), p.getOwnerSid(), p.getComment(), now()));
+        if (!empty(p.getComment())) {
+            other(UserHandler.class).addOpinion(p.getStewardSid(), p.getOwnerSid(), p.getApartmentSid(), p.getComment());
+        }
     }
 
     private Steward steward(String sid) {
