@@ -1,5 +1,6 @@
 // Stand-in for the ShareSDK social share service (not served by any registry): a share platform.
-// A share is accepted at once and reported to the listener's onComplete on the main thread.
+// A share is accepted at once and reported to the listener's onComplete on the main thread; test
+// hook getLastShare() tells what was shared last: "platform|title|text|link".
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -16,8 +17,14 @@ public class Platform {
 
     private static final int ACTION_SHARE = 9;
 
+    private static String lastShare;
+
     private final String name;
     private PlatformActionListener listener;
+
+    public static String getLastShare() {
+        return lastShare;
+    }
 
     protected Platform(String name) {
         this.name = name;
@@ -32,6 +39,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShare = name + "|" + params.title + "|" + params.text + "|" + (params.url != null ? params.url : params.titleUrl);
         final PlatformActionListener l = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

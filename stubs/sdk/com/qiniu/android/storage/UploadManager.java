@@ -1,8 +1,9 @@
 // Stand-in for the Qiniu Android SDK's UploadManager (com.qiniu:qiniu-android-sdk): the served SDK
 // asks Qiniu's query server (a fixed https address) for the upload host, and no setting reaches
-// that, so this one sends the form upload (multipart "token", "key", "file" to "/") to the host in
-// the string resource qiniu_upload_host. The upload runs on its own thread; complete() is called on
-// the main thread with the host's JSON reply ({"key","hash"}).
+// that, so this one sends the form upload (multipart "token", "key", "file" to "/") to the host of
+// the configuration's zone or, made without one, to the host in the string resource
+// qiniu_upload_host. The upload runs on its own thread; complete() is called on the main thread with
+// the host's JSON reply ({"key","hash"}).
 package com.qiniu.android.storage;
 
 import android.content.Context;
@@ -28,7 +29,14 @@ public final class UploadManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final Configuration config;
+
     public UploadManager() {
+        this(null);
+    }
+
+    public UploadManager(Configuration config) {
+        this.config = config;
     }
 
     public void put(final String filePath, final String key, final String token,
@@ -75,7 +83,10 @@ public final class UploadManager {
         }).start();
     }
 
-    private static String host() throws Exception {
+    private String host() throws Exception {
+        if (config != null && config.zone != null) {
+            return (config.useHttps ? "https://" : "http://") + config.zone.upHost();
+        }
         Context context = (Context) Class.forName("android.app.ActivityThread")
                 .getMethod("currentApplication").invoke(null);
         int id = context.getResources().getIdentifier("qiniu_upload_host", "string", context.getPackageName());

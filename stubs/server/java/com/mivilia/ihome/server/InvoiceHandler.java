@@ -12,7 +12,8 @@ import java.util.Locale;
 
 /**
  * Routes of {@code InvoiceApi}: the electronic invoices issued to a phone number (one per paid bill
- * payment that asked for one, plus the seeded ones).
+ * payment that asked for one, plus the seeded ones), and the invoice's preview page the app shows
+ * ({@code /web/wechat/invoicepreview?order_num=}).
  */
 final class InvoiceHandler extends Handler {
 
@@ -35,6 +36,17 @@ final class InvoiceHandler extends Handler {
                 }
             }
             return list;
+        });
+        get("/web/wechat/invoicepreview", r -> {
+            for (Issued i : invoices) {
+                if (same(i.to.getOrderNum(), r.q("order_num"))) {
+                    String page = "<html><head><title>电子发票</title></head><body><h3>电子发票</h3><p>购买方：" + i.to.getGmfMc()
+                            + "</p><p>销售方：" + i.to.getXsfMc() + "</p><p>开票日期：" + i.to.getKprq() + "</p><p>价税合计：" + i.to.getJshj()
+                            + "</p><p>订单号：" + i.to.getOrderNum() + "</p></body></html>";
+                    return new Reply(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            return Reply.notFound(r.path());
         });
     }
 

@@ -406,7 +406,7 @@ public class MessageActivity extends BaseListActivity<UserMessageTo> implements 
                     // Apartment "A1", user "U9" and source "S3" give
                     // ".../app/A1/U9/android/ps-home-service-detail?serviceSid=S3". The source sid
                     // is inserted as is.
-                    String url = String.format("https://www.app-host.example/app/%s/%s/android/%s",
+                    String url = String.format("%s/app/%s/%s/android/%s", getString(R.string.server_base_url),
                             mHelper.getSid(), mUserHelper.getSid(),"ps-home-service-detail?serviceSid="+info.getMsgSourceSid());
 
                     Intent intent = new Intent(getThisContext(), WebViewActivity.class);

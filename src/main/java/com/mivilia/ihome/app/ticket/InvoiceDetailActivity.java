@@ -82,7 +82,7 @@ public class InvoiceDetailActivity extends BaseActivity {
         mWebView.setWebChromeClient(new InvoiceWebChromeClient());
 
         // orderNum is passed as the order_num query parameter.
-        String url = String.format("https://www.invoice-portal.example/web/wechat/invoicepreview?order_num=%s", orderNum);
+        String url = String.format("%s/web/wechat/invoicepreview?order_num=%s", getString(R.string.server_base_url), orderNum);
         mWebView.loadUrl(url);
     }
 
