@@ -183,9 +183,8 @@ public class MyApartmentActivity extends BaseListActivity<OwnerHouseInfoTo> impl
                     houseInfoTo.setApartmentSid(ownerHouse.getApartmentSid());
                     houseInfoTo.setOwnerSid(ownerHouse.getOwnerSid());
                     houseInfoTo.setVerificationTag(ownerHouse.getVerificationTag());
-                    // The new house goes into the flat list only, so it is not shown in any group
-                    // until the next regroup.
-                    infoToList.add(houseInfoTo);
+                    // The bare house (no sid, name or room) is not added to the list: it showed as
+                    // an empty group after the next regroup. The list is reloaded below instead.
 
                     List<OwnerHouseTo> localHouseList = mUserHelper.getUserInfoTo().getHouseList();
                     //将其填充到本地缓存中
@@ -209,7 +208,8 @@ public class MyApartmentActivity extends BaseListActivity<OwnerHouseInfoTo> impl
                             }
                         }
                     }
-                    mAdapter.notifyDataSetChanged();
+                    // reload so the scanned house shows in its apartment's group
+                    autoRefresh();
                     break;
                 // Request code 1 comes from the add-house button, which starts
                 // RegisterSecondActivity, and triggers a full reload.

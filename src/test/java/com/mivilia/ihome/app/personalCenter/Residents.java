@@ -1,15 +1,24 @@
 package com.mivilia.ihome.app.personalCenter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivilia.common.api.ApiClient;
+import com.mivilia.common.api.HttpCallback;
+import com.mivilia.common.api.UserApi;
 import com.mivilia.common.helper.ApartmentInfoHelper;
 import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.module.apartment.ApartmentInfoTo;
+import com.mivilia.ihome.infrastructure.MessageTo;
+import com.mivilia.ihome.module.owner.LoginParam;
 import com.mivilia.ihome.module.owner.UserInfoTo;
+import com.mivilia.ihome.testing.Loopers;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -19,6 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.client.Response;
 
 /** The seed's residents of 兰亭花园 signed in as the login screens leave them, and look-ups for the user-area tests. */
 public final class Residents {
@@ -30,11 +42,21 @@ public final class Residents {
     private Residents() {
     }
 
+    /** UserApi.login2 with the seeded password; the user and 兰亭花园 stored as the login screens store them. */
     public static void signIn(String sid, String phone) {
-        UserInfoTo user = new UserInfoTo();
-        user.setSid(sid);
-        user.setPhone(phone);
-        user.setVerificationTag("2");
+        AtomicReference<MessageTo<UserInfoTo>> reply = new AtomicReference<>();
+        LoginParam param = new LoginParam();
+        param.setAccount(phone);
+        param.setPwd("ihome2024");
+        ApiClient.create(UserApi.class).login2(param, new HttpCallback<MessageTo<UserInfoTo>>() {
+            @Override
+            public void success(MessageTo<UserInfoTo> msg, Response response) {
+                reply.set(msg);
+            }
+        });
+        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
+        UserInfoTo user = reply.get().getData();
+        assertEquals(sid, user.getSid());
         UserInfoHelper users = UserInfoHelper.getInstance(RuntimeEnvironment.getApplication());
         users.updateUser(user);
         users.updateLogin(true);
