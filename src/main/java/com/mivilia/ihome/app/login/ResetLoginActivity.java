@@ -25,7 +25,7 @@ import com.mivilia.common.api.CommonApi;
 import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.UserApi;
 import com.mivilia.ihome.R;
-import com.mivilia.ihome.app.MainActivity;
+import com.mivilia.ihome.app.home.MainActivity;
 import com.mivilia.ihome.app.base.BaseActivity;
 import com.mivilia.ihome.app.position.ApartmentListActivity;
 import com.mivilia.ihome.app.util.CustomDialogFragment;

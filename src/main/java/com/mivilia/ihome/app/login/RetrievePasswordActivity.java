@@ -246,11 +246,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
      */
     private boolean check() {
         // Returns true when the phone is invalid, after showing a toast; false means it may be
-        // used. Empty input, a trimmed length other than 11, or a true result from
-        // AndTools.regexPhone all reject. That call gets the untrimmed text.
+        // used. Empty input, a trimmed length other than 11, or a number that AndTools.regexPhone
+        // does not accept all reject. That call gets the untrimmed text.
         boolean r = true;
         if (TextUtils.isEmpty(mEditPhone.getText()) || mEditPhone.getText().toString().trim().length() != 11
-                || AndTools.regexPhone(mEditPhone.getText().toString())) {
+                || !AndTools.regexPhone(mEditPhone.getText().toString())) {
             AndTools.showToast(this, "输入正确手机号");
         } else {
             r = false;

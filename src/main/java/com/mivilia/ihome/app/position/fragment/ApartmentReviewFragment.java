@@ -19,7 +19,7 @@ import com.mivilia.common.api.ApiClient;
 import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.UserApi;
 import com.mivilia.ihome.R;
-import com.mivilia.ihome.app.MainActivity;
+import com.mivilia.ihome.app.home.MainActivity;
 import com.mivilia.ihome.app.base.BaseFragment;
 import com.mivilia.ihome.app.photo.util.PublicWay;
 import com.mivilia.ihome.app.position.adapter.ApartmentLivedAdapter;
