@@ -149,6 +149,15 @@ public final class StubServer {
         }
     }
 
+    /** The push client id the user's device registered (CommonApi.updateOwnerDeviceInfo), or null. */
+    public static String deviceToken(String userSid) {
+        StubServer s = current();
+        synchronized (s) {
+            com.mivilia.ihome.module.common.DeviceParam d = s.handler(CommonHandler.class).device(userSid);
+            return d == null ? null : d.getDeviceToken();
+        }
+    }
+
     /** "VERB /path" of every request served so far, oldest first. */
     public static List<String> requests() {
         StubServer s = current();

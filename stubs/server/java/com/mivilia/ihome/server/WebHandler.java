@@ -10,7 +10,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Routes of {@code WebApi}: where the app's offline web pages of an apartment are packed (a zip on the
- * file host, made at start) and the folder they unpack to.
+ * file host, made at start) and the folder they unpack to; the user agreement page on the file host.
  */
 final class WebHandler extends Handler {
 
@@ -19,6 +19,9 @@ final class WebHandler extends Handler {
     @Override
     protected void routes() {
         store.putFile(PACKAGE, zip(), "application/zip");
+        // the user agreement that the login and registration screens link to
+        store.putFile("agreement.html", "<html><body><h1>用户协议</h1></body></html>".getBytes(StandardCharsets.UTF_8),
+                "text/html; charset=utf-8");
         get("/web/loading", r -> {
             if (store.apartment(r.q("apartmentSid")) == null) {
                 return fail("小区不存在");

@@ -217,7 +217,7 @@ public class RegisterFirstActivity extends BaseActivity implements View.OnClickL
 
             case R.id.text_agree:
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("url", "https://www.community.example/static/html/agreement.html");
+                intent.putExtra("url", getString(R.string.server_base_url) + "/files/agreement.html");
                 startActivity(intent);
                 break;
 
