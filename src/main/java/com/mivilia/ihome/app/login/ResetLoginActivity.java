@@ -200,7 +200,8 @@ public class ResetLoginActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "似乎您忘记输入验证码了", Toast.LENGTH_SHORT).show();
             return true;
         }
-        if (!mCode.matches(mVerifyCode.getText().toString())) {
+        // The typed text is matched against the code (not used as the pattern, which let ".*" pass).
+        if (!mVerifyCode.getText().toString().matches(mCode)) {
             Toast.makeText(this, "验证码似乎有问题，请检查您输入的验证码是否正确", Toast.LENGTH_SHORT).show();
             return true;
         }

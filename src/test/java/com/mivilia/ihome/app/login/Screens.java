@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.mivilia.common.helper.ApartmentInfoHelper;
 import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.app.constant.Constant;
+import com.mivilia.ihome.module.apartment.ApartmentInfoTo;
 import com.mivilia.ihome.module.owner.UserInfoTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
@@ -108,6 +110,13 @@ final class Screens {
         helper.updateUser(JSON.treeToValue(user, UserInfoTo.class));
         helper.updateLogin(true);
         return helper;
+    }
+
+    /** Makes the first apartment the stand-in finds for the keyword the current one. */
+    static void inApartment(String keyword) throws IOException {
+        JsonNode apartment = post("/apartment/searchApartment", "{\"keyword\":\"" + keyword + "\"}").get("data").get(0);
+        ApartmentInfoHelper.getInstance(RuntimeEnvironment.getApplication())
+                .updateApartment(JSON.treeToValue(apartment, ApartmentInfoTo.class));
     }
 
     /** Whether the stand-in accepts this phone and password now. */
