@@ -80,17 +80,18 @@ final class Screens {
     }
 
     static void clickRow(RecyclerView list, int position, int clickableId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(clickableId).performClick();
+        row(list, position, clickableId).performClick();
     }
 
     static String rowText(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) row(list, position, id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        int spec = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 800, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Stores a logged-in user on the phone, as a finished login leaves it. */
