@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         requestPermissiontest();
 
         // handle the call when the phone is in background
-        if ("vivo".equals(UWhiteListSetting.obtainPhone())) {
+        if (UWhiteListSetting.obtainPhone().equals("vivo")) {
             if (Build.VERSION.SDK_INT < 24) {
                 DMVPhoneModel.setActivityToLaunchOnIncomingReceived(VisualIntercomActivity.class);
             }

@@ -47,8 +47,8 @@ public class HomeScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        HomeTesting.resetSingletons();
         server.stop();
+        HomeTesting.resetSingletons();
     }
 
     @Test

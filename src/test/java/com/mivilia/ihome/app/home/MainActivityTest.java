@@ -47,9 +47,9 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        server.stop();
         DMVPhoneModel.exit();
         HomeTesting.resetSingletons();
-        server.stop();
     }
 
     private MainActivity start() {

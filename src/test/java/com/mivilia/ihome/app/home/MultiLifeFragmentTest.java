@@ -61,9 +61,9 @@ public class MultiLifeFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        server.stop();
         DMVPhoneModel.exit();
         HomeTesting.resetSingletons();
-        server.stop();
     }
 
     private GridView startOnLifeTab(int funMenus) {

@@ -50,9 +50,9 @@ public class PersonCenterFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        server.stop();
         DMVPhoneModel.exit();
         HomeTesting.resetSingletons();
-        server.stop();
     }
 
     /** Starts the main screen, lets the life tab load the apartment's menus, then opens "我的". */
