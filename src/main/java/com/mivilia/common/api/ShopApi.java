@@ -8,7 +8,11 @@ import com.mivilia.ihome.module.shop.ShopOrderPayParam;
 import com.mivilia.ihome.module.shop.ShopPayInfoTo;
 import com.mivilia.ihome.module.shop.StoreCartParam;
 import com.mivilia.ihome.module.shop.StoreCartTo;
+import com.mivilia.ihome.module.shop.StoreCategoryTo;
+import com.mivilia.ihome.module.shop.StoreItemCommentParam;
 import com.mivilia.ihome.module.shop.StoreItemCommentTo;
+import com.mivilia.ihome.module.shop.StoreItemListParam;
+import com.mivilia.ihome.module.shop.StoreItemListTo;
 import com.mivilia.ihome.module.shop.StoreItemParam;
 import com.mivilia.ihome.module.shop.StoreItemTo;
 import com.mivilia.ihome.module.shop.StoreOrderMainTo;
@@ -25,6 +29,9 @@ import retrofit.http.POST;
 
 public interface ShopApi {
 
+    @POST("/shop/addCommentV2")
+    void addCommentV2(@Body StoreItemCommentParam param, Callback<MessageTo<StoreItemCommentTo>> callback);
+
     @POST("/shop/addOrderV2")
     void addOrderV2(@Body StoreOrderParam param, Callback<MessageTo<StoreOrderMainTo>> callback);
 
@@ -37,8 +44,14 @@ public interface ShopApi {
     @POST("/shop/findCommentV2")
     void findCommentV2(@Body ShopCommentParam param, Callback<MessageTo<List<StoreItemCommentTo>>> callback);
 
+    @POST("/shop/findCategoryV2")
+    void findCategoryV2(@Body StoreItemParam param, Callback<MessageTo<List<StoreCategoryTo>>> callback);
+
     @POST("/shop/findCoupon")
     void findCoupon(@Body ShopCouponParam param, Callback<MessageTo<List<CouponListTo>>> callback);
+
+    @POST("/shop/findItemListV2")
+    void findItemListV2(@Body StoreItemListParam param, Callback<MessageTo<List<StoreItemListTo>>> callback);
 
     @POST("/shop/findOrderListV2")
     void findOrderListV2(@Body StoreOrderQueryParam param, Callback<MessageTo<List<StoreOrderMainTo>>> callback);

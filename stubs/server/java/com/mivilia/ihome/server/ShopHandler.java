@@ -10,7 +10,11 @@ import com.mivilia.ihome.module.shop.ShopOrderPayParam;
 import com.mivilia.ihome.module.shop.ShopPayInfoTo;
 import com.mivilia.ihome.module.shop.StoreCartParam;
 import com.mivilia.ihome.module.shop.StoreCartTo;
+import com.mivilia.ihome.module.shop.StoreCategoryTo;
+import com.mivilia.ihome.module.shop.StoreItemCommentParam;
 import com.mivilia.ihome.module.shop.StoreItemCommentTo;
+import com.mivilia.ihome.module.shop.StoreItemListParam;
+import com.mivilia.ihome.module.shop.StoreItemListTo;
 import com.mivilia.ihome.module.shop.StoreItemParam;
 import com.mivilia.ihome.module.shop.StoreItemTo;
 import com.mivilia.ihome.module.shop.StoreOrderDetailTo;
@@ -59,7 +63,9 @@ final class ShopHandler extends Handler {
         partners.addAll(Json.seedList(seed.path("payPartners"), PayPartnerTo.class));
         for (JsonNode node : seed.path("storeItems")) {
             Item item = new Item(node.path("apartmentSid").asText(null),
-                    Json.seed(node, StoreItemTo.class, "apartmentSid", "comments"));
+                    Json.seed(node, StoreItemTo.class, "apartmentSid", "comments", "categorySid", "categoryName"));
+            item.categorySid = node.path("categorySid").asText(null);
+            item.categoryName = node.path("categoryName").asText(null);
             items.add(item);
             for (JsonNode c : node.path("comments")) {
                 addComment(item.to.getItemSid(), c.path("userSid").asText(),
@@ -72,6 +78,9 @@ final class ShopHandler extends Handler {
     protected void routes() {
         post("/shop/findByItemV2", r -> findItem(r.body(StoreItemParam.class)));
         post("/shop/findCommentV2", r -> findComments(r.body(ShopCommentParam.class)));
+        post("/shop/addCommentV2", r -> addItemComment(r.body(StoreItemCommentParam.class)));
+        post("/shop/findCategoryV2", r -> ok(categories(r.body(StoreItemParam.class).getApartmentSid())));
+        post("/shop/findItemListV2", r -> ok(itemList(r.body(StoreItemListParam.class))));
         post("/shop/getCart", r -> ok(cart(r.body(StoreCartParam.class))));
         post("/shop/updateCartV2", r -> updateCart(r.body(StoreCartParam.class)));
         post("/shop/findCoupon", r -> findCoupon(r.body(ShopCouponParam.class)));
@@ -119,6 +128,85 @@ final class ShopHandler extends Handler {
         to.setCommentTotal(list.size());
         to.setComment(list.isEmpty() ? null : list.get(0));
         return ok(to);
+    }
+
+    /** The categories of the goods on the shelf in the apartment, in seed order. */
+    private List<StoreCategoryTo> categories(String apartmentSid) {
+        List<StoreCategoryTo> list = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (Item i : items) {
+            if (i.to.getStatus() == 1 || i.categorySid == null || seen.contains(i.categorySid)
+                    || (apartmentSid != null && i.apartmentSid != null && !i.apartmentSid.equals(apartmentSid))) {
+                continue;
+            }
+            seen.add(i.categorySid);
+            StoreCategoryTo c = new StoreCategoryTo();
+            c.setCategorySid(i.categorySid);
+            c.setCategoryName(i.categoryName);
+            list.add(c);
+        }
+        return list;
+    }
+
+    /** The goods on the shelf in one category (off-shelf goods, status 1, are not listed). */
+    private List<StoreItemListTo> itemList(StoreItemListParam p) {
+        List<StoreItemListTo> list = new ArrayList<>();
+        for (Item i : items) {
+            if (i.to.getStatus() == 1 || !same(i.categorySid, p.getCategorySid())
+                    || (p.getApartmentSid() != null && i.apartmentSid != null && !i.apartmentSid.equals(p.getApartmentSid()))) {
+                continue;
+            }
+            StoreItemListTo to = new StoreItemListTo();
+            to.setItemSid(i.to.getItemSid());
+            to.setName(i.to.getName());
+            to.setImages(i.to.getImages());
+            to.setUnit(i.to.getUnit());
+            to.setPrice(i.to.getPrice());
+            to.setPrice2(i.to.getPrice2());
+            to.setItemQty(i.to.getItemQty());
+            list.add(to);
+        }
+        return list;
+    }
+
+    /**
+     * A buyer's comment on an item of a received order (status 3 or 4) whose line has none yet: it goes
+     * to the item's comments and onto the order line; an order whose lines all have one is done (4).
+     */
+    private Object addItemComment(StoreItemCommentParam p) {
+        if (store.user(p.getUserSid()) == null) {
+            return fail("请先登录");
+        }
+        if (empty(p.getContent())) {
+            return fail("请输入评价内容");
+        }
+        for (Order o : orders) {
+            int s = o.to.getOrderStatus();
+            if (!same(o.userSid, p.getUserSid()) || (s != RECEIVED && s != DONE)) {
+                continue;
+            }
+            for (StoreOrderDetailTo d : o.to.getDetails()) {
+                if (same(d.getItemSid(), p.getItemSid()) && d.getCommentTo() == null) {
+                    StoreItemCommentTo c = new StoreItemCommentTo();
+                    c.setContent(p.getContent().trim());
+                    c.setImages("");
+                    c.setCreateOn(now());
+                    addComment(p.getItemSid(), p.getUserSid(), c);
+                    d.setCommentTo(Json.copy(c));
+                    boolean all = true;
+                    for (StoreOrderDetailTo other : o.to.getDetails()) {
+                        all &= other.getCommentTo() != null;
+                    }
+                    if (all) {
+                        o.to.setOrderStatus(DONE);
+                    }
+                    StoreItemCommentTo reply = Json.copy(c);
+                    reply.setUser(other(UserHandler.class).basic(p.getUserSid(), null));
+                    return ok(reply);
+                }
+            }
+        }
+        return fail("没有可评价的商品");
     }
 
     private Object findComments(ShopCommentParam p) {
@@ -422,6 +510,8 @@ final class ShopHandler extends Handler {
     private static final class Item {
         final String apartmentSid;
         final StoreItemTo to;
+        String categorySid;
+        String categoryName;
 
         Item(String apartmentSid, StoreItemTo to) {
             this.apartmentSid = apartmentSid;

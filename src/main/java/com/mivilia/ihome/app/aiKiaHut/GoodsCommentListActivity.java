@@ -309,6 +309,8 @@ public class GoodsCommentListActivity extends BaseActivity implements GoodsComme
 		storeCartTo.setGroupName(mStoreItem.getGroupName());
 		storeCartTo.setImages(mStoreItem.getImages());
 		storeCartTo.setValid(1);
+		// The price is set too (it was left null until the server's cart reply came back).
+		storeCartTo.setPrice(mStoreItem.getPrice());
 		storeCartTo.setPrice2(mStoreItem.getPrice2());
 		storeCartTo.setItemQty(mStoreItem.getItemQty());
 		storeCartTo.setName(mStoreItem.getName());

@@ -616,6 +616,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 		storeCartTo.setGroupName(mStoreItem.getGroupName());
 		storeCartTo.setImages(mStoreItem.getImages());
 		storeCartTo.setValid(1);
+		// The price is set too (it was left null until the server's cart reply came back).
+		storeCartTo.setPrice(mStoreItem.getPrice());
 		storeCartTo.setPrice2(mStoreItem.getPrice2());
 		storeCartTo.setItemQty(mStoreItem.getItemQty());
 		storeCartTo.setName(mStoreItem.getName());

@@ -9,5 +9,6 @@ public class StoreCategoryTo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String categorySid;
 	private String categoryName;
 }

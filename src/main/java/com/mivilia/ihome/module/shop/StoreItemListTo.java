@@ -10,6 +10,7 @@ public class StoreItemListTo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String itemSid;
 	private String name;
 	private String images;
 	private String unit;

@@ -97,8 +97,9 @@ public class ShopCartAdapter extends BaseRecycleViewAdapter<Map.Entry<String, Li
             @Override
             public void onClick(View view) {
                 if (mIShopCart != null) {
-                    // Requests the inverse of isSelectAll for this group.
-                    mIShopCart.selectAllItem((String) view.getTag(R.id.tag_first), !isSelectAll, (int) view.getTag(R.id.tag_second));
+                    // Requests the inverse of this group's own state (kept on the view below; the
+                    // adapter-wide isSelectAll held the last bound group's state).
+                    mIShopCart.selectAllItem((String) view.getTag(R.id.tag_first), !(boolean) view.getTag(R.id.checkbox), (int) view.getTag(R.id.tag_second));
                 }
             }
         });
@@ -139,6 +140,7 @@ public class ShopCartAdapter extends BaseRecycleViewAdapter<Map.Entry<String, Li
             isSelectAll = false;
             shopCartViewHolder.mImageCheckBox.setBackgroundResource(R.drawable.btn_empty);
         }
+        shopCartViewHolder.mImageCheckBox.setTag(R.id.checkbox, isSelectAll);
 
         // Starts at -1 so the first item sees 0. Only items after the first get the 4dp top
         // margin.
