@@ -24,9 +24,11 @@ final class PurchaseHandler extends Handler {
     @Override
     protected void seed(JsonNode seed) {
         for (JsonNode node : seed.path("groupPurchases")) {
-            purchases.add(new Purchase(node.path("apartmentSid").asText(null),
+            Purchase p = new Purchase(node.path("apartmentSid").asText(null),
                     new Date(Json.dates(node.path("publishedOn")).asLong(System.currentTimeMillis())),
-                    Json.seed(node, GroupPurchaseTo.class, "apartmentSid", "publishedOn")));
+                    Json.seed(node, GroupPurchaseTo.class, "apartmentSid", "publishedOn", "type"));
+            p.type = node.path("type").asInt(0);
+            purchases.add(p);
         }
     }
 
@@ -37,6 +39,8 @@ final class PurchaseHandler extends Handler {
             return p == null ? fail("团购不存在") : ok(reply(p));
         });
         post("/purchase/addGroupPurchaseOrder", r -> book(r.body(GroupPurchaseOrderParam.class)));
+        get("/purchase/findGroupPurchase", r -> ok(page(list(r.q("apartmentSid"), r.qInt("type", 0)), r.qInt("pageIndex", 0))));
+        get("/purchase/findUserGroupPurchase", r -> ok(booked(r.q("userSid"))));
     }
 
     private static Date due(GroupPurchaseTo to) {
@@ -105,6 +109,36 @@ final class PurchaseHandler extends Handler {
         return ok(to);
     }
 
+    /** The apartment's group purchases of one type (0 the property's, 1 reviewed merchants'), newest first. */
+    private List<GroupPurchaseTo> list(String apartmentSid, int type) {
+        List<GroupPurchaseTo> list = new ArrayList<>();
+        for (Purchase p : newestFirst(purchases)) {
+            if (p.type == type && (p.apartmentSid == null || p.apartmentSid.equals(apartmentSid))) {
+                list.add(reply(p));
+            }
+        }
+        return list;
+    }
+
+    /** The purchases the user booked; purchaseQty is what the user booked of each. */
+    private List<GroupPurchaseTo> booked(String userSid) {
+        List<GroupPurchaseTo> list = new ArrayList<>();
+        for (Purchase p : purchases) {
+            int mine = 0;
+            for (GroupPurchaseOrderParam b : bookings) {
+                if (same(b.getPurchaseSid(), p.to.getPurchaseSid()) && same(b.getPurchaseOwner(), userSid)) {
+                    mine += b.getPurchaseQty();
+                }
+            }
+            if (mine > 0) {
+                GroupPurchaseTo to = reply(p);
+                to.setPurchaseQty(mine);
+                list.add(to);
+            }
+        }
+        return list;
+    }
+
     /** Group purchases of the apartment published after the given time (the home page's red dot). */
     int countSince(String apartmentSid, Date since) {
         int n = 0;
@@ -129,6 +163,7 @@ final class PurchaseHandler extends Handler {
         final String apartmentSid;
         final Date publishedOn;
         final GroupPurchaseTo to;
+        int type;
 
         Purchase(String apartmentSid, Date publishedOn, GroupPurchaseTo to) {
             this.apartmentSid = apartmentSid;

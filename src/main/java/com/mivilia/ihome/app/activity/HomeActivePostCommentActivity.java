@@ -393,8 +393,11 @@ public class HomeActivePostCommentActivity extends BaseActivity implements View.
             public void success(MessageTo<ActivityCommentTo> msg, Response response) {
                 mDialogFragment.dismissAllowingStateLoss();
 
-                if (msg != null) {
+                // Success is code 0 (any reply counted before), and the posted comment goes back
+                // to the detail page, which waits for RESULT_OK with "comment" (it was never set).
+                if (msg != null && msg.getSuccess() == 0) {
                     AndTools.showToast(getThisContext(), "发表成功");
+                    setResult(RESULT_OK, new Intent().putExtra("comment", msg.getData()));
 
                     // After a successful post the draft is reset to its defaults, so reopening
                     // this activity starts empty.

@@ -143,7 +143,8 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
 
         if (TextUtils.isEmpty(mobile.getText())) {
             Toast.makeText(AppointmentActivity.this, "似乎您忘记输入手机号码了", Toast.LENGTH_LONG).show();
-        } else if (!mobile.getText().toString().trim().matches("^(1[3|4|5|7|8]\\d{9})$") || mobile.getText().length() < 11) {
+            // Mobile numbers start 13 to 19 (the class [3|4|5|7|8] let "|" pass and refused 16x/19x).
+        } else if (!mobile.getText().toString().trim().matches("^(1[3-9]\\d{9})$") || mobile.getText().length() < 11) {
             Toast.makeText(AppointmentActivity.this, "糟糕！请检查您的手机号码输入是否正确", Toast.LENGTH_LONG).show();
         } else if (purchaseTo.getDueDate().equals(DateUtil.getDateTimeFormat("yyyy-MM-dd", nowTime)) && appointDateTime.before(nowTime)) {
             Toast.makeText(this, "活动已结束，无法预约", Toast.LENGTH_LONG).show();

@@ -329,10 +329,11 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
             mHouseDecoration.setText(mHouseTo.getHouseDecoration());
         }
         if (!TextUtils.isEmpty(mHouseTo.getHouseImages())) {
-            // Stored images are ";"-separated keys. They go into pathList only, and since they
-            // hold no "storage" they are treated as already uploaded on publish.
+            // Stored images are ";"-separated keys. They go into pathList and, so the grid shows
+            // them, into arrayList; holding no "storage" they are treated as already uploaded.
             String[] path = mHouseTo.getHouseImages().split(";");
             Collections.addAll(pathList, path);
+            Collections.addAll(arrayList, path);
             adapter.notifyDataSetChanged();
         }
     }

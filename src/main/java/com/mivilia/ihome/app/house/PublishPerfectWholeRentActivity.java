@@ -134,9 +134,11 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
         if (!TextUtils.isEmpty(mHouseTo.getHouseType())) {
             // Expects at least three dash-separated parts, and getHouseFloor below expects two.
             // Fewer parts throw ArrayIndexOutOfBoundsException.
+            // Stored as bedroom-sittingRoom-toilet, the order submitPublish writes (rooms and
+            // halls were read the other way round).
             String[] type = mHouseTo.getHouseType().split("-");
-            mSittingRoom.setText(type[0]);
-            mBedroom.setText(type[1]);
+            mBedroom.setText(type[0]);
+            mSittingRoom.setText(type[1]);
             mToilet.setText(type[2]);
         }
         if (mHouseTo.getHouseArea() != null)

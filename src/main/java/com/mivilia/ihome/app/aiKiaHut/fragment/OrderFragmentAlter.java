@@ -125,6 +125,7 @@ public class OrderFragmentAlter extends BaseListFragment<PropertyServiceOrderTo>
         }
         HomeServiceApi api = ApiClient.create(HomeServiceApi.class);
         StoreOrderQueryParam param = new StoreOrderQueryParam();
+        final int index = listIndex;
         api.serviceList(mHelper.getSid(), mUserHelper.getSid(), listIndex, style,
 
                 new HttpCallback<List<PropertyServiceOrderTo>>(getThisContext()) {
@@ -132,7 +133,11 @@ public class OrderFragmentAlter extends BaseListFragment<PropertyServiceOrderTo>
                     public void success(List<PropertyServiceOrderTo> msg, Response response) {
                         refreshAndLoadMoreComplete();
                         // Each page is appended to mOrderMainList, and an empty page still
-                        // notifies the adapter.
+                        // notifies the adapter. A page-0 reply replaces the list: init's
+                        // autoRefresh and onStart both load page 0, and both replies used to append.
+                        if (index == 0) {
+                            mOrderMainList.clear();
+                        }
                         if (msg != null && msg.size() != 0) {
                             mOrderMainList.addAll(msg);
                             mOrderAdapter.notifyDataSetChanged();
