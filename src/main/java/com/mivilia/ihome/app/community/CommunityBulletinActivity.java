@@ -1,6 +1,7 @@
 package com.mivilia.ihome.app.community;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 
 import com.mivilia.common.api.ApiClient;
@@ -88,6 +89,15 @@ public class CommunityBulletinActivity extends BaseListActivity<HomeNoticeTo> im
                 super.failure(error);
             }
         });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

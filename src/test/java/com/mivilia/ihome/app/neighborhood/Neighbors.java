@@ -15,14 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The signed-in resident of the seed (兰亭花园) and view look-ups for the neighbourhood tests. */
-final class Neighbors {
-    static final String ZHANG = "U-ZHANG";
-    static final String LI = "U-LI";
+public final class Neighbors {
+    public static final String ZHANG = "U-ZHANG";
+    public static final String LI = "U-LI";
 
     private Neighbors() {
     }
 
-    static void signIn(String sid) {
+    public static void signIn(String sid) {
         UserInfoTo user = new UserInfoTo();
         user.setSid(sid);
         user.setVerificationTag("2");
@@ -36,7 +36,7 @@ final class Neighbors {
     }
 
     /** Views of this type under root, in layout order. */
-    static <T extends View> List<T> all(View root, Class<T> type) {
+    public static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
         return found;
@@ -54,7 +54,7 @@ final class Neighbors {
     }
 
     /** The shown view whose text is this, or null. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         for (TextView t : all(root, TextView.class)) {
             if (t.isShown() && text.contentEquals(t.getText())) {
                 return t;
