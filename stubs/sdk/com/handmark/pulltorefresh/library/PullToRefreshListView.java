@@ -1,10 +1,11 @@
 // Stand-in for the Android-PullToRefresh widget (served only as sources, not as a library): the
-// pull-to-refresh ListView. Like the widget, the list holds its (empty, unselectable) loading
-// header as its first row, so item positions start at 1.
+// pull-to-refresh ListView. Like the widget, it puts its (here empty) loading layout into the ListView as
+// a first, unselectable header, so item clicks report rows from position 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -17,7 +18,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
-        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }

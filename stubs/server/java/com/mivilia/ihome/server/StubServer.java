@@ -179,6 +179,12 @@ public final class StubServer {
         }
     }
 
+    /** The push client id the user's device registered (CommonApi.updateOwnerDeviceInfo), or null. */
+    public static String deviceToken(String userSid) {
+        com.mivilia.ihome.module.common.DeviceParam d = device(userSid);
+        return d == null ? null : d.getDeviceToken();
+    }
+
     /** "VERB /path" of every request served so far, oldest first. */
     public static List<String> requests() {
         StubServer s = current();
