@@ -89,7 +89,7 @@ public class EditPersonInfoActivityTest {
 
     @Test
     public void aHeadImageFromTheAlbumIsUploadedAndBecomesTheUsersImage() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Residents.deviceStorage();
         EditPersonInfoActivity screen = open();
         screen.findViewById(R.id.image_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
@@ -99,9 +99,9 @@ public class EditPersonInfoActivityTest {
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Residents.picture("head.png"))));
 
         UserInfoHelper users = UserInfoHelper.getInstance(screen);
-        assertTrue(Loopers.idleUntil(() -> users.getUserInfoTo().getImage() != null));
+        assertEquals("avatar_zhang.png", users.getUserInfoTo().getImage());
+        assertTrue(Loopers.idleUntil(() -> users.getUserInfoTo().getImage().startsWith("user_")));
         String image = users.getUserInfoTo().getImage();
-        assertTrue(image, image.startsWith("user_"));
         assertNotNull(StubServer.file(image));
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +82,7 @@ public class OtherPersonalDetailActivityTest {
         Intent intent = Residents.started("ReportUserActivity");
         assertEquals(Residents.LI, intent.getStringExtra("ownerSid"));
 
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Residents.deviceStorage();
         ReportUserActivity report = Robolectric.buildActivity(ReportUserActivity.class, intent).setup().get();
         shadowOf(report).clickMenuItem(R.id.menu_submit);
         assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());

@@ -101,6 +101,14 @@ public final class Residents {
         return null;
     }
 
+    /** Mounted external storage at a device's path (/storage/emulated/0), where the screens keep picked pictures. */
+    public static void deviceStorage() {
+        java.nio.file.Path dir = RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("storage/emulated/0");
+        dir.toFile().mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(dir);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     /** A small picture on external storage, where the album and the camera leave theirs. */
     public static File picture(String name) throws IOException {
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
