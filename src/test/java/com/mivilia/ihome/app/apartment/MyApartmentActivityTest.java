@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivilia.common.api.ApiClient;
-import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.UserApi;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.personalCenter.Residents;
@@ -33,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApartmentActivityTest {
@@ -69,32 +66,16 @@ public class MyApartmentActivityTest {
 
     /** A house application for the signed-in user, as the add-house and scan screens send it. */
     private static OwnerHouseTo apply(String room) {
-        AtomicReference<OwnerHouseTo> reply = new AtomicReference<>();
         OwnerHouseParam param = new OwnerHouseParam();
         param.setOwnerSid(Residents.ZHANG);
         param.setApartmentSid("APT-LANTING");
         param.setApartmentName("兰亭花园");
         param.setRoomNo(room);
-        ApiClient.create(UserApi.class).apply(param, new HttpCallback<MessageTo<OwnerHouseTo>>() {
-            @Override
-            public void success(MessageTo<OwnerHouseTo> msg, Response response) {
-                reply.set(msg.getData());
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        return reply.get();
+        return Residents.<MessageTo<OwnerHouseTo>>reply(cb -> ApiClient.create(UserApi.class).apply(param, cb)).getData();
     }
 
     private static List<OwnerHouseInfoTo> storedHouses() {
-        AtomicReference<List<OwnerHouseInfoTo>> reply = new AtomicReference<>();
-        ApiClient.create(UserApi.class).findOwnerHouse(Residents.ZHANG, new HttpCallback<MessageTo<List<OwnerHouseInfoTo>>>() {
-            @Override
-            public void success(MessageTo<List<OwnerHouseInfoTo>> msg, Response response) {
-                reply.set(msg.getData());
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        return reply.get();
+        return Residents.<MessageTo<List<OwnerHouseInfoTo>>>reply(cb -> ApiClient.create(UserApi.class).findOwnerHouse(Residents.ZHANG, cb)).getData();
     }
 
     @Test

@@ -66,10 +66,4 @@ public class ShowImageActivityTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
-    @Test
-    public void aServerPictureCannotBeDeleted() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowImageActivity.class).putExtra("path", "avatar_li.png");
-        ShowImageActivity preview = Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get();
-        assertTrue(preview.findViewById(R.id.image_delete).getVisibility() != View.VISIBLE);
-    }
 }

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.mivilia.common.api.ApiClient;
-import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.UserApi;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.personalCenter.Residents;
@@ -28,14 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -69,19 +64,11 @@ public class MessageActivityTest {
 
     /** The user's messages as the stand-in keeps them. */
     private static List<UserMessageTo> stored() {
-        AtomicReference<List<UserMessageTo>> reply = new AtomicReference<>();
         UserMessageFindParam param = new UserMessageFindParam();
         param.setUserSid(Residents.ZHANG);
         param.setApartmentSid("APT-LANTING");
         param.setTypes(new ArrayList<>());
-        ApiClient.create(UserApi.class).findUserMessageList(param, new HttpCallback<MessageTo<List<UserMessageTo>>>() {
-            @Override
-            public void success(MessageTo<List<UserMessageTo>> msg, Response response) {
-                reply.set(msg.getData());
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        return reply.get();
+        return Residents.<MessageTo<List<UserMessageTo>>>reply(cb -> ApiClient.create(UserApi.class).findUserMessageList(param, cb)).getData();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivilia.common.api.ApiClient;
-import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.UserApi;
 import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.R;
@@ -33,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
@@ -57,15 +54,7 @@ public class PersonalCenterActivityTest {
     }
 
     private static UserInfoTo stored() {
-        AtomicReference<UserInfoTo> reply = new AtomicReference<>();
-        ApiClient.create(UserApi.class).findUserInfo(Residents.ZHANG, new HttpCallback<MessageTo<UserInfoTo>>() {
-            @Override
-            public void success(MessageTo<UserInfoTo> msg, Response response) {
-                reply.set(msg.getData());
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        return reply.get();
+        return Residents.<MessageTo<UserInfoTo>>reply(cb -> ApiClient.create(UserApi.class).findUserInfo(Residents.ZHANG, cb)).getData();
     }
 
     @Test
@@ -94,7 +83,9 @@ public class PersonalCenterActivityTest {
 
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Residents.picture("me.png"))));
 
-        assertTrue(Loopers.idleUntil(() -> stored().getImage().startsWith("user_")));
-        assertNotNull(StubServer.file(stored().getImage()));
+        assertTrue(Loopers.idleUntil(() -> StubServer.requests().contains("POST /user/updateOwnerIcon")));
+        String image = stored().getImage();
+        assertTrue(image, image.startsWith("user_"));
+        assertNotNull(StubServer.file(image));
     }
 }

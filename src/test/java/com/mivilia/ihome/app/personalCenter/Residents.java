@@ -42,20 +42,25 @@ public final class Residents {
     private Residents() {
     }
 
-    /** UserApi.login2 with the seeded password; the user and 兰亭花园 stored as the login screens store them. */
-    public static void signIn(String sid, String phone) {
-        AtomicReference<MessageTo<UserInfoTo>> reply = new AtomicReference<>();
-        LoginParam param = new LoginParam();
-        param.setAccount(phone);
-        param.setPwd("ihome2024");
-        ApiClient.create(UserApi.class).login2(param, new HttpCallback<MessageTo<UserInfoTo>>() {
+    /** The reply of a call made through the stand-in, once it is in. */
+    public static <T> T reply(java.util.function.Consumer<HttpCallback<T>> call) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        call.accept(new HttpCallback<T>() {
             @Override
-            public void success(MessageTo<UserInfoTo> msg, Response response) {
-                reply.set(msg);
+            public void success(T t, Response response) {
+                reply.set(t);
             }
         });
         assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        UserInfoTo user = reply.get().getData();
+        return reply.get();
+    }
+
+    /** UserApi.login2 with the seeded password; the user and 兰亭花园 stored as the login screens store them. */
+    public static void signIn(String sid, String phone) {
+        LoginParam param = new LoginParam();
+        param.setAccount(phone);
+        param.setPwd("ihome2024");
+        UserInfoTo user = Residents.<MessageTo<UserInfoTo>>reply(cb -> ApiClient.create(UserApi.class).login2(param, cb)).getData();
         assertEquals(sid, user.getSid());
         UserInfoHelper users = UserInfoHelper.getInstance(RuntimeEnvironment.getApplication());
         users.updateUser(user);
