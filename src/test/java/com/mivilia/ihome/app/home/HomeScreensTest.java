@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -102,6 +103,9 @@ public class HomeScreensTest {
         operation.setAccessible(true);
         operation.invoke(bridge, "{\"sid\":\"SO-1\",\"createdUser\":{\"sid\":\"U-ZHANG\"},\"apartmentSid\":\"APT-LANTING\","
                 + "\"bookingAmount\":20.0,\"amount\":150.0,\"status\":\"HANDLE\"}");
+        // the user's home-service coupon is offered first: take it and pay
+        assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         return page;
     }
 
