@@ -23,7 +23,7 @@ import com.mivilia.ihome.app.base.BaseActivity;
 import com.mivilia.ihome.app.bulk.fragment.CommentBulkFragment;
 import com.mivilia.ihome.app.bulk.fragment.PropertyBulkFragment;
 import com.mivilia.ihome.app.common.adapter.CommonFragmentPagerAdapter;
-import com.mivilia.ihome.app.login.LoginUserActivity;
+import com.mivilia.ihome.app.login.UserLoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class BulkActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.my_group_purchase:
                 if (!mUserHelper.isLogin()) {
                     // Users who are not logged in go to login first, with request code 2012.
-                    startActivityForResult(new Intent(getThisContext(), LoginUserActivity.class), 2012);
+                    startActivityForResult(new Intent(getThisContext(), UserLoginActivity.class), 2012);
                 } else {
                     startActivity(new Intent(getThisContext(), MyGroupPurchaseActivity.class));
                 }

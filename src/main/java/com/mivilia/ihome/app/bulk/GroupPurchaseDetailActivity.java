@@ -18,7 +18,7 @@ import com.mivilia.common.api.HttpCallback;
 import com.mivilia.common.api.PurchaseApi;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.base.BaseActivity;
-import com.mivilia.ihome.app.login.LoginUserActivity;
+import com.mivilia.ihome.app.login.UserLoginActivity;
 import com.mivilia.ihome.app.util.CustomDialogFragment;
 import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.purchase.GroupPurchaseTo;
@@ -154,7 +154,7 @@ public class GroupPurchaseDetailActivity extends BaseActivity implements View.On
             case R.id.btn_appointment:  //预约
                 if (!mUserHelper.isLogin()) {  //判断是否登录
                     // Users who are not logged in go to login first, with request code 102.
-                    startActivityForResult(new Intent(getThisContext(), LoginUserActivity.class), 102);
+                    startActivityForResult(new Intent(getThisContext(), UserLoginActivity.class), 102);
 
                 } else {
                     // checking() returns true when the activity has ended, so booking opens only
