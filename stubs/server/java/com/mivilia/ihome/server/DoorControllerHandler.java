@@ -39,6 +39,8 @@ final class DoorControllerHandler extends Handler {
         get("/doorcontroller/findByOwnerAndType", r -> devices(r.q("apartmentSid"), r.q("ownerSid"), r.q("type")));
         get("/doorcontroller/findDeviceLogs", r -> logs(r.q("apartmentSid"), r.q("ownerSid"), r.q("date"), r.qInt("index", 0)));
         post("/doorcontroller/findDeviceLogsAdd", r -> addLog(r.body(DmDeviceLogParam.class)));
+        // The door QR screen's connectivity probe (a plain GET outside the Api interfaces).
+        get("/home/hello", r -> "hello");
         get("/doorcontroller/findUserMessageList", r -> {
             if (store.user(r.q("userSid")) == null) {
                 return fail("用户不存在");

@@ -508,7 +508,13 @@ public class BluetoothEntranceCard extends BaseListFragment<ServiceMainTo> imple
             // mBluetoothLeService stays null until onServiceConnected, and scans are skipped while
             // it is null.
             getActivity().bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
-            getActivity().registerReceiver(mGattUpdateReceiver, ScanOpenDoorKit.makeGattUpdateIntentFilter());
+            // Registered as not exported on API 33 and above, as ScanOpenDoorKit does: without the
+            // flag the registration throws on Android 14.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(mGattUpdateReceiver, ScanOpenDoorKit.makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(mGattUpdateReceiver, ScanOpenDoorKit.makeGattUpdateIntentFilter());
+            }
 
         }
     }

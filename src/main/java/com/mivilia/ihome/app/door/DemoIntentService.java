@@ -62,8 +62,8 @@ public class DemoIntentService extends TopPushIntentService {
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(40);
         // If the package is on top of the foreground task, "Result" is set to true. Otherwise any
         // task topped by the package sets "Result" to true, and "programSurvival" is written as
-        // false.
-        if (list.get(0).topActivity.getPackageName().equals(pageName)) {
+        // false. With no task at all (the push woke the app) the list is empty: no foreground task.
+        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(pageName)) {
             editor1.putBoolean("Result", true);
         } else {
             for (ActivityManager.RunningTaskInfo info : list) {

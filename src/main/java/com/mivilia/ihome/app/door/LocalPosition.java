@@ -57,8 +57,9 @@ class LocalPosition {
         option.setLocationMode(tempMode);
         mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         mLocClient.setLocOption(option);
+        // One-shot location: the client reports once and then idles. It used to be stopped right
+        // after start(), before any location could arrive, so lat/lng stayed 0.0 in open records.
         mLocClient.start();
-        mLocClient.stop();
     }
 
     private static class MyLocationListener implements BDLocationListener {

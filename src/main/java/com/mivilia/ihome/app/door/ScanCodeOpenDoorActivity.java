@@ -188,7 +188,8 @@ public class ScanCodeOpenDoorActivity extends BaseActivity implements View.OnCli
                 public void run() {
                     URL url;
                     try {
-                        url = new URL("https://api.example/ihome/api/v1/home/hello");
+                        // The API server's probe, on the server the app is set to (server_base_url).
+                        url = new URL(getString(R.string.server_base_url) + "/home/hello");
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         // 2000 ms connect limit; any non-200 status or exception counts as failure
                         // (arg1 2).

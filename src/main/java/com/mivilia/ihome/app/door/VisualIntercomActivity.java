@@ -79,8 +79,9 @@ public class VisualIntercomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visual_intercom);
         // The call is logged before any view is looked up; CallAdd reads no views, so it can run
-        // this early.
-        CallAdd("CALL_OUT");
+        // this early. An answered incoming call ("Push" = "1") was logged as CALL_IN already and
+        // is no outgoing call.
+        if (!"1".equals(getIntent().getStringExtra("Push"))) CallAdd("CALL_OUT");
         VideoType=getIntent().getStringExtra("VideoType");
         // A missing extra falls back to speaker video mode.
         if(VideoType==null) VideoType="video";
@@ -211,6 +212,8 @@ public class VisualIntercomActivity extends BaseActivity {
      * Logs the hang-up before refusing the call, then closes the screen.
      */
     private void decline() {
+        // Our own hang-up is logged here: the CallEnd it causes must not be logged again.
+        DMVPhoneModel.removeCallStateListener(callStateListener);
         CallAdd("HANG_OFF");
         DMVPhoneModel.refuseCall();
         finish();
@@ -255,8 +258,9 @@ public class VisualIntercomActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back, home and pound all hang up before the default key handling runs.
-        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME|| keyCode == KeyEvent.KEYCODE_POUND) {
+        // Home and pound hang up before the default key handling runs; back hangs up once, in
+        // onBackPressed (handling it here too hung up twice).
+        if (keyCode == KeyEvent.KEYCODE_HOME|| keyCode == KeyEvent.KEYCODE_POUND) {
             decline();
         }
         return super.onKeyDown(keyCode, event);

@@ -324,8 +324,9 @@ public class GuestActivity extends BaseActivity implements View.OnClickListener 
         cardParam.setOwnerPhone(mUserHelper.getPhone());
         cardParam.setOwnerSid(mUserHelper.getSid());
         cardParam.setSid(mHelper.getSid());
-        // The province is prefixed and letters uppercased, e.g. "沪" with "a12345" gives "沪A12345".
-        cardParam.setVisitorCarNo(textSelectProvinces.getText() + mCarNo.getText().toString().toUpperCase());
+        // The province is prefixed and letters uppercased, e.g. "沪" with "a12345" gives "沪A12345";
+        // with no plate entered nothing is sent (the remembered province alone is no plate).
+        cardParam.setVisitorCarNo(TextUtils.isEmpty(mCarNo.getText()) ? "" : textSelectProvinces.getText() + mCarNo.getText().toString().toUpperCase());
         cardParam.setVisitorName(getVisitorName());
 
         VisitorApi api = ApiClient.create(VisitorApi.class);

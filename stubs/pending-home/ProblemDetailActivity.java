@@ -1,0 +1,11 @@
+package com.mivilia.ihome.app.property;
+
+/**
+ * Compile-time stand-in for com.mivilia.ihome.app.property.ProblemDetailActivity (issue 11's area), which the main screen and its tabs start or show
+ * while the real class is missing or still out of the build. It shows nothing. It lies outside a package
+ * folder so the pom's exclude of the real file does not match it. Delete this file when the real class
+ * builds, and the folder with its source line in the pom when the last one goes.
+ */
+public class ProblemDetailActivity extends com.mivilia.ihome.app.base.BaseActivity {
+
+}
