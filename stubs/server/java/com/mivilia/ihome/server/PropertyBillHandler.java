@@ -107,9 +107,12 @@ final class PropertyBillHandler extends Handler {
         return ok(payment(p, list));
     }
 
-    /** Bare reply (no MessageTo): a refusal is a 400 the app shows as the response. */
+    /** Bare reply (no MessageTo): a refusal is a 400 the app shows as the response. One bill with billSid, else all unpaid. */
     private Object appPay(PropertyBillPayParam p) {
         List<Bill> list = unpaid(p.getUserSid(), p.getApartmentSid());
+        if (!empty(p.getBillSid())) {
+            list.removeIf(b -> !same(b.to.getBillSid(), p.getBillSid()));
+        }
         if (list.isEmpty()) {
             return Reply.badRequest("没有待缴账单");
         }

@@ -26,6 +26,7 @@ import com.mivilia.ihome.app.util.AndTools;
 import com.mivilia.ihome.app.util.CustomDialogFragment;
 import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.bill.PropertyBillTo;
+import com.mivilia.library.utils.DateUtil;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -114,7 +115,7 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
 							mRoomNo.setText(billTo.getRoomNo());
 						}
 						if (billTo.getBillCreatedTime() != null) {// 账单创建时间
-							mCreateOn.setText(billTo.getBillDesc());
+							mCreateOn.setText(DateUtil.getDateTimeFormat("yyyy.MM.dd", billTo.getBillCreatedTime()));
 						}
 						if (!TextUtils.isEmpty(billTo.getBillDesc())) {// 账单描述
 							mBillDesc.setText(billTo.getBillDesc().replace("|", "\n"));
@@ -203,7 +204,7 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -64,6 +64,7 @@ public class PaymentWayChoiceActivity extends BaseActivity {
 	private LinearLayout mViewGroup;
 	private ImageLoader mImageLoader = ImageLoader.getInstance();
 	private IWXAPI api;
+	private String mBillSid;
 	/**
 	 * The message code for an Alipay result posted from the pay thread.
 	 */
@@ -159,6 +160,9 @@ public class PaymentWayChoiceActivity extends BaseActivity {
 
 	// 获取Intent数据
 	private void getIntentData() {
+		// The detail screen names the one bill to pay; from the unpaid list there is none, and
+		// every unpaid bill is paid.
+		mBillSid = getIntent().getStringExtra("billSid");
 	}
 
 	// 初始化数据
@@ -176,6 +180,7 @@ public class PaymentWayChoiceActivity extends BaseActivity {
 		PropertyBillPayParam payParam = new PropertyBillPayParam();
 		payParam.setUserSid(mUserHelper.getSid());
 		payParam.setApartmentSid(mHelper.getSid());
+		payParam.setBillSid(mBillSid);
 		final CustomDialogFragment dialogFragment = new CustomDialogFragment();
 		dialogFragment.show(getSupportFragmentManager(), "");
 		payParam.setInvoiceInfoParam(invoiceInfoParam);

@@ -20,12 +20,13 @@ import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.base.BaseActivity;
 import com.mivilia.ihome.app.bulk.BulkActivity;
 import com.mivilia.ihome.app.house.MyRoomProductionActivity;
-import com.mivilia.ihome.app.login.LoginUserActivity;
+import com.mivilia.ihome.app.login.UserLoginActivity;
 import com.mivilia.ihome.app.person.PersonalCenterActivity;
-import com.mivilia.ihome.app.propertyCenter.door.MyEntranceCardActivity;
-import com.mivilia.ihome.app.propertyCenter.express.ExpressActivity;
-import com.mivilia.ihome.app.propertyCenter.payment.QuickPaymentActivity;
-import com.mivilia.ihome.app.propertyCenter.property.CallPropertyActivity;
+import com.mivilia.ihome.app.door.MyEntranceCardActivity;
+import com.mivilia.ihome.app.express.ExpressActivity;
+import com.mivilia.ihome.app.payment.QuickPaymentActivity;
+import com.mivilia.ihome.app.property.PropertyTableActivity;
+import com.mivilia.ihome.app.vote.VoteListActivity;
 import com.mivilia.ihome.app.util.CustomDialog;
 import com.mivilia.ihome.app.util.LayoutParamsUtil;
 
@@ -167,12 +168,12 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.property:
                 if (mUserHelper.isLogin()) {
-                    startActivity(new Intent(this, CallPropertyActivity.class));
+                    startActivity(new Intent(this, PropertyTableActivity.class));
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
                     // Every screen that requires login redirects to LoginUserActivity with the
                     // same request code, 101.
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             case R.id.layout_door:
@@ -186,7 +187,7 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
 
                 break;
@@ -194,21 +195,21 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
                 if (mUserHelper.isLogin()) {
                     goToActivity("7D2B996C-12EC-4CD4-8499-B453E96AF11F");
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             case R.id.layout_repairs:
                 if (mUserHelper.isLogin()) {
                     goToActivity("C733AA3D-32FA-4F5B-B299-061044661DC0");
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             case R.id.layout_services:
                 if (mUserHelper.isLogin()) {
                     goToActivity("9098ED29-072D-4653-A37D-3C2F6DF80861");
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             case R.id.layout_express:
@@ -216,7 +217,7 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
                     startActivity(new Intent(this, ExpressActivity.class));
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             case R.id.layout_bill:
@@ -224,7 +225,7 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
                     startActivity(new Intent(this, QuickPaymentActivity.class));
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             // The life-payment dialog opens without a login check.
@@ -241,7 +242,7 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
                     startActivity(new Intent(this, VoteListActivity.class));
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 } else {
-                    startActivityForResult((new Intent(this, LoginUserActivity.class)), 101);
+                    startActivityForResult((new Intent(this, UserLoginActivity.class)), 101);
                 }
                 break;
             case R.id.layout_house:
@@ -252,11 +253,11 @@ public class PropertyCenterActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Complaints, repairs and services all open CallPropertyActivity and differ only in the
+     * Complaints, repairs and services all open PropertyTableActivity and differ only in the
      * category id passed under the "categorySid" extra.
      */
     private void goToActivity(String sid) {
-        Intent intent = new Intent(getThisContext(), CallPropertyActivity.class);
+        Intent intent = new Intent(getThisContext(), PropertyTableActivity.class);
         intent.putExtra("categorySid", sid);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -1,4 +1,4 @@
-package com.mivilia.ihome.app.propertyCenter.express;
+package com.mivilia.ihome.app.express;
 
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +121,9 @@ public class AppointmentExpressActivity extends BaseActivity implements View.OnC
 			mSubmit.setVisibility(View.GONE);
 			getExpressDetail();
 		}else{
-			String[] no = mUserHelper.getUserInfoTo().getNo().split("-");
+			// A user whose number was never given (it is set at registration) gets blank fields.
+			String[] no = TextUtils.isEmpty(mUserHelper.getUserInfoTo().getNo()) ? new String[0]
+					: mUserHelper.getUserInfoTo().getNo().split("-");
 			if(no.length > 1){
 				mBuilding.setText(no[0]);
 				mRoom.setText(no[1]);
@@ -395,9 +397,7 @@ public class AppointmentExpressActivity extends BaseActivity implements View.OnC
 			@Override
 			public void success(MessageTo<Void> msg, Response response) {
 				if(msg.getSuccess() == 0){
-					Intent intent = new Intent(getThisContext(),ExpressActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					AppointmentExpressActivity.this.startActivity(intent);
+					returnToList();
 				}else{
 					Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -448,10 +448,7 @@ public class AppointmentExpressActivity extends BaseActivity implements View.OnC
 			@Override
 			public void success(MessageTo<ExpressTo> msg, Response response) {
 				if(msg.getSuccess() == 0){
-					Intent intent = new Intent(getThisContext(),ExpressActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					AppointmentExpressActivity.this.startActivity(intent);
-					AppointmentExpressActivity.this.finish();
+					returnToList();
 				}else{
 					Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -462,6 +459,21 @@ public class AppointmentExpressActivity extends BaseActivity implements View.OnC
 				super.failure(error);
 			}
 		});
+	}
+
+	/**
+	 * The list opens a parcel for result 1 and drops the row named by "expressSid"; opened from
+	 * elsewhere (a push or a message), the list is started anew. Either way this form closes.
+	 */
+	private void returnToList(){
+		if(getCallingActivity() != null){
+			setResult(RESULT_OK, new Intent().putExtra("expressSid", expressSid));
+		}else{
+			Intent intent = new Intent(getThisContext(),ExpressActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+		finish();
 	}
 
 	@Override
