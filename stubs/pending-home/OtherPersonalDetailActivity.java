@@ -1,0 +1,10 @@
+package com.mivilia.ihome.app.personalCenter;
+
+/**
+ * Compile-time stand-in for com.mivilia.ihome.app.personalCenter.OtherPersonalDetailActivity (issue 8's area), which the property screens start
+ * while the real class is still out of the build. It shows nothing. It lies outside a package folder so the
+ * pom's exclude of the real file does not match it. Delete this file when the real class builds.
+ */
+public class OtherPersonalDetailActivity extends com.mivilia.ihome.app.base.BaseActivity {
+
+}
