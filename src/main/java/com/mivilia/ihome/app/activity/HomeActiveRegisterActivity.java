@@ -333,13 +333,11 @@ public class HomeActiveRegisterActivity extends BaseActivity implements View.OnC
                     case 3:
 
                         // A camera photo is appended only when a path was recorded and fewer than
-                        // 10 images are held.
-                        if (!TextUtils.isEmpty(photoPath) && compressPathList.size() < 10) {
+                        // 9 images are held. Both lists take the photo, so they stay in step (a path without "storage"
+                        // went into originPathList only); the cap is the picker's 9.
+                        if (!TextUtils.isEmpty(photoPath) && compressPathList.size() < 9) {
                             originPathList.add(photoPath);
-                            if (photoPath.contains("storage")) {
-                                String pathStr = UploadImage.getImageUri(photoPath);
-                                compressPathList.add(pathStr);
-                            }
+                            compressPathList.add(UploadImage.getImageUri(photoPath));
                         }
                         mAdapter.notifyDataSetChanged();
                         // The path is cleared so a later result cannot add the same photo again.

@@ -204,6 +204,6 @@ public class EditReceiveAddressActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected String toPageName() {
-		return "用户评价页";
+		return "填写收货信息"; // was "用户评价页", the evaluation page's name
 	}
 }

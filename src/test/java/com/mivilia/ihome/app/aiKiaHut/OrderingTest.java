@@ -65,6 +65,19 @@ public class OrderingTest {
 
         ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, confirm).setup().get();
         assertEquals("收货人：李娜", ((TextView) order.findViewById(R.id.text_receiver_name)).getText().toString());
+        order.findViewById(R.id.layout_address).performClick();
+        Intent edit = shadowOf(order).getNextStartedActivityForResult().intent;
+        EditReceiveAddressActivity address = Robolectric.buildActivity(EditReceiveAddressActivity.class, edit).setup().get();
+        assertEquals("李娜", ((TextView) address.findViewById(R.id.edit_receiver_name)).getText().toString());
+        ((TextView) address.findViewById(R.id.edit_receiver_phone)).setText("1390000");
+        address.findViewById(R.id.text_right).performClick();
+        assertEquals("请输入正确电话号码", ShadowToast.getTextOfLatestToast());
+        ((TextView) address.findViewById(R.id.edit_receiver_phone)).setText("13900000002");
+        address.findViewById(R.id.text_right).performClick();
+        assertTrue(address.isFinishing());
+        shadowOf(order).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals("13900000002", ((TextView) order.findViewById(R.id.text_receiver_phone)).getText().toString());
+
         order.findViewById(R.id.layout_coupon).performClick();
         Dialog coupons = ShadowDialog.getLatestDialog();
         RecyclerView couponList = coupons.findViewById(R.id.recycler_view);
@@ -89,5 +102,6 @@ public class OrderingTest {
         OrderDetailActivity orderPage = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         TextView status = orderPage.findViewById(R.id.text_order_status);
         assertTrue(Loopers.idleUntil(() -> "待付款".equals(status.getText().toString())));
+        assertEquals("13900000002", ((TextView) orderPage.findViewById(R.id.text_receiver_phone)).getText().toString());
     }
 }

@@ -65,6 +65,13 @@ public class HouseListingTest {
         fill(form, R.id.all_floor, "6");
         fill(form, R.id.floor, "3");
         fill(form, R.id.price, "4500");
+        form.findViewById(R.id.rl_house_desc).performClick();
+        Intent describe = shadowOf(form).getNextStartedActivityForResult().intent;
+        HouseDescribeActivity desc = Robolectric.buildActivity(HouseDescribeActivity.class, describe).setup().get();
+        fill(desc, R.id.house_desc, "南北通透，拎包入住");
+        desc.findViewById(R.id.back).performClick();
+        shadowOf(form).receiveResult(describe, Activity.RESULT_OK, shadowOf(desc).getResultIntent());
+        assertEquals("已添加描述", ((TextView) form.findViewById(R.id.tv_house_desc)).getText().toString());
         form.findViewById(R.id.btn_publish).performClick();
         assertTrue(Loopers.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null));
         assertEquals(MyRoomProductionActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -75,6 +82,7 @@ public class HouseListingTest {
         assertTrue(Loopers.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
         HouseTo mine = (HouseTo) list.getAdapter().getItem(0);
         assertEquals("3-2-1", mine.getHouseType());
+        assertEquals("南北通透，拎包入住", mine.getHouseDesc());
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf(shown).getNextStartedActivityForResult().intent;
 
