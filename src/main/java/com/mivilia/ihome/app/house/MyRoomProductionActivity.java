@@ -258,6 +258,11 @@ public class MyRoomProductionActivity extends BaseActivity implements
 													"publishOwnerSid")
 													.toString());
 										}
+										// The title is copied too: the adapter shows it on these
+										// rows, which had none.
+										if (map.get("title") != null) {
+											to.setTitle(map.get("title").toString());
+										}
 										if (map.get("propertySid") != null
 												&& !"".equals(map
 														.get("propertySid"))) {

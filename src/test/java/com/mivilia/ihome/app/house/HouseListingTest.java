@@ -82,6 +82,7 @@ public class HouseListingTest {
         assertTrue(Loopers.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
         HouseTo mine = (HouseTo) list.getAdapter().getItem(0);
         assertEquals("3-2-1", mine.getHouseType());
+        assertEquals("整租｜兰亭花园 3室2厅 89㎡", mine.getTitle());
         assertEquals("南北通透，拎包入住", mine.getHouseDesc());
         shadowOf(list).performItemClick(0);
         Intent open = shadowOf(shown).getNextStartedActivityForResult().intent;
