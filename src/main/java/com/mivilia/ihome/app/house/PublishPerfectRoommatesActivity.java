@@ -141,7 +141,8 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
 
     @SuppressLint("SetTextI18n")
     private void initDatas() {
-        if (!TextUtils.isEmpty(mHouseTo.getPublishType())) {
+        // The guard checks the field it splits (it tested publishType, and a null houseType threw).
+        if (!TextUtils.isEmpty(mHouseTo.getHouseType())) {
             // House type is stored as bedroom-sittingRoom-toilet.
             String[] type = mHouseTo.getHouseType().split("-");
             mBedRoom.setText(type[0]);      // 卧室
@@ -325,6 +326,10 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
                     // remote paths go straight into the image string. With any local image,
                     // publishing is left to complete() after the uploads.
                     int count = 0;
+                    // A new tap starts from nothing (keys and counters of an earlier try were kept and sent twice).
+                    stringBuffer.setLength(0);
+                    this.count = 0;
+                    mCount = 0;
                     for (String item : pathList) {
                         if (item.contains("storage")) {
                             count++;

@@ -368,6 +368,10 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
                 // false.
                 if (!checking()) {
                     int count=0;
+                    // A new tap starts from nothing (keys and counters of an earlier try were kept and sent twice).
+                    stringBuffer.setLength(0);
+                    this.count = 0;
+                    mCount = 0;
                     // Existing image keys go straight into stringBuffer with a trailing ";". Local
                     // files are only counted here; pictureSubmit uploads them and appends their
                     // keys after these.

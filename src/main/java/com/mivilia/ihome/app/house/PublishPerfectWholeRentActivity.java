@@ -220,6 +220,10 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
                 // already been shown and nothing is sent.
                 if (!checking()) {
                     int count = 0;
+                    // A new tap starts from nothing (keys and counters of an earlier try were kept and sent twice).
+                    stringBuffer.setLength(0);
+                    this.count = 0;
+                    mCount = 0;
                     // Entries without "storage" are treated as already-uploaded keys and go
                     // straight into stringBuffer. Entries with "storage" are local files that must
                     // be uploaded first.
