@@ -64,11 +64,16 @@ public class EventActionsTest {
     }
 
     @Test
-    public void commentIsPostedShownAndDeleted() {
+    public void commentDraftIsKeptThenPostedShownAndDeleted() {
         detail.findViewById(R.id.text_add_comment).performClick();
         Intent write = shadowOf(detail).getNextStartedActivityForResult().intent;
+        HomeActivePostCommentActivity draft = Robolectric.buildActivity(HomeActivePostCommentActivity.class, write).setup().get();
+        ((EditText) draft.findViewById(R.id.app_compat_edit)).setText("孩子玩得很开心");
+        draft.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        assertTrue(draft.isFinishing());
         HomeActivePostCommentActivity post = Robolectric.buildActivity(HomeActivePostCommentActivity.class, write).setup().get();
-        ((EditText) post.findViewById(R.id.app_compat_edit)).setText("孩子玩得很开心");
+        assertEquals("孩子玩得很开心", ((EditText) post.findViewById(R.id.app_compat_edit)).getText().toString());
         post.findViewById(R.id.text_right).performClick();
         assertTrue(Loopers.idleUntil(post::isFinishing));
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
