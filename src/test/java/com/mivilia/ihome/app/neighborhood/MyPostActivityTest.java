@@ -69,6 +69,5 @@ public class MyPostActivityTest {
         post.findViewById(R.id.image_btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
         assertTrue(Loopers.idleUntil(() -> posts.getAdapter().getItemCount() == 0));
-
     }
 }
