@@ -42,20 +42,25 @@ public final class Residents {
     private Residents() {
     }
 
-    /** UserApi.login2 with the seeded password; the user and 兰亭花园 stored as the login screens store them. */
-    public static void signIn(String sid, String phone) {
-        AtomicReference<MessageTo<UserInfoTo>> reply = new AtomicReference<>();
-        LoginParam param = new LoginParam();
-        param.setAccount(phone);
-        param.setPwd("ihome2024");
-        ApiClient.create(UserApi.class).login2(param, new HttpCallback<MessageTo<UserInfoTo>>() {
+    /** The reply of a call made through the stand-in, once it is in. */
+    public static <T> T reply(java.util.function.Consumer<HttpCallback<T>> call) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        call.accept(new HttpCallback<T>() {
             @Override
-            public void success(MessageTo<UserInfoTo> msg, Response response) {
-                reply.set(msg);
+            public void success(T t, Response response) {
+                reply.set(t);
             }
         });
         assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        UserInfoTo user = reply.get().getData();
+        return reply.get();
+    }
+
+    /** UserApi.login2 with the seeded password; the user and 兰亭花园 stored as the login screens store them. */
+    public static void signIn(String sid, String phone) {
+        LoginParam param = new LoginParam();
+        param.setAccount(phone);
+        param.setPwd("ihome2024");
+        UserInfoTo user = Residents.<MessageTo<UserInfoTo>>reply(cb -> ApiClient.create(UserApi.class).login2(param, cb)).getData();
         assertEquals(sid, user.getSid());
         UserInfoHelper users = UserInfoHelper.getInstance(RuntimeEnvironment.getApplication());
         users.updateUser(user);
@@ -99,6 +104,14 @@ public final class Residents {
             }
         }
         return null;
+    }
+
+    /** Mounted external storage at a device's path (/storage/emulated/0), where the screens keep picked pictures. */
+    public static void deviceStorage() {
+        java.nio.file.Path dir = RuntimeEnvironment.getApplication().getCacheDir().toPath().resolve("storage/emulated/0");
+        dir.toFile().mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(dir);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** A small picture on external storage, where the album and the camera leave theirs. */
