@@ -11,6 +11,7 @@ import com.mivilia.ihome.module.vendor.GatewayTo;
 import com.mivilia.ihome.module.vendor.IotDeviceParam;
 import com.mivilia.ihome.module.vendor.IotDeviceRemoveParam;
 import com.mivilia.ihome.module.vendor.IotDeviceRenameParam;
+import com.mivilia.ihome.module.vendor.IotDeviceTo;
 import com.mivilia.ihome.module.vendor.IotDeviceTypeTo;
 import com.mivilia.ihome.module.owner.UserInfoTo;
 
@@ -36,6 +37,8 @@ final class IntelligentMeowHandler extends Handler {
     private final List<IotDeviceTypeTo> types = new ArrayList<>();
     private final List<Log> logs = new ArrayList<>();
     private final List<GatewaySharedTo> shares = new ArrayList<>();
+    /** Gateways put into pairing mode by phoneDevice: the next device that joins is added to them. */
+    private final java.util.Set<String> pairing = new java.util.HashSet<>();
 
     @Override
     protected void seed(JsonNode seed) {
@@ -105,7 +108,33 @@ final class IntelligentMeowHandler extends Handler {
         if (gateway(gatewaySn) == null) {
             return fail("网关不存在");
         }
+        pairing.add(gatewaySn);
         return ok("网关" + gatewaySn + "已进入配网模式");
+    }
+
+    /** A device pressed its pairing button near a gateway in pairing mode: it joins it (locked, not a favourite). */
+    boolean join(String gatewaySn, String name) {
+        ObjectNode g = gateway(gatewaySn);
+        if (g == null || !pairing.remove(gatewaySn)) {
+            return false;
+        }
+        long uid = 100;
+        for (ObjectNode other : gateways) {
+            for (JsonNode d : other.path("devs")) {
+                uid = Math.max(uid, d.path("fbDevice").path("deviceUid").asLong());
+            }
+        }
+        uid++;
+        IotDeviceTo dev = new IotDeviceTo();
+        dev.setPush(1);
+        IotDeviceTo.FbDevice fb = new IotDeviceTo.FbDevice();
+        fb.setDeviceUid(uid);
+        fb.setName(name);
+        fb.setSnid("FB-" + uid);
+        fb.setIEEE(String.format("00124B00%08X", uid));
+        dev.setFbDevice(fb);
+        ((ArrayNode) g.withArray("devs")).add(Json.MAPPER.valueToTree(dev));
+        return true;
     }
 
     /** "value" per device, in half percent (the app shows value/2 %). */

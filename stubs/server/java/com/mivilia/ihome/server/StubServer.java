@@ -141,6 +141,14 @@ public final class StubServer {
         }
     }
 
+    /** A smart device joins a gateway the app put into pairing mode (IntelligentMeowApi.phoneDevice). */
+    public static boolean deviceJoins(String gatewaySn, String name) {
+        StubServer s = current();
+        synchronized (s) {
+            return s.handler(IntelligentMeowHandler.class).join(gatewaySn, name);
+        }
+    }
+
     /** The sid of the user with this phone, or null. */
     public static String userSid(String phone) {
         StubServer s = current();

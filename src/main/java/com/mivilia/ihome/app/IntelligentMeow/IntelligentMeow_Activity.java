@@ -296,6 +296,8 @@ public class IntelligentMeow_Activity extends BaseListActivity<String> implement
                                 data.setType(4);
                                 Listdata.add(data);
                                 fgbool = false;
+                                // One header above all favourites (it used to head every one).
+                                cygbool = false;
                             }
                             if (fgbool) {
                                 data = new IntelligentMeow_InfoTo();
@@ -326,11 +328,17 @@ public class IntelligentMeow_Activity extends BaseListActivity<String> implement
                                 // gateway. Integer division halves the value, so "151" shows as
                                 // "75%". A non-numeric value makes parseInt throw
                                 // NumberFormatException.
-                                int electric = Integer.parseInt(electric_List.get(j).get("value")) / 2;
-                                data.setTvIm_equipment_electric(electric + "%");
+                                // Batteries were fetched for the first gateway's devices only, and
+                                // are missing after a failed fetch (both used to be read anyway).
+                                if (i == 0 && electric_List != null && j < electric_List.size()) {
+                                    int electric = Integer.parseInt(electric_List.get(j).get("value")) / 2;
+                                    data.setTvIm_equipment_electric(electric + "%");
+                                }
                                 data.setType(2);
                                 Listdata.add(data);
                             }
+                            // Separators go between favourites (this was never set, so none showed).
+                            fgbool = true;
                         }
                     }
                 }

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.mivilia.ihome.app.home.MainApp;
 
 /**
  * 添加设备类型
@@ -82,12 +83,13 @@ public class Equipment_add_Activity extends BaseActivity implements View.OnClick
      * no message is sent.
      */
     private void initHands() {
+        // Shown here on the main thread (it was shown from the network thread).
+        dialogFragment.show(getSupportFragmentManager(), "");
         //连接网络的线程
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 IntelligentMeowApi api = ApiClient.create(IntelligentMeowApi.class);
-                dialogFragment.show(getSupportFragmentManager(), "");
                 api.phoneFindIotDeviceType(new HttpCallback<List<IotDeviceTypeTo>>(getThisContext()) {
                     @Override
                     public void success(List<IotDeviceTypeTo> msg, Response response) {
@@ -205,8 +207,8 @@ public class Equipment_add_Activity extends BaseActivity implements View.OnClick
         // lists.
         for (int i = 0; i < msgs.size(); i++) {
             Map<String, Object> map = new HashMap<>();
-                // The icon field is appended to a fixed image host prefix to build the URL.
-                map.put("img", ("https://images.example/" + msgs.get(i).getIcon()));
+                // The icon is an image of the app's image host (MainApp.getImagePath).
+                map.put("img", MainApp.getImagePath(msgs.get(i).getIcon()));
 
             map.put("text", msgs.get(i).getName());
 

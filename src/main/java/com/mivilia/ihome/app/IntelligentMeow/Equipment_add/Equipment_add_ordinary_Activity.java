@@ -26,6 +26,7 @@ import com.mivilia.ihome.module.vendor.IotDeviceTypeTo;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.mivilia.ihome.app.home.MainApp;
 
 /**
  * 智能网关连接页面
@@ -136,9 +137,9 @@ public class Equipment_add_ordinary_Activity extends BaseActivity implements Vie
                         ima_wg_l.setText("按钮顶部网关按钮，当网关指示灯颜色交替变化时，允许其他设备加入网络。");
                         break;
                     case 1:
-                        // mPerson must be non-null here. Its image is loaded from the same host
-                        // prefix as the list icons.
-                        Glide.with(Equipment_add_ordinary_Activity.this).load("https://images.example/" + mPerson.getImage()).into(ima_img);
+                        // mPerson must be non-null here. Its image is loaded from the same image
+                        // host as the list icons.
+                        Glide.with(Equipment_add_ordinary_Activity.this).load(MainApp.getImagePath(mPerson.getImage())).into(ima_img);
                         ima_wg_l.setVisibility(View.GONE);
                         ima_sb_l.setVisibility(View.VISIBLE);
                         ima_lower.setText("完成");

@@ -167,13 +167,9 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
         data.setType(0);
         Listdata.add(data);
         int size_i = 0;
-        // Uses the last gateway whose serial equals IntelligentMeow_Adapter.item_Sid. If none
-        // matches, index 0 is used.
-        for (i = 0; i < msgs_gateway.size(); i++) {
-            if (msgs_gateway.get(i).getGatewaySn().equals(IntelligentMeow_Adapter.item_Sid)) {
-                size_i = i;
-            }
-        }
+        // Uses the gateway whose serial equals the tapped gateway's IntelligentMeow_Adapter.item_Sn
+        // (it was compared with the owner sid item_Sid, so index 0 was always used).
+        size_i = shownGateway();
         if (msgs_gateway.get(size_i).getDevs() != null) {
             for (i = 0; i < msgs_gateway.get(size_i).getDevs().size(); i++) {
                 // Puts a type 3 separator before every device row except the first. Type 0 is a
@@ -194,9 +190,12 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
                 data.setTvIm_gateway_devs(msgs_gateway.get(size_i).getDevs());
                 data.setTvIm_gateway_phone(msgs_gateway.get(size_i).getOwnerPhone());
                 // The battery value is halved with integer division, for example "199" becomes 99,
-                // shown as "99%". The entry is picked by the gateway index.
-                int electric = Integer.parseInt(electric_List.get(size_i).get("value")) / 2;
-                data.setTvIm_equipment_electric(electric + "%");
+                // shown as "99%". The entry is picked by the device index (it was the gateway
+                // index) and is missing after a failed battery fetch.
+                if (electric_List != null && i < electric_List.size()) {
+                    int electric = Integer.parseInt(electric_List.get(i).get("value")) / 2;
+                    data.setTvIm_equipment_electric(electric + "%");
+                }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", "" + msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getDeviceUid());
                 map.put("name", ((!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals("")) && (msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString()) != null) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
@@ -281,16 +280,29 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
     };
 
 
+    /**
+     * Index of the gateway this screen shows (the tapped one), 0 when none matches.
+     */
+    private int shownGateway() {
+        for (int i = 0; i < msgs_gateway.size(); i++) {
+            if (msgs_gateway.get(i).getGatewaySn().equals(IntelligentMeow_Adapter.item_Sn)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private void iniElectric() { //获取电量
         String devs = "";
+        final int gateway = shownGateway();
         if (msgs_gateway != null) {
-            // Builds a comma-separated id list of the first gateway's devices, for example
-            // "11,12,13".
-            for (int j = 0; j < msgs_gateway.get(0).getDevs().size(); j++) {
+            // Builds a comma-separated id list of the shown gateway's devices (it was always the
+            // first gateway's), for example "11,12,13".
+            for (int j = 0; j < msgs_gateway.get(gateway).getDevs().size(); j++) {
                 if (j == 0) {
-                    devs = "" + msgs_gateway.get(0).getDevs().get(j).getFbDevice().getDeviceUid();
+                    devs = "" + msgs_gateway.get(gateway).getDevs().get(j).getFbDevice().getDeviceUid();
                 } else {
-                    devs = devs + "," + msgs_gateway.get(0).getDevs().get(j).getFbDevice().getDeviceUid();
+                    devs = devs + "," + msgs_gateway.get(gateway).getDevs().get(j).getFbDevice().getDeviceUid();
                 }
             }
         }
@@ -299,7 +311,7 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
             @Override
             public void run() {
                 IntelligentMeowApi api = ApiClient.create(IntelligentMeowApi.class);
-                api.phoneDeviceBattery(msgs_gateway.get(0).getGatewaySn(), finalDevs, new HttpCallback<List<Map<String, String>>>(getThisContext()) {
+                api.phoneDeviceBattery(msgs_gateway.get(gateway).getGatewaySn(), finalDevs, new HttpCallback<List<Map<String, String>>>(getThisContext()) {
                     @Override
                     public void success(List<Map<String, String>> msg, Response response) {
                         electric_List = msg;

@@ -102,20 +102,20 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             im_equipment_r.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The device is looked up in the entry at
-                    // IntelligentMeow_Adapter.gateway_size, not at this row. Only its device list
-                    // is indexed by position-1, so row 3 opens device 2 of that entry's list.
-                    item_Uid = listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_devs().get(position-1).getFbDevice().getDeviceUid();
-                    item_ownerSid = listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_ownerSid();
+                    // The device is looked up in this row's gateway list: device rows sit at 1, 3,
+                    // 5... between separators, so row p is device (p-1)/2. (It used the home
+                    // list's row IntelligentMeow_Adapter.gateway_size and device position-1.)
+                    item_Uid = listItems.get(position).getTvIm_gateway_devs().get((position - 1) / 2).getFbDevice().getDeviceUid();
+                    item_ownerSid = listItems.get(position).getTvIm_gateway_ownerSid();
                     Equipment_Detailed_InfoTo data = new Equipment_Detailed_InfoTo();
                     // A null or empty device name falls back to the entry's tvIm_equipment_name.
-                    if(listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_devs().get(position-1).getFbDevice().getName()==null||listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_devs().get(position-1).getFbDevice().getName().equals("")){
-                        data.setName(listItems.get(IntelligentMeow_Adapter.gateway_size).tvIm_equipment_name);
+                    if(listItems.get(position).getTvIm_gateway_devs().get((position - 1) / 2).getFbDevice().getName()==null||listItems.get(position).getTvIm_gateway_devs().get((position - 1) / 2).getFbDevice().getName().equals("")){
+                        data.setName(listItems.get(position).tvIm_equipment_name);
                     }else{
-                        data.setName(listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_devs().get(position-1).getFbDevice().getName());
+                        data.setName(listItems.get(position).getTvIm_gateway_devs().get((position - 1) / 2).getFbDevice().getName());
                     }
-                    data.setDeviceUid(listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_devs().get(position-1).getFbDevice().getDeviceUid());
-                    data.setOwnerSid(listItems.get(IntelligentMeow_Adapter.gateway_size).getTvIm_gateway_ownerSid());
+                    data.setDeviceUid(listItems.get(position).getTvIm_gateway_devs().get((position - 1) / 2).getFbDevice().getDeviceUid());
+                    data.setOwnerSid(listItems.get(position).getTvIm_gateway_ownerSid());
                     Intent intent = new Intent(mContext, EquipmentDetailed_Activity.class);
                     Bundle mBundle = new Bundle();
                     // EquipmentDetailed_Activity gets the device name, uid and owner SID under the

@@ -38,6 +38,7 @@ import java.util.List;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.text.TextUtils;
 
 /**
  * Detail screen for one device under a gateway. The device is found by matching
@@ -253,16 +254,16 @@ public class EquipmentDetailed_Activity extends BaseActivity implements View.OnC
     @SuppressLint("SetTextI18n")
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void initData() {
-        // Every gateway is scanned with no outer break, so when several match item_Sn the last one
-        // wins. The inner break keeps the first matching device.
+        // The device of the intent is looked up in every gateway. (It was matched against the
+        // adapters' statics, which are stale when the screen is opened from the home list.)
         for (int i = 0; i < msgs_gateway.size(); i++) {
-            if (msgs_gateway.get(i).getGatewaySn().equals(IntelligentMeow_Adapter.item_Sn)) {
-                size_i = i;
-                for (int j = 0; j < msgs_gateway.get(i).getDevs().size(); j++) {
-                    if (msgs_gateway.get(i).getDevs().get(j).getFbDevice().getDeviceUid() == IntelligentMeow_gateway_Adapter.item_Uid) {
-                        size_j = j;
-                        break;
-                    }
+            if (msgs_gateway.get(i).getDevs() == null) {
+                continue;
+            }
+            for (int j = 0; j < msgs_gateway.get(i).getDevs().size(); j++) {
+                if (msgs_gateway.get(i).getDevs().get(j).getFbDevice().getDeviceUid() == mPerson.getDeviceUid()) {
+                    size_i = i;
+                    size_j = j;
                 }
             }
         }
@@ -354,8 +355,9 @@ public class EquipmentDetailed_Activity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Started after super.onDestroy. The request and its callback can outlive this activity,
-        // and the callback only posts to mHandler.
-        iniInterface();
+        // and the callback only posts to mHandler. Only once the device was loaded: before that
+        // the flags are 0 and uploading them cleared the device's settings.
+        if (!TextUtils.isEmpty(deviceUid)) iniInterface();
         IntelligentMeow_Adapter.meow_bool = false;
     }
 

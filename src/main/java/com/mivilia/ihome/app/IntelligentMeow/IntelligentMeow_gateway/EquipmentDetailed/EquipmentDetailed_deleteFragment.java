@@ -113,11 +113,11 @@ public class EquipmentDetailed_deleteFragment extends DialogFragment implements 
                         IntelligentMeowApi api = ApiClient.create(IntelligentMeowApi.class);
 
                         IotDeviceRemoveParam deviceRemove = new IotDeviceRemoveParam();
-                        // The serial, UID and owner come from adapter statics, while the IEEE
-                        // comes from the list at size_i/size_j. Both must describe the same
-                        // device.
-                        deviceRemove.setGatewaySn(IntelligentMeow_Adapter.item_Sn);
-                        deviceRemove.setDeviceUid(IntelligentMeow_gateway_Adapter.item_Uid);
+                        // The serial, UID and IEEE come from the list at size_i/size_j, the owner
+                        // from the adapter static. (Serial and UID came from statics that are
+                        // stale when the device was opened from the home list.)
+                        deviceRemove.setGatewaySn(mPerson.get(size_i).getGatewaySn());
+                        deviceRemove.setDeviceUid(mPerson.get(size_i).getDevs().get(size_j).getFbDevice().getDeviceUid());
                         deviceRemove.setIEEE(mPerson.get(size_i).getDevs().get(size_j).getFbDevice().getIEEE());
                         deviceRemove.setOwnerSid(IntelligentMeow_Adapter.item_Sid);
                         // A Void reply carries no data, so only success versus failure matters.

@@ -23,12 +23,15 @@ public class tool_Fragment {
 	} 
 
 	/**
-	 * Dismisses every registered dialog in insertion order and leaves the list unchanged.
+	 * Dismisses every registered dialog in insertion order and empties the list (it was left
+	 * unchanged, so the next finishAll dismissed gone dialogs again and crashed).
 	 */
 	public static void finishAll() 
 	{    
 		for (DialogFragment activity : activities) 
 		{
 			activity.dismiss();
-		}}
+		}
+		activities.clear();
+	}
 }

@@ -68,8 +68,9 @@ public class Share_add_Activity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         saa_lower = (Button) findViewById(R.id.saa_lower);
-        saa_lower.setInputType(InputType.TYPE_CLASS_NUMBER);
         saa_cellphone = (EditText) findViewById(R.id.saa_cellphone);
+        // The phone field takes digits (this was set on the button).
+        saa_cellphone.setInputType(InputType.TYPE_CLASS_NUMBER);
         saa_lower.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +137,11 @@ public class Share_add_Activity extends BaseActivity implements View.OnClickList
             public void success(MessageTo<String> stringMessageTo, Response response) {
                 // Only HTTP 200 leads to the success screen. Any other status that still reaches
                 // success() closes this screen without a message.
-                if (response.getStatus() == 200) {
+                // A refused share (success code other than 0) shows the server's reason; it used to
+                // reach the success screen too.
+                if (response.getStatus() == 200 && stringMessageTo != null && stringMessageTo.getSuccess() != 0) {
+                    AndTools.showToast(getThisContext(), stringMessageTo.getMessage());
+                } else if (response.getStatus() == 200) {
                     Intent intent = new Intent(Share_add_Activity.this, Share_add_Success_Activity.class);
                     startActivity(intent);
                 } else {
