@@ -329,10 +329,11 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
             mHouseDecoration.setText(mHouseTo.getHouseDecoration());
         }
         if (!TextUtils.isEmpty(mHouseTo.getHouseImages())) {
-            // Stored images are ";"-separated keys. They go into pathList only, and since they
-            // hold no "storage" they are treated as already uploaded on publish.
+            // Stored images are ";"-separated keys. They go into pathList and, so the grid shows
+            // them, into arrayList; holding no "storage" they are treated as already uploaded.
             String[] path = mHouseTo.getHouseImages().split(";");
             Collections.addAll(pathList, path);
+            Collections.addAll(arrayList, path);
             adapter.notifyDataSetChanged();
         }
     }
@@ -367,6 +368,10 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
                 // false.
                 if (!checking()) {
                     int count=0;
+                    // A new tap starts from nothing (keys and counters of an earlier try were kept and sent twice).
+                    stringBuffer.setLength(0);
+                    this.count = 0;
+                    mCount = 0;
                     // Existing image keys go straight into stringBuffer with a trailing ";". Local
                     // files are only counted here; pictureSubmit uploads them and appends their
                     // keys after these.
