@@ -61,6 +61,26 @@ final class HomeHandler extends Handler {
         post("/home/addServiceEvaluation2", r -> evaluate(r.body(ServiceEvaluationParam.class)));
         post("/home/addServiceMessage", r -> message(r.body(ServiceMessageParam.class)));
         get("/home/getMessageWaitQtyByService", r -> waiting(r.q("serviceSid")));
+        get("/web/chat/*", r -> chatPage(r.path()));
+    }
+
+    /** The message thread page the app shows in a web view: /web/chat/<userSid>/<serviceSid>; reading it reads the property's messages. */
+    private Object chatPage(String path) {
+        String[] parts = path.split("/");
+        Ticket r = parts.length < 5 ? null : request(parts[4]);
+        if (r == null || !same(r.ownerSid, parts[3])) {
+            return Reply.notFound(path);
+        }
+        r.readByOwner = r.staffMessages;
+        List<String> lines = new ArrayList<>();
+        lines.add(r.to.getServiceDesc());
+        if (r.to.getReplyDesc() != null) {
+            lines.add("物业: " + r.to.getReplyDesc());
+        }
+        for (String[] m : r.messages) {
+            lines.add((same(m[0], r.ownerSid) ? "我" : store.nameOf(m[0])) + ": " + m[1]);
+        }
+        return Pages.page("留言", lines.toArray(new String[0]));
     }
 
     private Object findServiceType(ServiceTypeFindParam p) {

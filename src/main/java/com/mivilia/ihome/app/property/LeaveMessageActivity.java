@@ -139,7 +139,8 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
     @SuppressLint("SetJavaScriptEnabled")
     private void initDatas() {
         webView.getSettings().setJavaScriptEnabled(true);
-        String url = "http://chat.example:9000/web/chat/" + mUserHelper.getSid()+"/"+mServiceSid;
+        // The thread page is served by the backend (server_base_url), not a fixed chat host.
+        String url = getString(R.string.server_base_url) + "/web/chat/" + mUserHelper.getSid()+"/"+mServiceSid;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -56,6 +56,14 @@ public final class AreaTesting {
         ApartmentInfoHelper.getInstance(context).updateApartment(apartment);
     }
 
+    /** The body the backend stand-in serves at this path (a page, or a route's JSON). */
+    public static String get(String path) throws java.io.IOException {
+        java.net.URL url = new java.net.URL(RuntimeEnvironment.getApplication().getString(com.mivilia.ihome.R.string.server_base_url) + path);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The next activity the app started whose class is the given one (others are skipped). */
     public static Intent started(Class<?> type) {
         Intent intent;

@@ -263,6 +263,9 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
                         if (photoPath.contains("storage")) {
                             String pathStr = UploadImage.getImageUri(photoPath);
                             compressPathList.add(pathStr);
+                        } else {
+                            // Kept in step with originPathList, as the album branch does.
+                            compressPathList.add(photoPath);
                         }
                     }
                     mAdapter.notifyDataSetChanged();

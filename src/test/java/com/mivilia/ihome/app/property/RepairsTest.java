@@ -1,0 +1,88 @@
+package com.mivilia.ihome.app.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivilia.ihome.R;
+import com.mivilia.ihome.app.property.fragment.PropertyServiceFragment;
+import com.mivilia.ihome.server.StubServer;
+import com.mivilia.ihome.testing.Loopers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairsTest {
+    static final String REPAIR = "C733AA3D-32FA-4F5B-B299-061044661DC0";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        AreaTesting.login();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The home grid's repair cell opens the table with the category; a repair with a photo is submitted and listed. */
+    @Test
+    public void aRepairWithAPhotoIsSubmittedAndListed() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PropertyTableActivity.class).putExtra("categorySid", REPAIR);
+        PropertyTableActivity table = Robolectric.buildActivity(PropertyTableActivity.class, open).setup().visible().get();
+        PropertyServiceFragment form = null;
+        for (Fragment f : table.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PropertyServiceFragment) {
+                form = (PropertyServiceFragment) f;
+            }
+        }
+        View root = form.getView();
+        assertEquals("报修分类", ((TextView) root.findViewById(R.id.text_category_label)).getText().toString());
+
+        root.findViewById(R.id.layout_category).performClick();
+        assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("水电维修", ((TextView) root.findViewById(R.id.text_category_name)).getText().toString());
+        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
+        File photo = new File(table.getFilesDir(), "lamp.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        form.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        root.findViewById(R.id.btn_submit).performClick();
+        AtomicReference<Intent> back = new AtomicReference<>();
+        assertTrue(Loopers.idleUntil(() -> back.get() != null || (back.getAndSet(AreaTesting.started(PropertyTableActivity.class)) != null)));
+        assertEquals("0", back.get().getStringExtra("value"));
+
+        PropertyTableActivity records = Robolectric.buildActivity(PropertyTableActivity.class, back.get()).setup().visible().get();
+        View recordsRoot = records.getWindow().getDecorView();
+        assertTrue(Loopers.idleUntil(() -> AreaTesting.texts(recordsRoot).contains("水电维修|待受理|卫生间灯不亮")));
+        assertTrue(StubServer.requests().toString(), StubServer.requests().toString().contains("getQnToken"));
+    }
+}
