@@ -260,10 +260,11 @@ public class PropertyDynamicActivity extends BaseActivity implements View.OnClic
                     // quarter of that. For example, a 1080px screen at density 3 gives 1080 - 324
                     // = 756, so 189px squares.
                     int size = AndTools.getScreenWidthPixels(this) - AndTools.dp2px(this, 108);
-                    FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(size / 4, size / 4);
                     int index = -1;
                     for (String image : stringArray) {
                         index++;
+                        // One params object per thumbnail, so the first keeps its zero margin.
+                        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(size / 4, size / 4);
                         if (index == 0) {
                             layoutParams.leftMargin = AndTools.dp2px(this, 0);
                         } else {

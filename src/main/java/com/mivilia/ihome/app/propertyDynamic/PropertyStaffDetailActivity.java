@@ -155,7 +155,8 @@ public class PropertyStaffDetailActivity extends BaseActivity implements View.On
                 mImageLoader.displayImage(MainApp.getImagePath(mEmployeeTo.getEmployee().getIcon()),
                         new ImageViewAware(mShapedImageView, false), MainApp.mHeadDefault);
             } else {
-                mImageLoader.displayImage(MainApp.getImagePath(mEmployeeTo.getEmployee().getIcon()),
+                // No employee or no icon: the default head (reading the icon here threw on a null employee).
+                mImageLoader.displayImage("",
                         new ImageViewAware(mShapedImageView, false), MainApp.mHeadDefault1);
             }
         } else {

@@ -66,7 +66,7 @@ public class WorkLogAdapter extends BaseRecycleViewAdapter<UserWorkLogTo, WorkLo
             viewHolder.mViewLine2.setVisibility(View.VISIBLE);
         }
         viewHolder.mShapedImageViewHead.setmStrokeWidth(1);
-        viewHolder.mShapedImageViewHead.setmStrokeWidth(0xFFE6E6E6);
+        viewHolder.mShapedImageViewHead.setmStrokeColor(0xFFE6E6E6);
 		if (workLogTo.getCreatedby() != null) {
             mImageLoader.displayImage(MainApp.getImagePath(workLogTo.getCreatedby().getIcon()), new ImageViewAware(viewHolder.mShapedImageViewHead, false), MainApp.mHeadDefault);
             // Shown as "Name(Job)". Only the name range gets the 14dp size and dark colour. For
@@ -103,9 +103,10 @@ public class WorkLogAdapter extends BaseRecycleViewAdapter<UserWorkLogTo, WorkLo
                 // Four square cells fit in the screen width minus 108dp. On a 1080px screen at
                 // density 3, that is 1080 - 324 = 756px, so each cell is 189px.
                 int width = AndTools.getScreenWidthPixels(mContext) - AndTools.dp2px(mContext, 108f);
-                FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width / 4, width / 4);
                 for (String imagePath : path) {
                     position2++;
+                    // One params object per thumbnail, so the first keeps its zero margin.
+                    FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(width / 4, width / 4);
                     // The first thumbnail sits flush left, and the rest are spaced 4dp apart.
                     if (position2 == 0) {
                         params.leftMargin = AndTools.dp2px(mContext, 0f);
@@ -121,9 +122,10 @@ public class WorkLogAdapter extends BaseRecycleViewAdapter<UserWorkLogTo, WorkLo
                     viewHolder.mFlowLayout.addView(shapedImageView);
                     // A tap opens PictureShowActivity with the whole ';'-separated string as
                     // "path" and the index stored here as "index".
-                    viewHolder.mFlowLayout.setTag(R.id.tag_first, images);
-                    viewHolder.mFlowLayout.setTag(R.id.tag_second, position2);
-                    viewHolder.mFlowLayout.setOnClickListener(new View.OnClickListener() {
+                    // Each thumbnail carries its own index (set on the container, every tap opened the last).
+                    shapedImageView.setTag(R.id.tag_first, images);
+                    shapedImageView.setTag(R.id.tag_second, position2);
+                    shapedImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(mContext, PictureShowActivity.class);
