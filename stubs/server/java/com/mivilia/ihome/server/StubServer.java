@@ -149,6 +149,20 @@ public final class StubServer {
         }
     }
 
+    /** The contents of the reports sent on this resident (UserApi.reportOwner), oldest first. */
+    public static List<String> reportsOn(String ownerSid) {
+        StubServer s = current();
+        synchronized (s) {
+            List<String> list = new ArrayList<>();
+            for (com.mivilia.ihome.module.owner.OwnerReportParam r : s.handler(UserHandler.class).reports) {
+                if (ownerSid.equals(r.getOwnerSid())) {
+                    list.add(r.getContent() + (r.getImages() == null ? "" : " " + r.getImages()));
+                }
+            }
+            return list;
+        }
+    }
+
     /** The feedback users sent (FeedBackApi), oldest first. */
     public static List<com.mivilia.ihome.module.feedback.FeedbackParam> feedback() {
         StubServer s = current();
@@ -163,6 +177,12 @@ public final class StubServer {
         synchronized (s) {
             return s.handler(CommonHandler.class).device(userSid);
         }
+    }
+
+    /** The push client id the user's device registered (CommonApi.updateOwnerDeviceInfo), or null. */
+    public static String deviceToken(String userSid) {
+        com.mivilia.ihome.module.common.DeviceParam d = device(userSid);
+        return d == null ? null : d.getDeviceToken();
     }
 
     /** "VERB /path" of every request served so far, oldest first. */
