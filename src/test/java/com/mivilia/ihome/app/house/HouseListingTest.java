@@ -72,6 +72,7 @@ public class HouseListingTest {
         desc.findViewById(R.id.back).performClick();
         shadowOf(form).receiveResult(describe, Activity.RESULT_OK, shadowOf(desc).getResultIntent());
         assertEquals("已添加描述", ((TextView) form.findViewById(R.id.tv_house_desc)).getText().toString());
+        shadowOf(form).clearNextStartedActivities();
         form.findViewById(R.id.btn_publish).performClick();
         assertTrue(Loopers.idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null));
         assertEquals(MyRoomProductionActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
