@@ -19,8 +19,11 @@ public class WebViewButlerActivity extends WebViewActivity {
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            String query = uri.getEncodedQuery();
-            webView.loadUrl(getString(R.string.server_base_url) + uri.getEncodedPath() + (query != null ? "?" + query : ""));
+            Uri.Builder page = Uri.parse(getString(R.string.server_base_url)).buildUpon().encodedPath(uri.getEncodedPath());
+            for (String name : uri.getQueryParameterNames()) {
+                page.appendQueryParameter(name, uri.getQueryParameter(name));
+            }
+            webView.loadUrl(page.build().toString());
         }
     }
 }
