@@ -106,4 +106,23 @@ public class EditPersonInfoActivityTest {
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void aCameraPhotoIsUploadedToo() throws Exception {
+        Residents.deviceStorage();
+        EditPersonInfoActivity screen = open();
+        screen.findViewById(R.id.image_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.mivilia.ihome.provider", output.getAuthority());
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            java.nio.file.Files.copy(Residents.picture("shot.png").toPath(), out);
+        }
+
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+
+        UserInfoHelper users = UserInfoHelper.getInstance(screen);
+        assertTrue(Loopers.idleUntil(() -> users.getUserInfoTo().getImage().startsWith("user_")));
+    }
 }
