@@ -116,9 +116,9 @@ public class EditPersonInfoActivityTest {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("com.mivilia.ihome.provider", output.getAuthority());
-        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) {
-            java.nio.file.Files.copy(Residents.picture("shot.png").toPath(), out);
-        }
+        // the camera writes where the provider's "upload" path points: external storage
+        java.nio.file.Files.copy(Residents.picture("shot.png").toPath(), new java.io.File(
+                android.os.Environment.getExternalStorageDirectory(), output.getPath().substring("/upload/".length())).toPath());
 
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 
