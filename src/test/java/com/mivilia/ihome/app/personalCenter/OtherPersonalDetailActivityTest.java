@@ -72,6 +72,12 @@ public class OtherPersonalDetailActivityTest {
         Intent posts = Residents.started("MyPostActivity");
         assertEquals(Residents.LI, posts.getStringExtra("ownerSid"));
         assertEquals("她", posts.getStringExtra("gender"));
+
+        // the menu's sheet unfollows
+        shadowOf(again).clickMenuItem(R.id.btb_report_user);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_follow).performClick();
+        assertTrue(Loopers.idleUntil(() -> again.findViewById(R.id.text_attention_follow).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, open(Residents.LI).findViewById(R.id.text_attention_follow).getVisibility());
     }
 
     @Test
