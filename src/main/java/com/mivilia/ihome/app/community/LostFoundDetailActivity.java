@@ -89,7 +89,8 @@ public class LostFoundDetailActivity extends BaseActivity implements
 		mLinearLayoutPoints.removeAllViews();
 		// Images is a ";"-separated list. Each entry becomes one pager page and one indicator dot,
 		// so tips and mArrayList stay the same length.
-		final String[] path = mLostPropertyTo.getImages().split(";");
+		// An item without images (the list shows those too) gets one empty page.
+		final String[] path = (mLostPropertyTo.getImages() == null ? "" : mLostPropertyTo.getImages()).split(";");
 		tips = new ImageView[path.length];
 		// Dots are 5dp squares with a 6dp left margin; one params object is shared by all of them.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -682,11 +682,14 @@ public class NeighborhoodDetailActivity extends BaseActivity implements View.OnC
                     // load-more.
                     init(map);
                     // Page 0 replaces the list. An empty first page shows the tip and returns
-                    // before the header count and the adapter are touched.
+                    // before the header count is touched.
                     if (index == 0) {
                         list.clear();
                         if (msg.getData() == null || msg.getData().size() == 0) {
                             mCommentTip.setVisibility(View.VISIBLE);
+                            // The cleared list must reach the ListView too, or it keeps (and
+                            // then trips over) the rows it had.
+                            mAdapter.notifyDataSetChanged();
                             return;
                         } else {
                             mCommentTip.setVisibility(View.GONE);
