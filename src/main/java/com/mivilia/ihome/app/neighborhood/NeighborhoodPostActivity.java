@@ -148,6 +148,9 @@ public class NeighborhoodPostActivity extends BaseActivity implements GridViewAd
         if (dialogFragment == null) {
             dialogFragment = new CustomDialogFragment();
         }
+        if (dialogFragment.isAdded()) {
+            return;
+        }
         dialogFragment.show(getSupportFragmentManager(), "");
         if (compressList.size() > 0) {
             uploadImages();
