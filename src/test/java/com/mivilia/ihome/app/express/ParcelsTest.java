@@ -70,6 +70,10 @@ public class ParcelsTest {
         assertTrue(Loopers.idleUntil(() -> companies.getAdapter() != null && companies.getAdapter().getCount() > 1));
         companies.performItemClick(null, companies.getAdapter().getCount() - 1, 0);
         assertEquals("京东物流", ((android.widget.TextView) form.findViewById(R.id.company)).getText().toString());
+        ((EditText) form.findViewById(R.id.mobile)).setText("1380000");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("糟糕！请检查您的手机号码输入是否正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.mobile)).setText("13800000001");
         ((EditText) form.findViewById(R.id.express_no)).setText("JD0001");
         ((EditText) form.findViewById(R.id.note)).setText("下午取");
         form.findViewById(R.id.submit).performClick();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,12 +62,17 @@ public class RepairsTest {
         View root = form.getView();
         assertEquals("报修分类", ((TextView) root.findViewById(R.id.text_category_label)).getText().toString());
 
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您的提报描述为空，请输入描述已便于您的提报被准确处理", ShadowToast.getTextOfLatestToast());
+        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您的提报分类未选择，请选择分类以便于您的提报被高效处理", ShadowToast.getTextOfLatestToast());
+
         root.findViewById(R.id.layout_category).performClick();
         assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("水电维修", ((TextView) root.findViewById(R.id.text_category_name)).getText().toString());
-        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
         File photo = new File(table.getFilesDir(), "lamp.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
