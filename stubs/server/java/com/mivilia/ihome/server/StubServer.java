@@ -141,11 +141,33 @@ public final class StubServer {
         }
     }
 
+    /** A smart device joins a gateway the app put into pairing mode (IntelligentMeowApi.phoneDevice). */
+    public static boolean deviceJoins(String gatewaySn, String name) {
+        StubServer s = current();
+        synchronized (s) {
+            return s.handler(IntelligentMeowHandler.class).join(gatewaySn, name);
+        }
+    }
+
     /** The sid of the user with this phone, or null. */
     public static String userSid(String phone) {
         StubServer s = current();
         synchronized (s) {
             return s.store.userSidByPhone(phone);
+        }
+    }
+
+    /** The contents of the reports sent on this resident (UserApi.reportOwner), oldest first. */
+    public static List<String> reportsOn(String ownerSid) {
+        StubServer s = current();
+        synchronized (s) {
+            List<String> list = new ArrayList<>();
+            for (com.mivilia.ihome.module.owner.OwnerReportParam r : s.handler(UserHandler.class).reports) {
+                if (ownerSid.equals(r.getOwnerSid())) {
+                    list.add(r.getContent() + (r.getImages() == null ? "" : " " + r.getImages()));
+                }
+            }
+            return list;
         }
     }
 
@@ -163,6 +185,12 @@ public final class StubServer {
         synchronized (s) {
             return s.handler(CommonHandler.class).device(userSid);
         }
+    }
+
+    /** The push client id the user's device registered (CommonApi.updateOwnerDeviceInfo), or null. */
+    public static String deviceToken(String userSid) {
+        com.mivilia.ihome.module.common.DeviceParam d = device(userSid);
+        return d == null ? null : d.getDeviceToken();
     }
 
     /** "VERB /path" of every request served so far, oldest first. */

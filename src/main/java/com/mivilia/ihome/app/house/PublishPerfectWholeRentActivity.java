@@ -134,9 +134,11 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
         if (!TextUtils.isEmpty(mHouseTo.getHouseType())) {
             // Expects at least three dash-separated parts, and getHouseFloor below expects two.
             // Fewer parts throw ArrayIndexOutOfBoundsException.
+            // Stored as bedroom-sittingRoom-toilet, the order submitPublish writes (rooms and
+            // halls were read the other way round).
             String[] type = mHouseTo.getHouseType().split("-");
-            mSittingRoom.setText(type[0]);
-            mBedroom.setText(type[1]);
+            mBedroom.setText(type[0]);
+            mSittingRoom.setText(type[1]);
             mToilet.setText(type[2]);
         }
         if (mHouseTo.getHouseArea() != null)
@@ -218,6 +220,10 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
                 // already been shown and nothing is sent.
                 if (!checking()) {
                     int count = 0;
+                    // A new tap starts from nothing (keys and counters of an earlier try were kept and sent twice).
+                    stringBuffer.setLength(0);
+                    this.count = 0;
+                    mCount = 0;
                     // Entries without "storage" are treated as already-uploaded keys and go
                     // straight into stringBuffer. Entries with "storage" are local files that must
                     // be uploaded first.
