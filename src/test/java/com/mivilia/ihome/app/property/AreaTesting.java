@@ -64,6 +64,18 @@ public final class AreaTesting {
         }
     }
 
+    /** The reply of a JSON POST route of the backend stand-in. */
+    public static String post(String path, String json) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(RuntimeEnvironment.getApplication()
+                .getString(com.mivilia.ihome.R.string.server_base_url) + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The next activity the app started whose class is the given one (others are skipped). */
     public static Intent started(Class<?> type) {
         Intent intent;

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -73,10 +72,8 @@ public class RepairsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("水电维修", ((TextView) root.findViewById(R.id.text_category_name)).getText().toString());
-        File photo = new File(table.getFilesDir(), "lamp.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
+        File photo = new File(table.getFilesDir(), "lamp.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
         form.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
@@ -89,6 +86,9 @@ public class RepairsTest {
         PropertyTableActivity records = Robolectric.buildActivity(PropertyTableActivity.class, back.get()).setup().visible().get();
         View recordsRoot = records.getWindow().getDecorView();
         assertTrue(Loopers.idleUntil(() -> AreaTesting.texts(recordsRoot).contains("水电维修|待受理|卫生间灯不亮")));
-        assertTrue(StubServer.requests().toString(), StubServer.requests().toString().contains("getQnToken"));
+        String stored = AreaTesting.post("/home/findServiceInfoByOwnerAndType",
+                "{\"usid\":\"U-ZHANG\",\"apartmentSid\":\"APT-LANTING\",\"category\":\"" + REPAIR + "\",\"pageIndex\":0}");
+        String key = stored.replaceAll("(?s)^.*?\"serviceImages\":\"([^\"]*)\".*", "$1");
+        assertTrue(key, !key.startsWith("service_1") && StubServer.file(key) != null);
     }
 }
