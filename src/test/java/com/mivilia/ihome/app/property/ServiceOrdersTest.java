@@ -101,6 +101,24 @@ public class ServiceOrdersTest {
         assertTrue(stored, stored.contains("\"serviceStatus\":\"6\"") && stored.contains("师傅很专业"));
     }
 
+    /** Leaving the rating keeps a draft on request, which the next rating of the same order opens with. */
+    @Test
+    public void aRatingDraftIsKept() {
+        ProblemDetailActivity detail = detail("S-1", "厨房水龙头漏水");
+        detail.findViewById(R.id.btn_comment).performClick();
+        Intent open = AreaTesting.started(OwnerEvaluateActivity.class);
+        OwnerEvaluateActivity rate = Robolectric.buildActivity(OwnerEvaluateActivity.class, open).setup().get();
+        ((RatingBar) rate.findViewById(R.id.rb_rate02)).setRating(3);
+        ((EditText) rate.findViewById(R.id.app_compat_edit)).setText("还没想好");
+        shadowOf(rate).clickMenuItem(android.R.id.home);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        assertTrue(rate.isFinishing());
+
+        OwnerEvaluateActivity again = Robolectric.buildActivity(OwnerEvaluateActivity.class, open).setup().get();
+        assertEquals("还没想好", ((EditText) again.findViewById(R.id.app_compat_edit)).getText().toString());
+        assertEquals(3, (int) ((RatingBar) again.findViewById(R.id.rb_rate02)).getRating());
+    }
+
     @Test
     public void notSatisfiedIsSentBack() throws Exception {
         ProblemDetailActivity detail = detail("S-1", "厨房水龙头漏水");
