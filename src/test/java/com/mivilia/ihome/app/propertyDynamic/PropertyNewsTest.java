@@ -49,9 +49,9 @@ public class PropertyNewsTest {
 
     @Test
     public void newsAndTheirListsShowTheStandInsData() {
-        PropertyDynamicActivity news = shows(PropertyDynamicActivity.class, null, "更换2栋1单元楼道灯");
-        String shown = AreaTesting.texts(news.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("小区绿化提升工程完工") && shown.contains("王管家"));
+        PropertyDynamicActivity news = shows(PropertyDynamicActivity.class, null, "小区绿化提升工程完工");
+        assertTrue(Loopers.idleUntil(() -> AreaTesting.texts(news.getWindow().getDecorView()).contains("|王管家|")));
+        assertTrue(AreaTesting.texts(news.getWindow().getDecorView()).contains("更换2栋1单元楼道灯"));
 
         news.findViewById(R.id.layout_work_log_more).performClick();
         shows(WorkLogActivity.class, AreaTesting.started(WorkLogActivity.class), "巡查1栋、2栋消防通道，已清理堆放杂物");
