@@ -23,9 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -61,16 +61,19 @@ public class RepairsTest {
         View root = form.getView();
         assertEquals("报修分类", ((TextView) root.findViewById(R.id.text_category_label)).getText().toString());
 
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您的提报描述为空，请输入描述已便于您的提报被准确处理", ShadowToast.getTextOfLatestToast());
+        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("您的提报分类未选择，请选择分类以便于您的提报被高效处理", ShadowToast.getTextOfLatestToast());
+
         root.findViewById(R.id.layout_category).performClick();
         assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("水电维修", ((TextView) root.findViewById(R.id.text_category_name)).getText().toString());
-        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
-        File photo = new File(table.getFilesDir(), "lamp.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
+        File photo = new File(table.getFilesDir(), "lamp.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
         form.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
@@ -83,6 +86,9 @@ public class RepairsTest {
         PropertyTableActivity records = Robolectric.buildActivity(PropertyTableActivity.class, back.get()).setup().visible().get();
         View recordsRoot = records.getWindow().getDecorView();
         assertTrue(Loopers.idleUntil(() -> AreaTesting.texts(recordsRoot).contains("水电维修|待受理|卫生间灯不亮")));
-        assertTrue(StubServer.requests().toString(), StubServer.requests().toString().contains("getQnToken"));
+        String stored = AreaTesting.post("/home/findServiceInfoByOwnerAndType",
+                "{\"usid\":\"U-ZHANG\",\"apartmentSid\":\"APT-LANTING\",\"category\":\"" + REPAIR + "\",\"pageIndex\":0}");
+        String key = stored.replaceAll("(?s)^.*?\"serviceImages\":\"([^\"]*)\".*", "$1");
+        assertTrue(key, !key.startsWith("service_1") && StubServer.file(key) != null);
     }
 }
