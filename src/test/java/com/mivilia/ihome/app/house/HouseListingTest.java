@@ -1,12 +1,17 @@
 package com.mivilia.ihome.app.house;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseListingTest {
@@ -43,12 +55,24 @@ public class HouseListingTest {
         server.stop();
     }
 
+    /** A picture in the phone's storage, as the album hands it over (device paths hold "storage"). */
+    private static File photo() throws IOException {
+        File storage = Files.createTempDirectory("storage-emulated-0").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(storage, "house.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static void fill(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test
-    public void wholeRentIsPublishedShownEditedAndTakenDown() {
+    public void wholeRentIsPublishedWithAPhotoShownEditedAndTakenDown() throws IOException {
         MyRoomProductionActivity board = Robolectric.buildActivity(MyRoomProductionActivity.class).setup().get();
         board.findViewById(R.id.publish).performClick();
         PublishInformationActivity choose = Robolectric.buildActivity(PublishInformationActivity.class,
@@ -65,6 +89,16 @@ public class HouseListingTest {
         fill(form, R.id.all_floor, "6");
         fill(form, R.id.floor, "3");
         fill(form, R.id.price, "4500");
+        ShadowApplication.getInstance().grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf((GridView) form.findViewById(R.id.gridView)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
+        Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo().getAbsolutePath());
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        shadowOf(form).clearNextStartedActivities();
+
         form.findViewById(R.id.rl_house_desc).performClick();
         Intent describe = shadowOf(form).getNextStartedActivityForResult().intent;
         HouseDescribeActivity desc = Robolectric.buildActivity(HouseDescribeActivity.class, describe).setup().get();
@@ -83,6 +117,7 @@ public class HouseListingTest {
         assertTrue(Loopers.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1));
         HouseTo mine = (HouseTo) list.getAdapter().getItem(0);
         assertEquals("3-2-1", mine.getHouseType());
+        assertNotNull(StubServer.file(mine.getHouseImages())); // the photo went to the file host
         assertEquals("整租｜兰亭花园 3室2厅 89㎡", mine.getTitle());
         assertEquals("南北通透，拎包入住", mine.getHouseDesc());
         shadowOf(list).performItemClick(0);
