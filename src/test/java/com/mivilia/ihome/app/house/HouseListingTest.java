@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -89,13 +88,14 @@ public class HouseListingTest {
         fill(form, R.id.all_floor, "6");
         fill(form, R.id.floor, "3");
         fill(form, R.id.price, "4500");
-        ShadowApplication.getInstance().grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        File picture = photo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf((GridView) form.findViewById(R.id.gridView)).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
         Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
         ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo().getAbsolutePath());
+        chosen.add(picture.getAbsolutePath());
         shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         shadowOf(form).clearNextStartedActivities();
 
