@@ -89,7 +89,7 @@ public class EditPersonInfoActivityTest {
 
     @Test
     public void aHeadImageFromTheAlbumIsUploadedAndBecomesTheUsersImage() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Residents.deviceStorage();
         EditPersonInfoActivity screen = open();
         screen.findViewById(R.id.image_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_album).performClick();
@@ -99,11 +99,30 @@ public class EditPersonInfoActivityTest {
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Residents.picture("head.png"))));
 
         UserInfoHelper users = UserInfoHelper.getInstance(screen);
-        assertTrue(Loopers.idleUntil(() -> users.getUserInfoTo().getImage() != null));
+        assertEquals("avatar_zhang.png", users.getUserInfoTo().getImage());
+        assertTrue(Loopers.idleUntil(() -> users.getUserInfoTo().getImage().startsWith("user_")));
         String image = users.getUserInfoTo().getImage();
-        assertTrue(image, image.startsWith("user_"));
         assertNotNull(StubServer.file(image));
         screen.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedToo() throws Exception {
+        Residents.deviceStorage();
+        EditPersonInfoActivity screen = open();
+        screen.findViewById(R.id.image_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.mivilia.ihome.provider", output.getAuthority());
+        // the camera writes where the provider's "upload" path points: external storage
+        java.nio.file.Files.copy(Residents.picture("shot.png").toPath(), new java.io.File(
+                android.os.Environment.getExternalStorageDirectory(), output.getPath().substring("/upload/".length())).toPath());
+
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+
+        UserInfoHelper users = UserInfoHelper.getInstance(screen);
+        assertTrue(Loopers.idleUntil(() -> users.getUserInfoTo().getImage().startsWith("user_")));
     }
 }

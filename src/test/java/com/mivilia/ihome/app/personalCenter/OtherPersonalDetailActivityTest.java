@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +72,12 @@ public class OtherPersonalDetailActivityTest {
         Intent posts = Residents.started("MyPostActivity");
         assertEquals(Residents.LI, posts.getStringExtra("ownerSid"));
         assertEquals("她", posts.getStringExtra("gender"));
+
+        // the menu's sheet unfollows
+        shadowOf(again).clickMenuItem(R.id.btb_report_user);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_follow).performClick();
+        assertTrue(Loopers.idleUntil(() -> again.findViewById(R.id.text_attention_follow).getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, open(Residents.LI).findViewById(R.id.text_attention_follow).getVisibility());
     }
 
     @Test
@@ -83,7 +88,7 @@ public class OtherPersonalDetailActivityTest {
         Intent intent = Residents.started("ReportUserActivity");
         assertEquals(Residents.LI, intent.getStringExtra("ownerSid"));
 
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Residents.deviceStorage();
         ReportUserActivity report = Robolectric.buildActivity(ReportUserActivity.class, intent).setup().get();
         shadowOf(report).clickMenuItem(R.id.menu_submit);
         assertEquals("请填写举报内容", ShadowToast.getTextOfLatestToast());
