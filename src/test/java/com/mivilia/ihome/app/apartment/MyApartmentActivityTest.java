@@ -21,6 +21,7 @@ import com.mivilia.ihome.module.owner.OwnerHouseParam;
 import com.mivilia.ihome.module.owner.OwnerHouseTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class MyApartmentActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
     }
 
     @After

@@ -14,6 +14,7 @@ import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.personalCenter.ReportUserActivity;
 import com.mivilia.ihome.app.personalCenter.Residents;
 import com.mivilia.ihome.server.StubServer;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class ShowImageActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
         Residents.deviceStorage();
     }
 

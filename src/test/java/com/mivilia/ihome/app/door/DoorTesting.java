@@ -18,58 +18,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.doormaster.vphone.inter.DMVPhoneModel;
-import com.mivilia.common.api.ApiClient;
-import com.mivilia.common.api.HttpCallback;
-import com.mivilia.common.api.UserApi;
-import com.mivilia.common.helper.ApartmentInfoHelper;
-import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.app.home.MainActivity;
-import com.mivilia.ihome.infrastructure.MessageTo;
-import com.mivilia.ihome.module.apartment.ApartmentInfoTo;
-import com.mivilia.ihome.module.owner.LoginParam;
-import com.mivilia.ihome.module.owner.OwnerHouseTo;
 import com.mivilia.ihome.module.owner.UserInfoTo;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.client.Response;
 
 /** What the door and guest tests share: 张伟 logged in as the login screens leave him, and the door devices. */
 public final class DoorTesting {
-    public static final String PHONE = "13800000001";
-
     private DoorTesting() {
     }
 
-    /** UserApi.login2 with the seeded password; the user and the first house's apartment stored as the login screen does. */
+    /** The door singletons reset, then 张伟 logged in through the stand-in ({@link SignIn#zhang()}). */
     public static UserInfoTo login() {
         resetDoorSingletons();
-        Context context = RuntimeEnvironment.getApplication();
-        final AtomicReference<MessageTo<UserInfoTo>> reply = new AtomicReference<>();
-        LoginParam param = new LoginParam();
-        param.setAccount(PHONE);
-        param.setPwd("ihome2024");
-        ApiClient.create(UserApi.class).login2(param, new HttpCallback<MessageTo<UserInfoTo>>(context) {
-            @Override
-            public void success(MessageTo<UserInfoTo> msg, Response response) {
-                reply.set(msg);
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        UserInfoTo user = reply.get().getData();
-        UserInfoHelper.getInstance(context).updateLogin(true);
-        UserInfoHelper.getInstance(context).updateUser(user);
-        OwnerHouseTo house = user.getHouseList().get(0);
-        ApartmentInfoTo apartment = new ApartmentInfoTo();
-        apartment.setApartmentSid(house.getApartmentSid());
-        apartment.setApartmentName(house.getApartmentName());
-        ApartmentInfoHelper.getInstance(context).updateApartment(apartment);
-        return user;
+        return SignIn.zhang();
     }
 
     /** The door helpers are process-wide singletons that keep the first test's context and helpers. */

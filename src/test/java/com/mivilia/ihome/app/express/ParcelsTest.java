@@ -18,6 +18,7 @@ import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.property.AreaTesting;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class ParcelsTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        AreaTesting.login();
+        SignIn.zhang();
     }
 
     @After

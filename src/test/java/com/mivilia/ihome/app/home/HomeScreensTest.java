@@ -17,6 +17,7 @@ import com.mivilia.ihome.app.life.ShowCaseActivity;
 import com.mivilia.ihome.module.feedback.FeedbackParam;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class HomeScreensTest {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         HomeTesting.resetSingletons();
-        HomeTesting.login();
+        SignIn.zhang();
     }
 
     @After

@@ -1,27 +1,11 @@
 package com.mivilia.ihome.app.home;
 
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.mivilia.common.api.ApiClient;
-import com.mivilia.common.api.HttpCallback;
-import com.mivilia.common.api.UserApi;
-import com.mivilia.common.helper.ApartmentInfoHelper;
-import com.mivilia.common.helper.UserInfoHelper;
-import com.mivilia.ihome.infrastructure.MessageTo;
-import com.mivilia.ihome.module.apartment.ApartmentInfoTo;
-import com.mivilia.ihome.module.owner.LoginParam;
-import com.mivilia.ihome.module.owner.OwnerHouseTo;
-import com.mivilia.ihome.module.owner.UserInfoTo;
-import com.mivilia.ihome.testing.Loopers;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.client.Response;
 
 /** What the home screen's tests share: a user logged in as the login screens leave it, and fresh singletons. */
 final class HomeTesting {
@@ -29,31 +13,6 @@ final class HomeTesting {
     static final String USER = "U-ZHANG";
 
     private HomeTesting() {
-    }
-
-    /** UserApi.login2 with the seeded password, then the user and the first house's apartment stored as UserLoginActivity does. */
-    static UserInfoTo login() {
-        Context context = RuntimeEnvironment.getApplication();
-        final AtomicReference<MessageTo<UserInfoTo>> reply = new AtomicReference<>();
-        LoginParam param = new LoginParam();
-        param.setAccount(PHONE);
-        param.setPwd("ihome2024");
-        ApiClient.create(UserApi.class).login2(param, new HttpCallback<MessageTo<UserInfoTo>>(context) {
-            @Override
-            public void success(MessageTo<UserInfoTo> msg, Response response) {
-                reply.set(msg);
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        UserInfoTo user = reply.get().getData();
-        UserInfoHelper.getInstance(context).updateLogin(true);
-        UserInfoHelper.getInstance(context).updateUser(user);
-        OwnerHouseTo house = user.getHouseList().get(0);
-        ApartmentInfoTo apartment = new ApartmentInfoTo();
-        apartment.setApartmentSid(house.getApartmentSid());
-        apartment.setApartmentName(house.getApartmentName());
-        ApartmentInfoHelper.getInstance(context).updateApartment(apartment);
-        return user;
     }
 
     /** The door kit binds BluetoothLeService when the life tab starts: the host answers with the service's own binder. */

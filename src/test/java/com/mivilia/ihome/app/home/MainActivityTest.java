@@ -21,6 +21,7 @@ import com.mivilia.ihome.app.home.fragment.PersonCenterFragment;
 import com.mivilia.ihome.module.system.MenuTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void loggedInUserLandsOnTheLifeTabWithTheApartmentsData() {
-        HomeTesting.login();
+        SignIn.zhang();
         MainActivity main = start();
         GridView grid = main.findViewById(R.id.grid_view);
 
@@ -79,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void tabsSwitchTheirFragments() {
-        HomeTesting.login();
+        SignIn.zhang();
         MainActivity main = start();
 
         main.findViewById(R.id.layout_item_03).performClick();
@@ -97,7 +98,7 @@ public class MainActivityTest {
 
     @Test
     public void storedPushPayloadOpensItsScreenOnce() {
-        HomeTesting.login();
+        SignIn.zhang();
         // a payload without isNewOrder (only type 1 sends it)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("data", "{\"type\":\"13\",\"sid\":\"P-1\"}").commit();
@@ -114,7 +115,7 @@ public class MainActivityTest {
 
     @Test
     public void refusedAutoLoginReturnsToTheLoginScreen() {
-        HomeTesting.login();
+        SignIn.zhang();
         // the account is gone on the server: findUserInfo answers with a refusal and no user
         com.mivilia.common.helper.UserInfoHelper.getInstance(app).getUserInfoTo().setSid("U-GONE");
         com.mivilia.common.helper.UserInfoHelper.getInstance(app).updateUser(

@@ -29,6 +29,7 @@ import com.mivilia.ihome.module.owner.OwnerHouseParam;
 import com.mivilia.ihome.module.owner.OwnerHouseTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class MultiLifeFragmentTest {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         HomeTesting.resetSingletons();
-        HomeTesting.login();
+        SignIn.zhang();
     }
 
     @After

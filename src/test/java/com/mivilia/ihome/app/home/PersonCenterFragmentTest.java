@@ -22,6 +22,7 @@ import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class PersonCenterFragmentTest {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         HomeTesting.resetSingletons();
-        HomeTesting.login();
+        SignIn.zhang();
     }
 
     @After

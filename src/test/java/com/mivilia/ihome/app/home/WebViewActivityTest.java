@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.doormaster.vphone.inter.DMVPhoneModel;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.server.StubServer;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class WebViewActivityTest {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
         HomeTesting.resetSingletons();
-        HomeTesting.login();
+        SignIn.zhang();
     }
 
     @After

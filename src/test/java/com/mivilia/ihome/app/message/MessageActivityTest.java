@@ -19,6 +19,7 @@ import com.mivilia.ihome.module.owner.UserMessageFindParam;
 import com.mivilia.ihome.module.owner.UserMessageTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class MessageActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
         screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
         list = Residents.all(screen.findViewById(R.id.pullLoadMoreRecyclerView), RecyclerView.class).get(0);
         assertTrue(Loopers.idleUntil(() -> list.getAdapter().getItemCount() == 3));

@@ -16,6 +16,7 @@ import com.mivilia.ihome.app.property.AreaTesting;
 import com.mivilia.ihome.module.bill.PayPartnerTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class BillsTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        AreaTesting.login();
+        SignIn.zhang();
     }
 
     @After

@@ -22,6 +22,7 @@ import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.owner.UserInfoTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class PersonalCenterActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
         screen = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         TextView phone = screen.findViewById(R.id.tv_phone);
         assertTrue(Loopers.idleUntil(() -> phone.length() > 0));

@@ -14,6 +14,7 @@ import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class ChangePhoneNumberActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
         screen = Robolectric.buildActivity(ChangePhoneNumberActivity.class).setup().get();
     }
 

@@ -16,6 +16,7 @@ import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class EditPersonInfoActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
     }
 
     @After

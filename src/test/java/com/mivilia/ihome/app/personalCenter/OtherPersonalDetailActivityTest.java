@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class OtherPersonalDetailActivityTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.mivilia.ihome.app.personalCenter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,15 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivilia.common.api.ApiClient;
 import com.mivilia.common.api.HttpCallback;
-import com.mivilia.common.api.UserApi;
-import com.mivilia.common.helper.ApartmentInfoHelper;
-import com.mivilia.common.helper.UserInfoHelper;
-import com.mivilia.ihome.module.apartment.ApartmentInfoTo;
-import com.mivilia.ihome.infrastructure.MessageTo;
-import com.mivilia.ihome.module.owner.LoginParam;
-import com.mivilia.ihome.module.owner.UserInfoTo;
 import com.mivilia.ihome.testing.Loopers;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,22 +44,6 @@ public final class Residents {
         });
         assertTrue(Loopers.idleUntil(() -> reply.get() != null));
         return reply.get();
-    }
-
-    /** UserApi.login2 with the seeded password; the user and 兰亭花园 stored as the login screens store them. */
-    public static void signIn(String sid, String phone) {
-        LoginParam param = new LoginParam();
-        param.setAccount(phone);
-        param.setPwd("ihome2024");
-        UserInfoTo user = Residents.<MessageTo<UserInfoTo>>reply(cb -> ApiClient.create(UserApi.class).login2(param, cb)).getData();
-        assertEquals(sid, user.getSid());
-        UserInfoHelper users = UserInfoHelper.getInstance(RuntimeEnvironment.getApplication());
-        users.updateUser(user);
-        users.updateLogin(true);
-        ApartmentInfoTo apartment = new ApartmentInfoTo();
-        apartment.setApartmentSid("APT-LANTING");
-        apartment.setApartmentName("兰亭花园");
-        ApartmentInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateApartment(apartment);
     }
 
     /** The next screen the app started whose class name ends with the given name (earlier ones are skipped). */

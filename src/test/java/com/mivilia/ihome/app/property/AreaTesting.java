@@ -1,59 +1,23 @@
 package com.mivilia.ihome.app.property;
 
-import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivilia.common.api.ApiClient;
-import com.mivilia.common.api.HttpCallback;
-import com.mivilia.common.api.UserApi;
-import com.mivilia.common.helper.ApartmentInfoHelper;
-import com.mivilia.common.helper.UserInfoHelper;
-import com.mivilia.ihome.infrastructure.MessageTo;
-import com.mivilia.ihome.module.apartment.ApartmentInfoTo;
-import com.mivilia.ihome.module.owner.LoginParam;
-import com.mivilia.ihome.module.owner.OwnerHouseTo;
-import com.mivilia.ihome.module.owner.UserInfoTo;
-import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-import retrofit.client.Response;
 
 /** What the property, bill, parcel and property-news tests share: 张伟 logged in, and looking at screens. */
 public final class AreaTesting {
     private AreaTesting() {
     }
 
-    /** UserApi.login2 as 张伟 (U-ZHANG), then the user and the first house's apartment stored as the login screen does. */
+    /** 张伟 logged in through the stand-in: {@link SignIn#zhang()}, which RepairsTest still calls this way. */
     public static void login() {
-        Context context = RuntimeEnvironment.getApplication();
-        AtomicReference<MessageTo<UserInfoTo>> reply = new AtomicReference<>();
-        LoginParam param = new LoginParam();
-        param.setAccount("13800000001");
-        param.setPwd("ihome2024");
-        ApiClient.create(UserApi.class).login2(param, new HttpCallback<MessageTo<UserInfoTo>>(context) {
-            @Override
-            public void success(MessageTo<UserInfoTo> msg, Response response) {
-                reply.set(msg);
-            }
-        });
-        assertTrue(Loopers.idleUntil(() -> reply.get() != null));
-        UserInfoTo user = reply.get().getData();
-        UserInfoHelper.getInstance(context).updateLogin(true);
-        UserInfoHelper.getInstance(context).updateUser(user);
-        OwnerHouseTo house = user.getHouseList().get(0);
-        ApartmentInfoTo apartment = new ApartmentInfoTo();
-        apartment.setApartmentSid(house.getApartmentSid());
-        apartment.setApartmentName(house.getApartmentName());
-        ApartmentInfoHelper.getInstance(context).updateApartment(apartment);
+        SignIn.zhang();
     }
 
     /** The body the backend stand-in serves at this path (a page, or a route's JSON). */

@@ -14,6 +14,7 @@ import com.mivilia.ihome.R;
 import com.mivilia.ihome.module.home.ServiceMainTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class ServiceOrdersTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        AreaTesting.login();
+        SignIn.zhang();
     }
 
     @After

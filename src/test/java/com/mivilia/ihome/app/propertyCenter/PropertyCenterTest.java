@@ -9,6 +9,7 @@ import com.mivilia.ihome.app.payment.QuickPaymentActivity;
 import com.mivilia.ihome.app.property.AreaTesting;
 import com.mivilia.ihome.app.property.PropertyTableActivity;
 import com.mivilia.ihome.server.StubServer;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,7 @@ public class PropertyCenterTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        AreaTesting.login();
+        SignIn.zhang();
     }
 
     @After

@@ -13,6 +13,7 @@ import com.mivilia.ihome.app.property.AreaTesting;
 import com.mivilia.ihome.module.owner.EmployeeTo;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class PropertyNewsTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        AreaTesting.login();
+        SignIn.zhang();
     }
 
     @After

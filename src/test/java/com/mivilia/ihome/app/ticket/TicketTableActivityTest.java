@@ -20,6 +20,7 @@ import com.mivilia.ihome.app.ticket.fragment.CouponsFragment;
 import com.mivilia.ihome.app.ticket.fragment.InvoiceFragment;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class TicketTableActivityTest {
 
     @Test
     public void couponsListTheValidThenTheExpiredAndAVoucherShowsItsCode() {
-        Residents.signIn("U-WANG", "13800000009");
+        SignIn.as("U-WANG", "13800000009");
         TicketTableActivity screen = open();
         assertEquals("优惠券", ((android.support.design.widget.TabLayout) screen.findViewById(R.id.tab_layout))
                 .getTabAt(((ViewPager) screen.findViewById(R.id.container)).getCurrentItem()).getText().toString());
@@ -90,7 +91,7 @@ public class TicketTableActivityTest {
 
     @Test
     public void anInvoiceOpensItsPreviewServedByTheStandIn() throws Exception {
-        Residents.signIn(Residents.ZHANG, Residents.ZHANG_PHONE);
+        SignIn.zhang();
         TicketTableActivity screen = open();
         ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(1);
         RecyclerView invoices = page(screen, InvoiceFragment.class);
