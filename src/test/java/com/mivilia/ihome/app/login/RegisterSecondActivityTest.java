@@ -57,6 +57,8 @@ public class RegisterSecondActivityTest {
     private <T extends Activity> T answer(Class<T> cls, java.util.function.Consumer<T> choose) {
         ShadowActivity.IntentForResult request = shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(cls.getName(), request.intent.getComponent().getClassName());
+        // the start is also kept among the plain starts: take it there too, or awaitStarted finds it before the next start
+        assertEquals(request.intent, shadowOf(bind).getNextStartedActivity());
         T screen = Screens.start(cls, request.intent);
         choose.accept(screen);
         ShadowActivity done = shadowOf(screen);
