@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class RepairsTest {
         ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
         File photo = new File(table.getFilesDir(), "lamp.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
