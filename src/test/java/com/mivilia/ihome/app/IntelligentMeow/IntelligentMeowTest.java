@@ -95,7 +95,9 @@ public class IntelligentMeowTest {
         // delete from the home list's device row
         list(home, 6).findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.im_equipment_r).performClick();
         Activity again = start(home);
-        assertTrue(Loopers.idleUntil(() -> "阳台门".equals(((TextView) again.findViewById(R.id.text_title)).getText().toString())));
+        // the title comes from the row at once; the state only once the device is loaded
+        assertTrue(Loopers.idleUntil(() -> "阳台门".equals(((TextView) again.findViewById(R.id.text_title)).getText().toString())
+                && "已锁".equals(((TextView) again.findViewById(R.id.imc_state)).getText().toString())));
         again.findViewById(R.id.imcr_detailed).performClick();
         Loopers.idleUntil(() -> false);
         ShadowDialog.getLatestDialog().findViewById(R.id.vDetailed_delete).performClick();

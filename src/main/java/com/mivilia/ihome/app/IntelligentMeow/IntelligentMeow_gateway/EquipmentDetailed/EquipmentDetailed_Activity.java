@@ -179,12 +179,13 @@ public class EquipmentDetailed_Activity extends BaseActivity implements View.OnC
         imcr_detailed.setOnClickListener(new View.OnClickListener() {
             @Override
                 public void onClick(View view) {
+                    // msgs_gateway is null until the fetch succeeds: a tap before that does
+                    // nothing (the dialog read the null list and crashed). The cast throws if
+                    // the list is not Serializable.
+                    if (msgs_gateway == null) return;
                     EquipmentDetailed_detailedFragment mEquipment_Detailed_InfoTo =
                             new EquipmentDetailed_detailedFragment();
                     Bundle bundle = new Bundle();
-                    // msgs_gateway is null until the fetch succeeds, and the fragment gets
-                    // whatever is there at tap time. The cast throws if the list is not
-                    // Serializable.
                     bundle.putSerializable("data", (Serializable) msgs_gateway);
                     bundle.putSerializable("size_i", size_i);
                     bundle.putSerializable("size_j", size_j);
