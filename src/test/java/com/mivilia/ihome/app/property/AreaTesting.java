@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mivilia.ihome.testing.SignIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -13,11 +12,6 @@ import org.robolectric.Shadows;
 /** What the property, bill, parcel and property-news tests share: 张伟 logged in, and looking at screens. */
 public final class AreaTesting {
     private AreaTesting() {
-    }
-
-    /** 张伟 logged in through the stand-in: {@link SignIn#zhang()}, which RepairsTest still calls this way. */
-    public static void login() {
-        SignIn.zhang();
     }
 
     /** The body the backend stand-in serves at this path (a page, or a route's JSON). */

@@ -14,6 +14,7 @@ import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.property.fragment.PropertyServiceFragment;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
+import com.mivilia.ihome.testing.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class RepairsTest {
     @Before
     public void setUp() {
         server = StubServer.start();
-        AreaTesting.login();
+        SignIn.zhang();
     }
 
     @After
