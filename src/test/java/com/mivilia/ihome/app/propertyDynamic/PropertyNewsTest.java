@@ -50,8 +50,11 @@ public class PropertyNewsTest {
     @Test
     public void newsAndTheirListsShowTheStandInsData() {
         PropertyDynamicActivity news = shows(PropertyDynamicActivity.class, null, "更换2栋1单元楼道灯");
-        String shown = AreaTesting.texts(news.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("小区绿化提升工程完工") && shown.contains("王管家"));
+        // activities and staff are asked for only after the work log has come back
+        assertTrue(AreaTesting.texts(news.getWindow().getDecorView()), Loopers.idleUntil(() -> {
+            String shown = AreaTesting.texts(news.getWindow().getDecorView());
+            return shown.contains("小区绿化提升工程完工") && shown.contains("王管家");
+        }));
 
         news.findViewById(R.id.layout_work_log_more).performClick();
         shows(WorkLogActivity.class, AreaTesting.started(WorkLogActivity.class), "巡查1栋、2栋消防通道，已清理堆放杂物");
