@@ -3,12 +3,15 @@ package com.mivilia.ihome.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivilia.ihome.app.door.BluetoothLeService;
 import com.mivilia.ihome.server.StubServer;
 
 import org.junit.Test;
@@ -52,6 +55,10 @@ public final class AppMain {
         public void run() throws Exception {
             StubServer server = StubServer.start();
             try {
+                // As Android does, the host answers a bind to the app's own BluetoothLeService with that service's binder.
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+                        Robolectric.setupService(BluetoothLeService.class).onBind(new Intent()));
                 String name = System.getProperty("app.activity", "com.mivilia.ihome.app.login.SplashActivity");
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
                 Activity activity = Robolectric.buildActivity(cls).setup().get();
@@ -62,6 +69,11 @@ public final class AppMain {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(20);
                     next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                if (next != null && next.getComponent() == null) {
+                    // a system screen (e.g. Bluetooth's enable request): the host shows it, the app stays
+                    System.out.println("system asked: " + next.getAction());
+                    next = null;
                 }
                 if (next != null) {
                     Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());

@@ -24,8 +24,9 @@ import java.util.Map;
  * side (taking a request on, replying) is played by {@link #staffReply} (a test hook, see StubServer).
  *
  * <p>serviceStatus: "1" waiting to be taken on, "2" being handled, "3" withdrawn, "4" replied (awaiting the
- * owner's evaluation), "6" evaluated, "9" closed. History entries use the words the app shows:
- * unclaimed, underway, responded, dissatisfied, evlauated (sic, as the app spells it), closed.
+ * owner's evaluation), "6" evaluated, "9" closed. History entries use the steps that the app's ProcessAdapter
+ * reads: unclaimed (submitted), dissatisfied, evlauated (sic: the staff finished, awaiting evaluation),
+ * finish (evaluated, with its stars), closed.
  */
 final class HomeHandler extends Handler {
 
@@ -197,7 +198,7 @@ final class HomeHandler extends Handler {
         extend.put("evaluationItem2", String.valueOf(p.getEvaluationItem2()));
         extend.put("evaluationItem3", String.valueOf(p.getEvaluationItem3()));
         status(r, "6", "已评价");
-        hist(r, "evlauated", 9, p.getOwnerSid(), null, p.getEvaluationDesc(), p.getEvaluationImages(),
+        hist(r, "finish", 6, p.getOwnerSid(), null, p.getEvaluationDesc(), p.getEvaluationImages(),
                 Json.MAPPER.writeValueAsString(extend));
         return ok(reply(r));
     }
@@ -234,7 +235,7 @@ final class HomeHandler extends Handler {
         }
         r.staffMessages++;
         status(r, "4", "待评价");
-        hist(r, "responded", 20, staff, staff, replyDesc, null, null);
+        hist(r, "evlauated", 4, staff, null, replyDesc, null, null);
         other(UserHandler.class).notify(r.ownerSid, r.apartmentSid, "1", r.to.getServiceSid(), "物业服务", "物业已回复: " + replyDesc);
         return true;
     }
@@ -271,7 +272,7 @@ final class HomeHandler extends Handler {
         if (to.getHistList() != null) {
             for (ServiceHistTo h : to.getHistList()) {
                 if (h.getCreateUser() == null) {
-                    boolean byStaff = "responded".equals(h.getHistNewType()) || "20".equals(h.getHistNewType());
+                    boolean byStaff = "evlauated".equals(h.getHistNewType()) || "4".equals(h.getHistNewType());
                     String who = byStaff ? staff : r.ownerSid;
                     if (who != null) {
                         h.setCreateUser(other(UserHandler.class).basic(who, r.apartmentSid));

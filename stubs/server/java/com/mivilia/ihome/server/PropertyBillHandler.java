@@ -44,11 +44,14 @@ final class PropertyBillHandler extends Handler {
         post("/propertybill/appPay", r -> appPay(r.body(PropertyBillPayParam.class)));
     }
 
-    /** A resident sees the bills of the rooms where they have a verified house. */
+    /**
+     * A resident sees the bills of the rooms where they have a verified house. A bill names its room without
+     * the final 室, which the app's bill list adds itself.
+     */
     private boolean visible(String userSid, Bill b) {
         for (OwnerHouseTo h : store.houses) {
             if (same(h.getOwnerSid(), userSid) && same(h.getApartmentSid(), b.apartmentSid)
-                    && same(h.getRoomNo(), b.to.getRoomNo()) && h.getVerificationTag() == 2) {
+                    && same(h.getRoomNo(), b.to.getRoomNo() + "室") && h.getVerificationTag() == 2) {
                 return true;
             }
         }

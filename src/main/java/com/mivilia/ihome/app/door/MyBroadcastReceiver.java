@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mivilia.library.utils.ConfigUtil;
+
 /**
- * Receives broadcasts without acting on them. The no-argument constructor lets the system create
- * it.
+ * Takes the push that DemoIntentService passes on as MY_BROADCAST and stores its "hello" content
+ * under "data" in the default preferences, where MainActivity.pushMessage() reads it. The
+ * no-argument constructor lets the system create it.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
     public MyBroadcastReceiver() {
@@ -14,5 +17,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        ConfigUtil.saveString("data", intent.getStringExtra("hello"));
     }
 }

@@ -15,7 +15,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.doormaster.vphone.inter.DMVPhoneModel;
+import com.ixnotia.toppush.core.TopPushIntentService;
+import com.ixnotia.toppush.core.TopPushMessage;
 import com.mivilia.ihome.R;
+import com.mivilia.ihome.app.door.DemoIntentService;
 import com.mivilia.ihome.app.home.fragment.MultiLifeFragment;
 import com.mivilia.ihome.app.home.fragment.PersonCenterFragment;
 import com.mivilia.ihome.module.system.MenuTo;
@@ -97,19 +100,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storedPushPayloadOpensItsScreenOnce() {
+    public void pushedNoticeOpensOnceTheMainScreenStarts() {
         SignIn.zhang();
-        // a payload without isNewOrder (only type 1 sends it)
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("data", "{\"type\":\"13\",\"sid\":\"P-1\"}").commit();
+        // the push client hands the pass-through message on; a payload without isNewOrder (only type 1 sends it)
+        TopPushIntentService.deliver(app, DemoIntentService.class, new TopPushMessage("{\"type\":\"3\",\"sid\":\"N-2\"}", "toppush"));
+        Loopers.idleUntil(() -> true);
         start();
 
-        Intent post = shadowOf(app).getNextStartedActivity();
-        while (post != null && !post.getComponent().getClassName().endsWith("NeighborhoodDetailActivity")) {
-            post = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(post);
-        assertEquals("P-1", post.getStringExtra("postSid"));
+        Intent notice = HomeTesting.started("NoticeDetailActivity");
+        assertNotNull(notice);
+        assertEquals("N-2", notice.getStringExtra("sid"));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("data", null));
     }
 

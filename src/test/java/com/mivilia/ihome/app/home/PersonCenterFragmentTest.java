@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class PersonCenterFragmentTest {
     private StubServer server;
     private Application app;
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +60,8 @@ public class PersonCenterFragmentTest {
 
     /** Starts the main screen, lets the life tab load the apartment's menus, then opens "我的". */
     private void startOnPersonTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         GridView fun = main.findViewById(R.id.grid_view);
         assertTrue(Loopers.idleUntil(() -> fun.getAdapter().getCount() == 8));
         main.findViewById(R.id.layout_item_03).performClick();
@@ -117,6 +120,13 @@ public class PersonCenterFragmentTest {
         // the logout went out with the user's sid, so no more pushes go to this device
         assertTrue(Loopers.idleUntil(() -> StubServer.device(HomeTesting.USER) == null));
         assertTrue(StubServer.requests().contains("POST /vendor/logout"));
+
+        // the finished screen goes; the next resident to log in, in the same process, sees their own 我的 tab
+        controller.pause().stop().destroy();
+        SignIn.as("U-LI", "13800000002");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Loopers.idleUntil(() -> main.findViewById(R.id.text_nick_name) != null));
+        assertEquals("李娜", ((TextView) main.findViewById(R.id.text_nick_name)).getText().toString());
     }
 
     @Test

@@ -49,20 +49,31 @@ public class Equipment_record_Adapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof PullImageHolderHong) {
+            ((PullImageHolderHong) holder).bind(mData.get(position));
+        } else {
+            ((PullImageHolderHui) holder).bind(mData.get(position));
+        }
     }
 
 
 //    创建布局
     private class PullImageHolderHong extends RecyclerView.ViewHolder {
+        private final TextView eq_hong_time;
+        private final TextView eq_hong_week;
+        private final View image1;
+
         public PullImageHolderHong(View itemView) {
             super(itemView);
-            TextView eq_hong_time = (TextView) itemView.findViewById(R.id.eq_hong_time);
-            TextView eq_hong_week = (TextView) itemView.findViewById(R.id.eq_hong_week);
+            eq_hong_time = (TextView) itemView.findViewById(R.id.eq_hong_time);
+            eq_hong_week = (TextView) itemView.findViewById(R.id.eq_hong_week);
             ImageView view = (ImageView) itemView.findViewById(R.id.image2);
-            View image1 = itemView.findViewById(R.id.image1);
-            // The holders fill their text in the constructor from moreTypeBean, the item last
-            // passed through getItemViewType. They rely on that call having run for the same
-            // position just before creation. isFirst hides image1 on the first header.
+            image1 = itemView.findViewById(R.id.image1);
+        }
+
+        // The holders are filled for each bound position, so reused rows show the new day's
+        // records. isFirst hides image1 on the first header.
+        void bind(Equipment_InfoTo moreTypeBean) {
             if(((Equipment_InfoTo) moreTypeBean).isFirst()){
                 ((View) image1).setVisibility(View.INVISIBLE);
             }else{
@@ -78,10 +89,16 @@ public class Equipment_record_Adapter extends RecyclerView.Adapter {
 
 //    创建布局
     private class PullImageHolderHui extends RecyclerView.ViewHolder {
+        private final TextView eq_hui_mode;
+        private final TextView eq_hui_time;
+
         public PullImageHolderHui(View itemView) {
             super(itemView);
-            TextView eq_hui_mode = (TextView) itemView.findViewById(R.id.eq_hui_mode);
-            TextView eq_hui_time = (TextView) itemView.findViewById(R.id.eq_hui_time);
+            eq_hui_mode = (TextView) itemView.findViewById(R.id.eq_hui_mode);
+            eq_hui_time = (TextView) itemView.findViewById(R.id.eq_hui_time);
+        }
+
+        void bind(Equipment_InfoTo moreTypeBean) {
             eq_hui_mode.setText(((Equipment_InfoTo) moreTypeBean).getFbGatewayLogsTo().getPushstring());
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             // Only the time of day is shown. The date comes from the header row above.
@@ -101,7 +118,7 @@ public class Equipment_record_Adapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
 
-        // Side effect: stores the item for the holder constructors to read.
+        // Side effect: stores the item last asked for in moreTypeBean.
         moreTypeBean = mData.get(position);
         return moreTypeBean.getType() == 0 ? 0 : 1;
     }

@@ -30,24 +30,6 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
     private List<IntelligentMeow_gateway_InfoTO> listItems;
     private IntelligentMeow_gateway_InfoTO moreTypeBean;
 
-    /*分组Item*/
-    private TextView im_grouping_name;
-    /*设备Item*/
-    private RelativeLayout im_equipment_r;
-    private TextView im_equipment_name;
-    private TextView im_equipment_body;
-    private TextView im_equipment_come;
-    private TextView im_equipment_electric;
-    private ImageView im_equipment_picture;
-    private LinearLayout imr_equipment_come;
-    private LinearLayout imr_equipment_electric;
-    /*记录Item*/
-    private TextView im_record_name;
-    private TextView im_record_userid;
-    private TextView im_record_time;
-
-    private View item_xian;
-
     final int TYPE_FZ = 0;  //分组标题
     final int TYPE_SB = 1;  //设备
     final int TYPE_JL = 2;  //记录
@@ -96,10 +78,14 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
     }
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {/*这个是点击事件的赋值*/
+        // Each row is filled from its own item when bound, so reused rows show the new list.
+        moreTypeBean = listItems.get(position);
         if (holder instanceof ViewHolderFZ) {                                                        //分组标题
+            ((ViewHolderFZ) holder).bind();
         }else if (holder instanceof ViewHolderSB) {                                                  //设备列表
+            ((ViewHolderSB) holder).bind();
             //设备的点击事件
-            im_equipment_r.setOnClickListener(new View.OnClickListener() {
+            ((ViewHolderSB) holder).im_equipment_r.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The device is looked up in this row's gateway list: device rows sit at 1, 3,
@@ -127,12 +113,13 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             });
 
         }else if (holder instanceof ViewHolderJL) {                                                  //历史记录
-            // Record counts record binds over this adapter's life and is never reset. The line in
-            // item_xian, from the last ViewHolderJL built, is hidden only when the count equals
+            ((ViewHolderJL) holder).bind();
+            // Record counts record binds over this adapter's life and is never reset. The row's
+            // line in item_xian is hidden only when the count equals
             // IntelligentMeow_gateway_Activity.Record.
             Record = Record+1;
             if(IntelligentMeow_gateway_Activity.Record == Record){
-                item_xian.setVisibility(View.GONE);
+                ((ViewHolderJL) holder).item_xian.setVisibility(View.GONE);
             }
         }else if (holder instanceof ViewHolderFG) {                                                  //分组的间隔
         }
@@ -141,8 +128,6 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
     }
     @Override
     public int getItemViewType(int position) {/*按数据的type返回布局类型*/
-        // The holder constructors fill their views from moreTypeBean, so onCreateViewHolder has to
-        // follow this call for the same position. Otherwise a new holder shows another row's data.
         moreTypeBean = listItems.get(position);
         // Types 0 to 3 map to their own layouts. Any other value, negatives included, gets the
         // line layout.
@@ -158,9 +143,15 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
      * 加载分组布局
      */
     private class ViewHolderFZ extends RecyclerView.ViewHolder {
+        /*分组Item*/
+        private TextView im_grouping_name;
+
         public ViewHolderFZ(View itemView) {
             super(itemView);
             im_grouping_name = (TextView) itemView.findViewById(R.id.im_grouping_name);
+        }
+
+        void bind() {
             im_grouping_name.setText(moreTypeBean.getTvIm_grouping_name());
         }
     }
@@ -168,24 +159,33 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
      * 加载设备布局
      */
     private class ViewHolderSB extends RecyclerView.ViewHolder {
+        /*设备Item*/
+        private RelativeLayout im_equipment_r;
+        private TextView im_equipment_name;
+        private TextView im_equipment_body;
+        private TextView im_equipment_come;
+        private TextView im_equipment_electric;
+        private ImageView im_equipment_picture;
+        private LinearLayout imr_equipment_come;
+        private LinearLayout imr_equipment_electric;
+
         public ViewHolderSB(View itemView) {
             super(itemView);
             im_equipment_r = (RelativeLayout) itemView.findViewById(R.id.im_equipment_r);
-
             im_equipment_picture = (ImageView) itemView.findViewById(R.id.im_equipment_picture);
-            im_equipment_picture.setImageResource(moreTypeBean.getTvIm_equipment_picture());
-
             im_equipment_name = (TextView) itemView.findViewById(R.id.im_equipment_name);
-            im_equipment_name.setText(moreTypeBean.getTvIm_equipment_name());
-
             im_equipment_body = (TextView) itemView.findViewById(R.id.im_equipment_body);
-            im_equipment_body.setText(moreTypeBean.getTvIm_equipment_body());
-
             imr_equipment_come = (LinearLayout) itemView.findViewById(R.id.imr_equipment_come);
             im_equipment_come = (TextView) itemView.findViewById(R.id.im_equipment_come);
             imr_equipment_electric = (LinearLayout) itemView.findViewById(R.id.imr_equipment_electric);
             im_equipment_electric = (TextView) itemView.findViewById(R.id.im_equipment_electric);
-            // The share flag is read when the holder is built. Shared devices show the phone with
+        }
+
+        void bind() {
+            im_equipment_picture.setImageResource(moreTypeBean.getTvIm_equipment_picture());
+            im_equipment_name.setText(moreTypeBean.getTvIm_equipment_name());
+            im_equipment_body.setText(moreTypeBean.getTvIm_equipment_body());
+            // The share flag is read when the row is bound. Shared devices show the phone with
             // "的共享" and hide the battery row, and own devices do the reverse.
             if(IntelligentMeow_Activity.share){
                 imr_equipment_come.setVisibility(View.VISIBLE);
@@ -202,18 +202,24 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
      * 加载记录布局
      */
     private class ViewHolderJL extends RecyclerView.ViewHolder {
+        /*记录Item*/
+        private TextView im_record_name;
+        private TextView im_record_userid;
+        private TextView im_record_time;
+        private View item_xian;
+
         public ViewHolderJL(View itemView) {
             super(itemView);
             im_record_name = (TextView) itemView.findViewById(R.id.im_record_name);
-            im_record_name.setText(moreTypeBean.getTvIm_record_name());
-
             im_record_userid = (TextView) itemView.findViewById(R.id.im_record_userid);
-            im_record_userid.setText(moreTypeBean.getTvIm_record_userid());
-
             im_record_time = (TextView) itemView.findViewById(R.id.im_record_time);
-            im_record_time.setText(moreTypeBean.getTvIm_record_time());
-
             item_xian = (View) itemView.findViewById(R.id.item_xian);
+        }
+
+        void bind() {
+            im_record_name.setText(moreTypeBean.getTvIm_record_name());
+            im_record_userid.setText(moreTypeBean.getTvIm_record_userid());
+            im_record_time.setText(moreTypeBean.getTvIm_record_time());
         }
     }
     /*

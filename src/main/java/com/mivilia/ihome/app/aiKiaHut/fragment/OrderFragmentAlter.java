@@ -328,9 +328,9 @@ public class OrderFragmentAlter extends BaseListFragment<PropertyServiceOrderTo>
                         });
                 break;
             case 10:
-                // The shop sid, user sid and detail path fill the three %s slots in order.
-                String url = String.format("https://www.service-portal.example" + "/app/" + "%s" + "/" + "%s" + "/android/"
-                        + "%s", new Object[]{mHelper.getSid(), mUserHelper.getSid(),
+                // The server base url, shop sid, user sid and detail path fill the four %s slots in order.
+                String url = String.format("%s" + "/app/" + "%s" + "/" + "%s" + "/android/"
+                        + "%s", new Object[]{mContext.getString(R.string.server_base_url), mHelper.getSid(), mUserHelper.getSid(),
                         "ps-home-service-detail?serviceSid=" + orderSid});
                 Intent intentTwo = new Intent(mContext, WebViewActivityHomeService.class);
                 intentTwo.putExtra("name", "到家服务");

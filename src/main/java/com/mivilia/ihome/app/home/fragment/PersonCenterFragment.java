@@ -702,8 +702,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 DMVPhoneModel.exit();
                 logOut();
                 dialog.dismiss();
-                if(mRootView!=null){
-                    mRootView = null;
+                if(m_Center!=null){
+                    m_Center = null;
                 }
             }
         });
