@@ -78,7 +78,7 @@ public class HomeServiceOrdersTest {
         assertTrue(Loopers.idleUntil(() -> coupons.getChildCount() >= 1));
         assertEquals(2, coupons.getAdapter().getItemCount()); // the coupon and "不使用优惠卷"
         assertEquals("无门槛立减10元", ((TextView) coupons.getChildAt(0).findViewById(R.id.content)).getText().toString());
-        coupons.getChildAt(0).performClick();
+        coupons.getChildAt(0).findViewById(R.id.hook).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         // the Alipay stand-in answers "not paid": the app asks again without the coupon
         assertTrue(Loopers.idleUntil(() -> payments() == 2));

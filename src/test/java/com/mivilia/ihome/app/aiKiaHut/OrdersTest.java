@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,8 +74,7 @@ public class OrdersTest {
                 .findViewById(R.id.pullLoadMoreRecyclerView)).getSwipeRefreshLayout().getChildAt(0);
         assertTrue(Loopers.idleUntil(() -> list.getChildCount() == 1));
         assertEquals("待付款", ((TextView) list.getChildAt(0).findViewById(R.id.text_order_status)).getText().toString());
-        ViewGroup card = (ViewGroup) list.getChildAt(0);
-        card.getChildAt(card.getChildCount() - 1).performClick(); // the card's own layout_item, not a goods line's
+        list.getChildAt(0).findViewById(R.id.layout_item).performClick(); // the card is its own layout_item
         Intent open = shadowOf(orders).getNextStartedActivityForResult().intent;
         assertEquals(orderSid, open.getStringExtra("orderSid"));
 
