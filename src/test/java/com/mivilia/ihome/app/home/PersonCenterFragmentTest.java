@@ -76,10 +76,14 @@ public class PersonCenterFragmentTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         startOnPersonTab();
         GridView grid = main.findViewById(R.id.gv_home);
-        android.view.View head = grid.getAdapter().getView(0, null, grid);
+        // the header as the grid shows it: its first child, laid out with the owner's texts
+        assertTrue(Loopers.idleUntil(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.text_person_sign) != null));
+        android.view.View head = grid.getChildAt(0);
         TextView sign = head.findViewById(R.id.text_person_sign);
         assertTrue(Loopers.idleUntil(() -> "热爱生活，热爱兰亭".contentEquals(sign.getText())));
-        assertEquals("兰亭花园・1栋1单元101室", ((TextView) head.findViewById(R.id.text_apartment_room)).getText().toString());
+        TextView room = head.findViewById(R.id.text_apartment_room);
+        assertEquals("兰亭花园・1栋1单元101室", room.getText().toString());
+        assertTrue(room.isShown() && room.getHeight() > 0);
         assertEquals("张伟", ((TextView) main.findViewById(R.id.text_nick_name)).getText().toString());
 
         String[] screens = {"IntelligentMeow_Activity", "MyApartmentActivity", "MyEntranceCardActivity", "MyRepairActivity",

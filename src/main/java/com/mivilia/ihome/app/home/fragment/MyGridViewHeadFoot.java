@@ -20,6 +20,8 @@ import java.util.List;
 public class MyGridViewHeadFoot extends GridView {
 
     private List<View> mHeaders;
+    /** One holder per header, at the header's index: the grid always gets the same holder back. */
+    private List<FrameLayout> mHolders;
     private ListAdapter mDataAdapter;
     private int mRequestedColumns;
 
@@ -44,6 +46,7 @@ public class MyGridViewHeadFoot extends GridView {
 
     public void addHeaderView(View view) {
         headers().add(view);
+        holders().add(new FullWidthLayout(getContext()));
         if (mDataAdapter != null) {
             setAdapter(mDataAdapter);
         }
@@ -77,6 +80,13 @@ public class MyGridViewHeadFoot extends GridView {
             mHeaders = new ArrayList<>();
         }
         return mHeaders;
+    }
+
+    private List<FrameLayout> holders() {
+        if (mHolders == null) {
+            mHolders = new ArrayList<>();
+        }
+        return mHolders;
     }
 
     private int columns() {
@@ -149,8 +159,11 @@ public class MyGridViewHeadFoot extends GridView {
                 filler.setVisibility(INVISIBLE);
                 return filler;
             }
-            View header = headers().get(position / columns());
-            FrameLayout holder = convertView instanceof FrameLayout ? (FrameLayout) convertView : new FullWidthLayout(getContext());
+            int index = position / columns();
+            View header = headers().get(index);
+            // The header's own holder, whatever convertView is: a new holder each time would take
+            // the one header view away from the holder already on screen and leave that one empty.
+            FrameLayout holder = holders().get(index);
             if (header.getParent() != holder) {
                 if (header.getParent() instanceof ViewGroup) {
                     ((ViewGroup) header.getParent()).removeView(header);
@@ -167,12 +180,14 @@ public class MyGridViewHeadFoot extends GridView {
             if (position >= cells) {
                 return mAdapter.getItemViewType(position - cells);
             }
-            return position % columns() == 0 ? mAdapter.getViewTypeCount() + 1 : mAdapter.getViewTypeCount();
+            // A header's holder is never recycled, so the grid never hands it out for another
+            // position; the blank cells beside it share one recycled type.
+            return position % columns() == 0 ? AdapterView.ITEM_VIEW_TYPE_IGNORE : mAdapter.getViewTypeCount();
         }
 
         @Override
         public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount() + 2;
+            return mAdapter.getViewTypeCount() + 1;
         }
 
         @Override
