@@ -55,7 +55,13 @@ public class MessageActivityTest {
 
     /** The message row whose topic is this. */
     private View row(String topic) {
-        Loopers.idleUntil(() -> Residents.text(list, topic) != null);
+        // each row shows its topic and text: lay the list out tall enough for every row to be bound
+        Loopers.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 4000);
+            return Residents.text(list, topic) != null;
+        });
         View v = Residents.text(list, topic);
         while (v.getParent() != list) {
             v = (View) v.getParent();
