@@ -88,6 +88,8 @@ public class PersonCenterFragmentTest {
         assertEquals("兰亭花园・1栋1单元101室", room.getText().toString());
         assertTrue(room.isShown() && room.getHeight() > 0);
         assertEquals("张伟", ((TextView) main.findViewById(R.id.text_nick_name)).getText().toString());
+        // the first row of shortcuts starts below the header, not over it
+        assertTrue(Loopers.idleUntil(() -> grid.getChildCount() > 3 && grid.getChildAt(3).getTop() >= head.getBottom()));
 
         String[] screens = {"IntelligentMeow_Activity", "MyApartmentActivity", "MyEntranceCardActivity", "MyRepairActivity",
                 "ExpressActivity", "MyGuestActivity", "TicketTableActivity", "MyOrderTabActivity", "MyHomeActiveListActivity"};

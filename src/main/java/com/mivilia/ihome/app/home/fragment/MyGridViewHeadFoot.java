@@ -75,6 +75,17 @@ public class MyGridViewHeadFoot extends GridView {
         });
     }
 
+    @Override
+    protected void layoutChildren() {
+        // a header's height may have changed since its blank cells were measured: measure them again
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof HeaderFiller) {
+                getChildAt(i).forceLayout();
+            }
+        }
+        super.layoutChildren();
+    }
+
     private List<View> headers() {
         if (mHeaders == null) {
             mHeaders = new ArrayList<>();
@@ -118,6 +129,25 @@ public class MyGridViewHeadFoot extends GridView {
         }
     }
 
+    /**
+     * A blank cell beside a header, as tall as the header's holder: the grid starts the next row at
+     * the bottom of a row's last cell, so a lower filler would let that row be drawn over the header.
+     */
+    private static class HeaderFiller extends View {
+
+        private FrameLayout mHolder;
+
+        HeaderFiller(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                    mHolder.getMeasuredHeight());
+        }
+    }
+
     private class HeaderAdapter implements ListAdapter {
 
         private final ListAdapter mAdapter;
@@ -154,16 +184,18 @@ public class MyGridViewHeadFoot extends GridView {
             if (position >= cells) {
                 return mAdapter.getView(position - cells, convertView, parent);
             }
-            if (position % columns() != 0) {
-                View filler = convertView != null ? convertView : new View(getContext());
-                filler.setVisibility(INVISIBLE);
-                return filler;
-            }
             int index = position / columns();
-            View header = headers().get(index);
             // The header's own holder, whatever convertView is: a new holder each time would take
             // the one header view away from the holder already on screen and leave that one empty.
             FrameLayout holder = holders().get(index);
+            if (position % columns() != 0) {
+                HeaderFiller filler = convertView != null ? (HeaderFiller) convertView : new HeaderFiller(getContext());
+                filler.setVisibility(INVISIBLE);
+                filler.mHolder = holder;
+                filler.forceLayout();
+                return filler;
+            }
+            View header = headers().get(index);
             if (header.getParent() != holder) {
                 if (header.getParent() instanceof ViewGroup) {
                     ((ViewGroup) header.getParent()).removeView(header);
