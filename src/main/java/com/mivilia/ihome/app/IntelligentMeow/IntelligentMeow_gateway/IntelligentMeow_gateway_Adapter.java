@@ -79,11 +79,11 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {/*这个是点击事件的赋值*/
         // Each row is filled from its own item when bound, so reused rows show the new list.
-        moreTypeBean = listItems.get(position);
+        IntelligentMeow_gateway_InfoTO item = listItems.get(position);
         if (holder instanceof ViewHolderFZ) {                                                        //分组标题
-            ((ViewHolderFZ) holder).bind();
+            ((ViewHolderFZ) holder).bind(item);
         }else if (holder instanceof ViewHolderSB) {                                                  //设备列表
-            ((ViewHolderSB) holder).bind();
+            ((ViewHolderSB) holder).bind(item);
             //设备的点击事件
             ((ViewHolderSB) holder).im_equipment_r.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,7 +113,7 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             });
 
         }else if (holder instanceof ViewHolderJL) {                                                  //历史记录
-            ((ViewHolderJL) holder).bind();
+            ((ViewHolderJL) holder).bind(item);
             // Record counts record binds over this adapter's life and is never reset. The row's
             // line in item_xian is hidden only when the count equals
             // IntelligentMeow_gateway_Activity.Record.
@@ -151,7 +151,7 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             im_grouping_name = (TextView) itemView.findViewById(R.id.im_grouping_name);
         }
 
-        void bind() {
+        void bind(IntelligentMeow_gateway_InfoTO moreTypeBean) {
             im_grouping_name.setText(moreTypeBean.getTvIm_grouping_name());
         }
     }
@@ -181,7 +181,7 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             im_equipment_electric = (TextView) itemView.findViewById(R.id.im_equipment_electric);
         }
 
-        void bind() {
+        void bind(IntelligentMeow_gateway_InfoTO moreTypeBean) {
             im_equipment_picture.setImageResource(moreTypeBean.getTvIm_equipment_picture());
             im_equipment_name.setText(moreTypeBean.getTvIm_equipment_name());
             im_equipment_body.setText(moreTypeBean.getTvIm_equipment_body());
@@ -216,7 +216,7 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             item_xian = (View) itemView.findViewById(R.id.item_xian);
         }
 
-        void bind() {
+        void bind(IntelligentMeow_gateway_InfoTO moreTypeBean) {
             im_record_name.setText(moreTypeBean.getTvIm_record_name());
             im_record_userid.setText(moreTypeBean.getTvIm_record_userid());
             im_record_time.setText(moreTypeBean.getTvIm_record_time());
