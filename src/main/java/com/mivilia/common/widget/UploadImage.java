@@ -57,6 +57,11 @@ public class UploadImage {
         if (bitmap == null) {
             return path;
         }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > MAX_SIDE) {
+            float ratio = (float) MAX_SIDE / longer;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)), Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+        }
         File folder = new File(getSDPATH());
         if (!folder.exists() && !folder.mkdirs()) {
             return path;
