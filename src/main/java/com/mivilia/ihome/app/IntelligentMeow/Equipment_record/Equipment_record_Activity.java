@@ -118,16 +118,20 @@ public class Equipment_record_Activity extends BaseListActivity<String> {
                         textTip.setVisibility(View.GONE);
                     }
                 } else {
+                    if (index > 0 && pagerIndex == index) { pagerIndex--; }
                     AndTools.showResponse(getThisContext(), response);
                 }
                 // Completed on both success and failure so that the refresh or load indicator
                 // always stops.
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
+                if (index > 0 && pagerIndex == index) { pagerIndex--; }
                 super.failure(error);
             }
         });
