@@ -263,6 +263,7 @@ public class IntelligentMeow_Activity extends BaseListActivity<String> implement
         } else {
             mTextRight.setVisibility(View.VISIBLE);
         }
+        mTextTip.setVisibility(View.GONE);
         {
             //对象分类
             Listdata = new ArrayList<IntelligentMeow_InfoTo>();
