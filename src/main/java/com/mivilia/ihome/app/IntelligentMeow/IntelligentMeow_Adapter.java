@@ -94,7 +94,9 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        moreTypeBean = listItems.get(position);
         if (holder instanceof ViewHolderFZ) {
+            ((ViewHolderFZ) holder).bind();
             // The grouping header listener is empty, so tapping a header does nothing.
             im_grouping_name.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,6 +104,7 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         } else if (holder instanceof ViewHolderWG) {
+            ((ViewHolderWG) holder).bind();
             im_gateway_r.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,6 +127,7 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         } else if (holder instanceof ViewHolderSB) {
+            ((ViewHolderSB) holder).bind();
             im_equipment_r.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -147,13 +151,15 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
             });
         } else if (holder instanceof ViewHolderFG) {
 
+        } else if (holder instanceof ViewHolderCY) {
+            ((ViewHolderCY) holder).bind();
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Side effect: the holder constructors read moreTypeBean rather than a position, so they
-        // show whichever item was last asked for its type. RecyclerView asks for the type of a
+        // Side effect: moreTypeBean holds the last item asked for its type; onBindViewHolder sets
+        // it again for the bound position before the holders read it. RecyclerView asks for the type of a
         // position before it creates a holder for it.
         moreTypeBean = listItems.get(position);
         // Example: type 3 gives TYPE_FG, while 5 or -1 give TYPE_CY.
@@ -167,11 +173,14 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Each holder fills its views once, in the constructor, from moreTypeBean.
+     * Each holder fills its views in bind(), from moreTypeBean, every time it is bound.
      */
     private class ViewHolderFZ extends RecyclerView.ViewHolder {
         public ViewHolderFZ(View itemView) {
             super(itemView);
+        }
+
+        private void bind() {
             im_grouping_name = (TextView) itemView.findViewById(R.id.im_grouping_name);
             im_grouping_name.setText(moreTypeBean.getTvIm_grouping_name());
         }
@@ -180,6 +189,9 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
     private class ViewHolderWG extends RecyclerView.ViewHolder {
         public ViewHolderWG(View itemView) {
             super(itemView);
+        }
+
+        private void bind() {
             im_gateway_r = (RelativeLayout) itemView.findViewById(R.id.im_gateway_r);
             im_gateway_picture = (ImageView) itemView.findViewById(R.id.im_gateway_picture);
             im_gateway_picture.setImageResource(moreTypeBean.getTvIm_gateway_picture());
@@ -191,6 +203,9 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
     private class ViewHolderSB extends RecyclerView.ViewHolder {
         public ViewHolderSB(View itemView) {
             super(itemView);
+        }
+
+        private void bind() {
             im_equipment_r = (RelativeLayout) itemView.findViewById(R.id.im_equipment_r);
             im_equipment_picture = (ImageView) itemView.findViewById(R.id.im_equipment_picture);
             im_equipment_name = (TextView) itemView.findViewById(R.id.im_equipment_name);
@@ -233,6 +248,9 @@ public class IntelligentMeow_Adapter extends RecyclerView.Adapter<RecyclerView.V
     private class ViewHolderCY extends RecyclerView.ViewHolder {
         public ViewHolderCY(View itemView) {
             super(itemView);
+        }
+
+        private void bind() {
             im_used_name = (TextView) itemView.findViewById(R.id.im_used_name);
             im_used_name.setText(moreTypeBean.getTvIm_equipment_user_name());
         }
