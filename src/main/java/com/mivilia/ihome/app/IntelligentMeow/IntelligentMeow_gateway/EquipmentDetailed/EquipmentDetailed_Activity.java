@@ -179,10 +179,11 @@ public class EquipmentDetailed_Activity extends BaseActivity implements View.OnC
         imcr_detailed.setOnClickListener(new View.OnClickListener() {
             @Override
                 public void onClick(View view) {
-                    // msgs_gateway is null until the fetch succeeds: a tap before that does
-                    // nothing (the dialog read the null list and crashed). The cast throws if
-                    // the list is not Serializable.
-                    if (msgs_gateway == null) return;
+                    // msgs_gateway is null until the fetch succeeds, and deviceUid stays empty
+                    // while the gateway has no devices: a tap then does nothing (the dialog read
+                    // the missing device and crashed). The cast throws if the list is not
+                    // Serializable.
+                    if (msgs_gateway == null || TextUtils.isEmpty(deviceUid)) return;
                     EquipmentDetailed_detailedFragment mEquipment_Detailed_InfoTo =
                             new EquipmentDetailed_detailedFragment();
                     Bundle bundle = new Bundle();
@@ -269,10 +270,12 @@ public class EquipmentDetailed_Activity extends BaseActivity implements View.OnC
             }
         }
 
-        // Assumes the selected gateway has at least one device. An empty devs list throws here.
+        if (msgs_gateway.get(size_i).getDevs() == null || msgs_gateway.get(size_i).getDevs().isEmpty()) {
+            return;
+        }
         deviceUid =  msgs_gateway.get(size_i).getDevs().get(size_j).getFbDevice().getDeviceUid()+"";
         // An empty server name falls back to the generic title.
-        if (msgs_gateway.get(size_i).getDevs().get(size_j).getFbDevice().getName().equals("")) {
+        if (TextUtils.isEmpty(msgs_gateway.get(size_i).getDevs().get(size_j).getFbDevice().getName())) {
             mTextToolBarTitle.setText("智能设备");
         } else {
             mTextToolBarTitle.setText(msgs_gateway.get(size_i).getDevs().get(size_j).getFbDevice().getName());
