@@ -70,6 +70,7 @@ public class EquipmentDetailed_deleteFragment extends DialogFragment implements 
         // Runs in onStart because the dialog window exists by then. The transparent background
         // plus a width equal to the screen width makes the dialog span the full width.
         Window win = getDialog().getWindow();
+        getDialog().setOnKeyListener(this);
         win.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         WindowManager.LayoutParams layoutParams =
                 getDialog().getWindow().getAttributes();
@@ -152,6 +153,13 @@ public class EquipmentDetailed_deleteFragment extends DialogFragment implements 
                 thread.start();
             }
         });
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        upperView.setVisibility(View.VISIBLE);
+        tool_Fragment.removeActivity(this);
     }
 
     @Override
