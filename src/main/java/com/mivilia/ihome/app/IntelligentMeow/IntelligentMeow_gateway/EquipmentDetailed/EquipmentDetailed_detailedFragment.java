@@ -58,6 +58,13 @@ public class EquipmentDetailed_detailedFragment extends DialogFragment implement
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         layoutParams.width = dm.widthPixels;
         win.setAttributes(layoutParams);
+        getDialog().setOnKeyListener(this);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        tool_Fragment.removeActivity(EquipmentDetailed_detailedFragment.this);
     }
 
     @Nullable
