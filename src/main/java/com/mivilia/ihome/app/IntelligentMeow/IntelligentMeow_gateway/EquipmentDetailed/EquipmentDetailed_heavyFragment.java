@@ -59,6 +59,12 @@ public class EquipmentDetailed_heavyFragment extends DialogFragment implements D
     }
 
     @Override
+    public void onDestroy() {
+        tool_Fragment.removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Window win = getDialog().getWindow();
@@ -91,6 +97,7 @@ public class EquipmentDetailed_heavyFragment extends DialogFragment implements D
         mPassword.getNameView().setFocusableInTouchMode(true);
         mPassword.getNameView().requestFocus();
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getDialog().setOnKeyListener(this);
         mPassword.getNotPreservationView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Cancel shows the opening view again before closing.
