@@ -182,7 +182,7 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
                 data = new IntelligentMeow_gateway_InfoTO();
                 // An empty device name falls back to "智能设备". The same rule is repeated for the map
                 // name below.
-                data.setTvIm_equipment_name(((!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals("")) && (msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString()) != null) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
+                data.setTvIm_equipment_name(((msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName() != null) && (!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals(""))) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
                 data.setTvIm_equipment_body(msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getOnoff() == 1 ? "已开" : "已锁");
                 data.setTvIm_equipment_picture(R.drawable.lock);
                 data.setType(1);
@@ -198,7 +198,7 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
                 }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", "" + msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getDeviceUid());
-                map.put("name", ((!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals("")) && (msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString()) != null) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
+                map.put("name", ((msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName() != null) && (!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals(""))) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
                 deviceUID.add(map);
                 Listdata.add(data);
                 fgbool = true;
@@ -295,7 +295,7 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
     private void iniElectric() { //获取电量
         String devs = "";
         final int gateway = shownGateway();
-        if (msgs_gateway != null) {
+        if (msgs_gateway != null && msgs_gateway.get(gateway).getDevs() != null) {
             // Builds a comma-separated id list of the shown gateway's devices (it was always the
             // first gateway's), for example "11,12,13".
             for (int j = 0; j < msgs_gateway.get(gateway).getDevs().size(); j++) {
