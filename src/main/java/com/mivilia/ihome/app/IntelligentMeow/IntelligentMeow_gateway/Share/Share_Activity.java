@@ -176,8 +176,8 @@ public class Share_Activity extends Share_BaseListActivity<String> implements Vi
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
-                // msgs is not cleared on failure, so what 1 rebuilds the list from the previous
-                // result.
+                // msgs is cleared on failure, so what 1 rebuilds an empty list.
+                Share_Activity.msgs = null;
                 AndTools.showToast(Share_Activity.this.getThisContext(), "" + error);
                 //回调主线程处理
                 mHandler.sendEmptyMessage(1);
