@@ -161,6 +161,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_ENABLE_BT
 					);
 				}
+			} else {
+				LocalPosition.getInstance(getApplication());
 			}
 		} else {
 			LocalPosition.getInstance(getApplication());
@@ -1118,7 +1120,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	private void selectImageBack(int pos) {
 
 		// A pos outside 0..tips.length-1 leaves every dot unselected.
-		for (int i = 0; i < tips.length; i++) {
+		for (int i = 0; tips.length > 1 && i < tips.length; i++) {
 
 			if (i == pos) {
 				tips[i].setBackgroundResource(R.drawable.tip_ic);
@@ -1153,9 +1155,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				break;
 
 		}
-		// Returning false leaves the long press unconsumed, so the framework also delivers onClick
-		// on release. In that case checkedBlueToothIsEnable runs with type 1 and then with type 0.
-		return false;
+		// Returning true consumes the long press, so the framework does not also deliver onClick
+		// on release, and checkedBlueToothIsEnable runs only once with type 1.
+		return true;
 	}
 
 	private void checkedBlueToothIsEnable(int type) {
