@@ -351,6 +351,9 @@ public class HomeActivePostCommentActivity extends BaseActivity implements View.
         switch (view.getId()) {
             case R.id.text_right:
                 if (!TextUtils.isEmpty(mAppCompatEditText.getText().toString().trim())) {
+                    mCount = 0;
+                    mUploadFailed = false;
+                    mStringBuilder.setLength(0);
                     if (compressPathList.size()>0){
                         pictureSubmit();
                     }else {
@@ -561,7 +564,7 @@ public class HomeActivePostCommentActivity extends BaseActivity implements View.
     private void pictureSubmit() {
 
         // Images are uploaded first. The comment itself is posted from complete() once every
-        // upload callback has arrived.
+        // upload callback has arrived and all uploads succeeded.
         if (mDialogFragment == null) {
             mDialogFragment = new CustomDialogFragment();
             mDialogFragment.show(getSupportFragmentManager(), "");
@@ -590,6 +593,7 @@ public class HomeActivePostCommentActivity extends BaseActivity implements View.
 
                     }
                 } else {
+                    mDialogFragment.dismissAllowingStateLoss();
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
 
@@ -607,19 +611,28 @@ public class HomeActivePostCommentActivity extends BaseActivity implements View.
 
 
     /**
-     * mCount and mStringBuilder accumulate across uploads and are never reset in this class.
+     * mCount and mStringBuilder accumulate across uploads and are reset before each post attempt.
      */
     private int mCount = 0;
+    private boolean mUploadFailed = false;
     private StringBuilder mStringBuilder = new StringBuilder();
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
 
-        // Every callback is counted whether or not the upload succeeded, because info is not
-        // inspected. For example, with 3 images postComment runs on the third callback.
+        // Every callback is counted whether or not the upload succeeded. For example, with 3
+        // images the third callback posts the comment, or reports a failed upload instead.
         mCount++;
-        // 所有图片上传回调完成后提交评论
+        if (info == null || !info.isOK()) {
+            mUploadFailed = true;
+        }
+        // 所有图片上传成功后提交评论
         if (mCount == compressPathList.size()){
-            postComment();
+            if (mUploadFailed) {
+                mDialogFragment.dismissAllowingStateLoss();
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                postComment();
+            }
         }
     }
 }
