@@ -244,6 +244,7 @@ public class HomeActiveRegisterActivity extends BaseActivity implements View.OnC
 
                     // start a fresh upload round so a retry is counted and keyed anew
                     mCount = 0;
+                    mUploadFailed = false;
                     mStringBuilder.setLength(0);
                     // Each file is stored under a fresh random UUID key, and the key plus ";" is
                     // appended to mStringBuilder in queue order. Two images give "k1;k2;", which
@@ -521,7 +522,13 @@ public class HomeActiveRegisterActivity extends BaseActivity implements View.OnC
                     AndTools.showToast(getThisContext(), item.getTitle() + "输入不能为空");
                     return true;
                 }
-                int num = Integer.parseInt(editText.getText().toString());
+                int num;
+                try {
+                    num = Integer.parseInt(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    AndTools.showToast(getThisContext(), "请输入正确的" + item.getTitle());
+                    return true;
+                }
                 if (num == 0) {
                     AndTools.showToast(getThisContext(), "输入不能为0 ");
                     return true;
@@ -765,13 +772,22 @@ public class HomeActiveRegisterActivity extends BaseActivity implements View.OnC
 
     private StringBuilder mStringBuilder = new StringBuilder();
     private int mCount = 0;
+    private boolean mUploadFailed = false;
 
-    // Registers once every queued image upload has reported back.
+    // Registers once every queued image upload has reported back and all of them succeeded.
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         mCount++;
+        if (info == null || !info.isOK()) {
+            mUploadFailed = true;
+        }
         if (mCount == compressPathList.size()) {
-            activityRegister();
+            if (mUploadFailed) {
+                mDialogFragment.dismissAllowingStateLoss();
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                activityRegister();
+            }
         }
     }
 
