@@ -112,6 +112,7 @@ public class MyHomeActiveListActivity extends BaseListActivity<ActivityRegisterT
                     mMyActiveAdapter.notifyDataSetChanged();
                 } else {
                     // A null response passes a null message to the toast.
+                    if (index > 0 && mPageIndex == index) { mPageIndex--; }
                     AndTools.showToast(getThisContext(), msg == null ? null : msg.getMessage());
                 }
             }
@@ -119,6 +120,7 @@ public class MyHomeActiveListActivity extends BaseListActivity<ActivityRegisterT
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if (index > 0 && mPageIndex == index) { mPageIndex--; }
                 super.failure(error);
             }
         });
