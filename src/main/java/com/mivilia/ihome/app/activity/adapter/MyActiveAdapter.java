@@ -79,6 +79,7 @@ public class MyActiveAdapter extends BaseRecycleViewAdapter<ActivityRegisterTo, 
         if (!TextUtils.isEmpty(extendData)) {
             List<ActivityRegisterItemParam> itemParamList = JSONArray.parseArray(extendData, ActivityRegisterItemParam.class);
             if (itemParamList.size() >= 1) {
+                mHolder.mTextAppointmentTime.setText("");
                 int flag = -1;
                 for (ActivityRegisterItemParam itemParam : itemParamList) {
                     // flag tracks the loop index so the matching item can be fetched back from the
