@@ -361,6 +361,7 @@ public class AiKiaShopPayActivity extends BaseActivity implements View.OnClickLi
             // Same rule as the back button in onClick, using mPayStatus.
             if (TextUtils.equals(mPayStatus, "0")) {
                 goToDialog();
+                return true;
             } else if (TextUtils.equals(mPayStatus, "1")) {
                 Intent intent = new Intent(getThisContext(), AiKiaGoodsDetailsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
