@@ -447,11 +447,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.layout_address:
                 Intent intent = new Intent(this, EditReceiveAddressActivity.class);
-                // substring(4) and substring(5) remove the "收货人：" and "收货房号：" prefixes, so these
+                // Offsets 4 and 5 remove the "收货人：" and "收货房号：" prefixes, so these
                 // views must still start with them.
-                intent.putExtra("name", mTextReceiverName.getText().toString().substring(4));
+                intent.putExtra("name", stripLabel(mTextReceiverName, 4));
                 intent.putExtra("phone", mTextReceiverPhone.getText());
-                intent.putExtra("address", mTextReceiverAddress.getText().toString().substring(5));
+                intent.putExtra("address", stripLabel(mTextReceiverAddress, 5));
                 startActivityForResult(intent, 1);
 
                 break;
@@ -603,10 +603,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         if (mCurrentCoupon != null && !TextUtils.equals(mCurrentCoupon.getSid(), "0")) {
             param.setCouponSid(mCurrentCoupon.getSid());
         }
-        param.setReceiver(mTextReceiverName.getText().toString().substring(4));
+        param.setReceiver(stripLabel(mTextReceiverName, 4));
         param.setPhone(mTextReceiverPhone.getText().toString());
         param.setRemark(mEditBuyerLeave.getText().toString());
-        param.setAddress(mTextReceiverAddress.getText().toString().substring(5));
+        param.setAddress(stripLabel(mTextReceiverAddress, 5));
 
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.show(getSupportFragmentManager(), "");
@@ -728,6 +728,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 });
 
 
+    }
+
+    private static String stripLabel(TextView view, int prefixLength) {
+        String text = view.getText().toString();
+        return text.length() >= prefixLength ? text.substring(prefixLength) : "";
     }
 
     @Override
