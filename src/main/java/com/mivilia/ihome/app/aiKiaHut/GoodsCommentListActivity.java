@@ -195,12 +195,20 @@ public class GoodsCommentListActivity extends BaseActivity implements GoodsComme
 				{
 					// A null response shows a toast with null text instead of throwing.
 					AndTools.showToast(getThisContext(), (null != msg ? msg.getMessage() : null));
+					if(index > 0 && pageIndex == index)
+					{
+						pageIndex--;
+					}
 				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
 				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+				if(index > 0 && pageIndex == index)
+				{
+					pageIndex--;
+				}
 				super.failure(error);
 			}
 		});
