@@ -25,6 +25,7 @@ import com.mivilia.ihome.module.shop.StoreItemCommentTo;
 import com.mivilia.ihome.module.shop.StoreOrderDetailTo;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -90,6 +91,12 @@ public class GoodsEvaluationActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("itemSid", mDetailTo.getItemSid());
                 setResult(RESULT_OK, intent);
                 finish();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                super.failure(error);
+                mButtonSubmit.setEnabled(true);
             }
         });
     }
