@@ -110,9 +110,10 @@ public class HomeServiceEvaluation extends BaseActivity implements ReportAdapter
     private List<String> compressPathList = new ArrayList<>();//用于存放压缩后的图片路径
     /**
      * Upload callbacks received in the current round. The order is submitted when this equals the
-     * number of images.
+     * number of images and no upload failed.
      */
     private int mCount = 0;
+    private boolean mUploadFailed = false;
     /**
      * Values read from the draft when the screen opened. confirm() in isSave() writes them back
      * unchanged.
@@ -155,7 +156,7 @@ public class HomeServiceEvaluation extends BaseActivity implements ReportAdapter
             mText.setText(mPropertyServiceOrderTo.getServiceType().getName());
         }
         GlideApp.with(getApplicationContext())
-                .load(MainApp.getImagePath(mPropertyServiceOrderTo.getServiceType().getIcon()))
+                .load(mPropertyServiceOrderTo.getServiceType() != null ? MainApp.getImagePath(mPropertyServiceOrderTo.getServiceType().getIcon()) : null)
                 .placeholder(R.drawable.pic_default_message)
                 .transforms(new GlideRoundTransform(5))
                 .fallback(R.drawable.pic_default_message)
@@ -341,7 +342,7 @@ public class HomeServiceEvaluation extends BaseActivity implements ReportAdapter
         params.setAnonymous(mCheckBox.isChecked() ? 1 : 0);
         params.setUserSid(mUserHelper.getSid());
         HomeServiceApi api = ApiClient.create(HomeServiceApi.class);
-        // The progress dialog is created once and reused, so a dialog already shown by
+        // The progress dialog is created only when none is held, so a dialog already shown by
         // pictureSubmit() stays the same instance.
         if (mDialogFragment == null) {
             mDialogFragment = new CustomDialogFragment();
@@ -382,6 +383,7 @@ public class HomeServiceEvaluation extends BaseActivity implements ReportAdapter
                     UploadManager manager = new UploadManager();
                     // 重新提交时清空上次的上传计数和key
                     mCount = 0;
+                    mUploadFailed = false;
                     mStringBuilder.setLength(0);
                     for (String item : compressPathList) {
                         String path = UUID.randomUUID().toString();
@@ -391,6 +393,8 @@ public class HomeServiceEvaluation extends BaseActivity implements ReportAdapter
                         manager.put(item, path, token, HomeServiceEvaluation.this, null);
                     }
                 } else {
+                    mDialogFragment.dismissAllowingStateLoss();
+                    mDialogFragment = null;
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -443,8 +447,17 @@ public class HomeServiceEvaluation extends BaseActivity implements ReportAdapter
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         mCount++;
+        if (info == null || !info.isOK()) {
+            mUploadFailed = true;
+        }
         if (mCount == compressPathList.size()) {
-            submit();
+            if (mUploadFailed) {
+                mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submit();
+            }
         }
     }
 
