@@ -133,15 +133,22 @@ public class ShopPayActivity extends BaseActivity {
                 if (msg != null && msg.getSuccess() == 0 && msg.getData() != null) {
                     Log.d("支付方式", msg.getData().toString());
                     String billMoneyStr = msg.getData().getMoney();
+                    if (billMoneyStr == null) {
+                        billMoneyStr = "";
+                    }
                     SpannableString spannableString = new SpannableString("￥");
                     spannableString.setSpan(new AbsoluteSizeSpan(32), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableString mSpannableString = new SpannableString(billMoneyStr);
                     // The last three characters (the decimal point and two digits) are drawn at 32
                     // and the rest at 48. For example, "128.50" draws "128" large and ".50" small.
-                    // A money string shorter than three characters gives a negative index and
-                    // setSpan throws.
-                    mSpannableString.setSpan(new AbsoluteSizeSpan(48), 0, billMoneyStr.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mSpannableString.setSpan(new AbsoluteSizeSpan(32), billMoneyStr.length() - 3, billMoneyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // A money string shorter than three characters is drawn at 48 only.
+                    int smallStart = billMoneyStr.length() >= 3 ? billMoneyStr.length() - 3 : billMoneyStr.length();
+                    if (smallStart > 0) {
+                        mSpannableString.setSpan(new AbsoluteSizeSpan(48), 0, smallStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                    if (smallStart < billMoneyStr.length()) {
+                        mSpannableString.setSpan(new AbsoluteSizeSpan(32), smallStart, billMoneyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                     SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                     stringBuilder.append(spannableString).append(mSpannableString);
                     mBillMoney.setText(stringBuilder);
