@@ -158,7 +158,9 @@ class UpdateStoreCartData {
 				// A success code of 0 means OK. The server list then fully replaces the local one.
 				if (msg != null && msg.getSuccess() == 0) {
 					list.clear();
-					list.addAll(msg.getData());
+					if (msg.getData() != null) {
+						list.addAll(msg.getData());
+					}
 				} else {
 					AndTools.showToast(mContext,
 							msg != null ? msg.getMessage() : null);
