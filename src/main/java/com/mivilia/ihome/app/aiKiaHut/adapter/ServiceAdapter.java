@@ -27,6 +27,7 @@ import com.mivilia.ihome.app.util.ShapedImageViewAlter;
 import com.mivilia.ihome.module.property.PropertyServiceOrderTo;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * 服务订单列表 Adapter
@@ -104,7 +105,9 @@ public class ServiceAdapter extends BaseRecycleViewAdapter<PropertyServiceOrderT
                     ,orderMainTo.getRemark(),orderMainTo.getOtherFees(),PayAmount
                     ,orderMainTo.getDiscountAmount(),"删除订单",position,orderMainTo,orderMainTo.getHide());
         }else if(orderMainTo.getStatus().toString().equals("FINISH")){                                 //已完成，暂无
-
+            LayoutStyle(6,viewHolder,"","",""
+                    ,0,"",0,0
+                    ,orderMainTo.getDiscountAmount(),"",position,orderMainTo,orderMainTo.getHide());
         }else if(orderMainTo.getStatus().toString().equals("HIDE")){                                 //删除
             // A hidden order passes empty text and zero amounts. Style 6 then collapses the row
             // body, so these values are never displayed.
@@ -328,9 +331,13 @@ public class ServiceAdapter extends BaseRecycleViewAdapter<PropertyServiceOrderT
                     viewHolder.mTextPrice.setTextColor(mContext.getResources().getColor(R.color.color_01));
                     viewHolder.mTextPriceChar.setTextColor(mContext.getResources().getColor(R.color.color_01));
                     break;
-                // Only the row body is hidden. Text and visibility set above stay as they are.
+                // The row body, total, button row and separator are hidden, so a recycled holder
+                // shows nothing of its earlier order and its button can't be tapped.
                 case 6 :                                            //删除
                     viewHolder.mLayout.setVisibility(View.GONE);
+                    viewHolder.mLayoutTotal.setVisibility(View.GONE);
+                    viewHolder.mLayoutTotalButton.setVisibility(View.GONE);
+                    viewHolder.mSeparate.setVisibility(View.GONE);
                     break;
             }
             // The status button is wired only for styles with an action: 0, 1, 3, 4 and 5.
@@ -343,7 +350,7 @@ public class ServiceAdapter extends BaseRecycleViewAdapter<PropertyServiceOrderT
                         // the per-status price text, not the total: "12.50" becomes a BigDecimal
                         // of 12.50 with scale 2.
                         mListener.callback(v,mList.get(subscript).getSid(),style,propertyServiceOrderTo
-                                , new BigDecimal(""+priceString_coat));               ///费用
+                                , new BigDecimal(String.format(Locale.US,"%.2f",priceString)));               ///费用
                     }
                 });
             }
@@ -354,7 +361,7 @@ public class ServiceAdapter extends BaseRecycleViewAdapter<PropertyServiceOrderT
                 @Override
                 public void onClick(View v) {
                     mListener.callback(v,mList.get(subscript).getSid(),10,propertyServiceOrderTo
-                            , new BigDecimal(""+priceString_coat));               ///费用
+                            , new BigDecimal(String.format(Locale.US,"%.2f",priceString)));               ///费用
                 }
             });
         }
