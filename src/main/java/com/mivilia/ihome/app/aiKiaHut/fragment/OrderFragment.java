@@ -111,6 +111,8 @@ public class OrderFragment extends BaseListFragment<StoreOrderMainTo> implements
                 // A success code of 0 means success. Any other code, or a null body, shows the
                 // server message and leaves the list unchanged.
                 if (data == null || data.getSuccess() != 0) {
+                    if (index > 0 && index == pageIndex)
+                        pageIndex--;
                     AndTools.showToast(getThisContext(), data != null ? data.getMessage() : null);
                     return;
                 }
@@ -135,6 +137,8 @@ public class OrderFragment extends BaseListFragment<StoreOrderMainTo> implements
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && index == pageIndex)
+                    pageIndex--;
                 super.failure(error);
             }
         });
