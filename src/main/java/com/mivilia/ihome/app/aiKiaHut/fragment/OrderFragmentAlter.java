@@ -156,6 +156,7 @@ public class OrderFragmentAlter extends BaseListFragment<PropertyServiceOrderTo>
                     @Override
                     public void failure(RetrofitError error) {
                         refreshAndLoadMoreComplete();
+                        if (index > 0 && listIndex == index) { listIndex--; }
                         super.failure(error);
                     }
                 });
@@ -351,6 +352,7 @@ public class OrderFragmentAlter extends BaseListFragment<PropertyServiceOrderTo>
      * Opens the coupon picker for orderSid. The confirm button pays with the entry at couponIndex.
      */
     public void showViewDialogFragment(final String orderSid) {
+        couponIndex = mCouponList.size() - 1;
         final CustomDialog dialog = new CustomDialog(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT, R.layout.coupon_dialog, R.style.myDialogTheme);
         final RecyclerView mRecycle = (RecyclerView) dialog.findViewById(R.id.recycle);
@@ -381,8 +383,8 @@ public class OrderFragmentAlter extends BaseListFragment<PropertyServiceOrderTo>
                     mCouponList.get(i).setSelected(false);
                 }
                 mCouponList.get(position).setSelected(true);
-                // couponIndex is a field and is not reset when the dialog opens. If the user
-                // confirms without tapping, it keeps its last value, which is 0 on first use.
+                // couponIndex is reset to the last entry ("no coupon") when the dialog opens. If
+                // the user confirms without tapping, payment goes ahead without a coupon.
                 couponIndex = position;
                 mAdapter.notifyDataSetChanged();
             }
