@@ -55,6 +55,9 @@ abstract class GroupPurchaseListFragment extends BaseListFragment<GroupPurchaseT
                     public void success(MessageTo<List<GroupPurchaseTo>> msg, Response response) {
                         refreshAndLoadMoreComplete();
                         if (msg == null || msg.getSuccess() != 0) {
+                            if (index > 0 && pageIndex == index) {
+                                pageIndex--;
+                            }
                             AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                             return;
                         }
@@ -71,6 +74,9 @@ abstract class GroupPurchaseListFragment extends BaseListFragment<GroupPurchaseT
                     @Override
                     public void failure(RetrofitError error) {
                         refreshAndLoadMoreComplete();
+                        if (index > 0 && pageIndex == index) {
+                            pageIndex--;
+                        }
                         super.failure(error);
                     }
                 });
