@@ -79,6 +79,9 @@ public class CommunityBulletinActivity extends BaseListActivity<HomeNoticeTo> im
                     textTip.setVisibility(mNoticeList.size() > 0 ? View.GONE : View.VISIBLE);
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && pageIndex == index) {
+                        pageIndex--;
+                    }
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -86,6 +89,9 @@ public class CommunityBulletinActivity extends BaseListActivity<HomeNoticeTo> im
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if (index > 0 && pageIndex == index) {
+                    pageIndex--;
+                }
                 super.failure(error);
             }
         });
