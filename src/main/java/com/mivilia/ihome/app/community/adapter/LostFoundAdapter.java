@@ -70,7 +70,7 @@ public class LostFoundAdapter extends BaseRecycleViewAdapter<LostPropertyTo, Los
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		final LostFoundViewHolder viewHolder = (LostFoundViewHolder) holder;
-		LostPropertyTo to = mList.get(position);
+		final LostPropertyTo to = mList.get(position);
 
 		// The cast requires the card's parent in the item layout to be a LinearLayout.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.mCardView.getLayoutParams();
@@ -112,6 +112,9 @@ public class LostFoundAdapter extends BaseRecycleViewAdapter<LostPropertyTo, Los
 						MainApp.runOnUIThread(new Runnable() {
 							@Override
 							public void run() {
+								if (viewHolder.mCardView.getTag() != to) {
+									return;
+								}
 								viewHolder.mImagePropertyIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 								if (blurBitmap != null) {
 									viewHolder.mImagePropertyIcon.setImageBitmap(blurBitmap);
@@ -139,6 +142,9 @@ public class LostFoundAdapter extends BaseRecycleViewAdapter<LostPropertyTo, Los
 						MainApp.runOnUIThread(new Runnable() {
 							@Override
 							public void run() {
+								if (viewHolder.mCardView.getTag() != to) {
+									return;
+								}
 								viewHolder.mImagePropertyIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 								viewHolder.mImagePropertyIcon.setImageBitmap(blurBitmap);
 							}
