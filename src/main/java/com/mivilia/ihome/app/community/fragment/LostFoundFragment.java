@@ -133,6 +133,7 @@ public class LostFoundFragment extends BaseListFragment<LostPropertyTo> implemen
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && index == pageIndex) { pageIndex--; }
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -140,6 +141,9 @@ public class LostFoundFragment extends BaseListFragment<LostPropertyTo> implemen
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && index == pageIndex) {
+                    pageIndex--;
+                }
                 super.failure(error);
             }
         });
