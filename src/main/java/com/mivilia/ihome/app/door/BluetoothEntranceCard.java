@@ -623,6 +623,8 @@ public class BluetoothEntranceCard extends BaseListFragment<ServiceMainTo> imple
         // Unbinds and unregisters under the same SDK check used in gattRegisterReceiver, so the
         // calls stay paired.
         gattUnregisterReceiver();
+        mHandler.removeCallbacks(timeOutRunnable);
+        mStopHandler.removeCallbacks(mStopRunnable);
         stopScan();
         super.onDestroy();
     }
