@@ -82,14 +82,17 @@ public class BluetoothLeService extends Service {
 					mBluetoothGatt.discoverServices();
 
 				}
-			} else if (status == 133) {
+			} else {
 
 				// Order matters here: close() nulls mBluetoothGatt, and disconnect() returns early
 				// on null, so swapping these two lines would skip the disconnect. No broadcast is
-				// sent on this path. Any other non-success status is ignored and leaves the
-				// connection object open.
+				// sent for status 133. Any other non-success status also broadcasts
+				// ACTION_GATT_DISCONNECTED.
 				disconnect();
 				close();
+				if (status != 133) {
+					broadcastUpdate(ACTION_GATT_DISCONNECTED);
+				}
 			}
 		}
 
@@ -140,7 +143,7 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			// disconnect() only requests the disconnect. close() happens once the disconnected
-			// state is reported with GATT_SUCCESS.
+			// state is reported, or on any failure status.
 			if (!(status == BluetoothGatt.GATT_SUCCESS)) {
 				disconnect();
 			}
@@ -652,7 +655,8 @@ public class BluetoothLeService extends Service {
 	public void writeValue(String strValue) {
 		if (mNotifyCharacteristic != null) {
 			mNotifyCharacteristic.setValue(strValue.getBytes());
-			mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
+			if (mBluetoothGatt != null)
+				mBluetoothGatt.writeCharacteristic(mNotifyCharacteristic);
 		}
 	}
 
