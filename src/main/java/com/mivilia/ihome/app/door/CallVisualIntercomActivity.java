@@ -118,8 +118,15 @@ public class CallVisualIntercomActivity extends BaseActivity {
         // The listener is added on every resume, so call state changes reach this screen while it
         // is shown.
         DMVPhoneModel.onVideoResume();
+        DMVPhoneModel.removeCallStateListener(callStateListener);
         DMVPhoneModel.addCallStateListener(callStateListener);
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DMVPhoneModel.removeCallStateListener(callStateListener);
+        super.onDestroy();
     }
 
     /**
