@@ -66,6 +66,7 @@ public class DemoIntentService extends TopPushIntentService {
         if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(pageName)) {
             editor1.putBoolean("Result", true);
         } else {
+            editor1.putBoolean("Result", false);
             for (ActivityManager.RunningTaskInfo info : list) {
                 if (info.topActivity.getPackageName().equals(pageName)) {
                     editor1.putBoolean("Result", true);
