@@ -42,6 +42,7 @@ public class ScanOpenDoorKit{
     public static final int FIND_DOOR = 1; // 找到设备
     public static final int SCAN_TIME_OUT = 2; // 扫描超时
     private static long SCAN_TIME = 3000; // 默认扫描时长3秒
+    private static final long CONNECT_TIME = 10000; // 找到门后连接开门的时长10秒
     private Handler mStopScanHandler;
     private Runnable mStopScanRunnable;
     private boolean autoOpenDoor;
@@ -89,6 +90,11 @@ public class ScanOpenDoorKit{
                             mKey = keyTo;
                             // 停掉扫描事件
                             mBluetoothLeService.stopScan();
+                            if (mStopScanHandler != null) {
+                                mStopScanHandler.removeCallbacks(mStopScanRunnable);
+                                mStopScanHandler.postDelayed(mStopScanRunnable, CONNECT_TIME);
+                            }
+                            mainHandle.removeMessages(SCAN_TIME_OUT);
                             mBluetoothLeService.connect(keyTo.getKeyUid());
                             break;
                         }
@@ -148,6 +154,9 @@ public class ScanOpenDoorKit{
      *  扫描一定的时间
      */
     public void scanDoor() {
+        if (mStopScanHandler != null) {
+            mStopScanHandler.removeCallbacks(mStopScanRunnable);
+        }
         mStopScanHandler = new Handler();
         mStopScanRunnable = new Runnable() {
             @Override
