@@ -20,8 +20,8 @@ import java.util.List;
 import retrofit.client.Response;
 
 /**
- * Merges records cached under record_open_door with the newest list, then either stores the merge
- * back or posts it to the API.
+ * Merges records cached under record_open_door with the newest list, then stores the merge
+ * back and, when the network is available, posts it to the API.
  */
 public class UploadRecordOpenDoorData {
     private Context mContext;
@@ -81,6 +81,7 @@ public class UploadRecordOpenDoorData {
             sp = PreferenceManager.getDefaultSharedPreferences(instance.mContext);
             ConfigUtil.saveString(sp, "record_open_door", JSON.toJSONString(paramLists));
         }else {
+            ConfigUtil.saveString(sp, "record_open_door", JSON.toJSONString(paramLists));
             apiClient.recordOpenDoorV2(paramLists, new HttpCallback<MessageTo<Boolean>>(instance.mContext) {
                 @Override
                 public void success(MessageTo<Boolean> booleanMessageTo, Response response) {
