@@ -66,6 +66,7 @@ public class VisualIntercomRecord extends BaseListActivity<Map<String, String>> 
         pagerIndex = 0;
         // Pull-to-refresh drops any chosen date, so the list reloads unfiltered from page 0.
         mDateString = "";
+        mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
         setList(pagerIndex);
     }
 
@@ -78,8 +79,9 @@ public class VisualIntercomRecord extends BaseListActivity<Map<String, String>> 
 
     private void setList(int index) {
         DoorControllerApi controllerApi = ApiClient.create(DoorControllerApi.class);
-        // The request sends the pagerIndex field, not the index argument. The index argument only
-        // decides whether the list is cleared first.
+        // The request sends the pagerIndex field, not the index argument. The index argument
+        // decides whether the list is cleared first and whether a failed load-more steps
+        // pagerIndex back.
         controllerApi.findDeviceLogs(mHelper.getSid(), mUserHelper.getSid(), mDateString, pagerIndex, new HttpCallback<List<DmDeviceLogWrapperTo>>(getThisContext()) {
             @Override
             public void success(List<DmDeviceLogWrapperTo> deviceLogs, Response response) {
@@ -95,9 +97,12 @@ public class VisualIntercomRecord extends BaseListActivity<Map<String, String>> 
                     // The empty-state tip is shown only when nothing at all has been loaded.
                     if (mList.size() == 0) {
                         textTip.setVisibility(View.VISIBLE);
+                    } else {
+                        textTip.setVisibility(View.GONE);
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && pagerIndex == index) { pagerIndex = index - 1; }
                     AndTools.showResponse(getThisContext(), response);
                 }
             }
@@ -105,6 +110,9 @@ public class VisualIntercomRecord extends BaseListActivity<Map<String, String>> 
             @Override
             public void failure(RetrofitError retrofitError) {
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (index > 0 && pagerIndex == index) {
+                    pagerIndex = index - 1;
+                }
                 super.failure(retrofitError);
             }
         });
