@@ -132,6 +132,9 @@ public class ExpressActivity extends BaseListActivity<ExpressTo> implements View
                 } else {
                     // Reached when the body is null or success is not 0; the server message is
                     // shown as a toast.
+                    if (index > 0 && pageIndex == index) {
+                        pageIndex--;
+                    }
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -139,6 +142,9 @@ public class ExpressActivity extends BaseListActivity<ExpressTo> implements View
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if (index > 0 && pageIndex == index) {
+                    pageIndex--;
+                }
                 super.failure(error);
             }
         });
