@@ -43,7 +43,7 @@ public class MyGuestActivity extends BaseListActivity<Map<String, String>> {
      */
     private String mDateString = "";
     /**
-     * 1-based page number of the latest request.
+     * 1-based page number of the latest request; a failed load-more steps it back.
      */
     private int pagerIndex = 1;
 
@@ -84,6 +84,7 @@ public class MyGuestActivity extends BaseListActivity<Map<String, String>> {
         // Pull-to-refresh restarts at page 1 and drops the day filter.
         pagerIndex = 1;
         mDateString = "";
+        mPullLoadMoreRecyclerView.setPushRefreshEnable(true);
         setList(pagerIndex);
     }
 
@@ -109,10 +110,11 @@ public class MyGuestActivity extends BaseListActivity<Map<String, String>> {
                         mMapList.clear();
                     }
                     if (maps != null) mMapList.addAll(maps);
-                    if (mMapList.size() == 0) textTip.setVisibility(View.VISIBLE);
+                    textTip.setVisibility(mMapList.size() == 0 ? View.VISIBLE : View.GONE);
 
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 1 && pagerIndex == index) pagerIndex--;
                     AndTools.showResponse(getThisContext(), response);
                 }
             }
@@ -120,6 +122,7 @@ public class MyGuestActivity extends BaseListActivity<Map<String, String>> {
             @Override
             public void failure(RetrofitError error) {
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                if (index > 1 && pagerIndex == index) pagerIndex--;
                 super.failure(error);
             }
         });
