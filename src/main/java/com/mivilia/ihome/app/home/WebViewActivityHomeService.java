@@ -2,6 +2,7 @@ package com.mivilia.ihome.app.home;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,6 +57,7 @@ import com.mivilia.ihome.module.property.PropertyServiceOrderTo;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,7 +196,7 @@ public class WebViewActivityHomeService extends BaseActivity {
         webView.getSettings().setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -212,7 +214,16 @@ public class WebViewActivityHomeService extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                if (TextUtils.equals(target.getHost(), Uri.parse(WebViewActivityHomeService.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        // 无可处理该链接的应用
+                    }
+                }
                 return true;
             }
         });
@@ -341,7 +352,7 @@ public class WebViewActivityHomeService extends BaseActivity {
             }else{
                 judgeAmount=amount;
             }
-            final String price_string = String.format("%.2f", judgeAmount);
+            final String price_string = String.format(Locale.US, "%.2f", judgeAmount);
 
             //金额增大
             SpannableString priceString = new SpannableString(price_string);
@@ -425,6 +436,7 @@ public class WebViewActivityHomeService extends BaseActivity {
 
         public void showViewDialogFragment(final String orderSid) {
             final CustomDialog dialog = new CustomDialog(mContext, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.coupon_dialog, R.style.myDialogTheme);
+            couponIndex = -1;
             RecyclerView mRecycle = (RecyclerView) dialog.findViewById(R.id.recycle);
             TextView mConfirm = (TextView) dialog.findViewById(R.id.confirm);
             mRecycle.setLayoutManager(new LinearLayoutManager(getThisContext()) {
@@ -456,7 +468,7 @@ public class WebViewActivityHomeService extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if (mCouponList.size() > 0) {
+                    if (couponIndex >= 0 && couponIndex < mCouponList.size()) {
                         immediatePayment(orderSid, mCouponList.get(couponIndex).getUserCouponTo().getSid());
                     } else {
                         immediatePayment(orderSid, "");

@@ -104,7 +104,7 @@ public class HomeScreensTest {
         operation.setAccessible(true);
         operation.invoke(bridge, "{\"sid\":\"SO-1\",\"createdUser\":{\"sid\":\"U-ZHANG\"},\"apartmentSid\":\"APT-LANTING\","
                 + "\"bookingAmount\":20.0,\"amount\":150.0,\"status\":\"HANDLE\"}");
-        // the user's home-service coupon is offered first: take it and pay
+        // the coupon picker opens: confirming without a pick pays without a coupon
         assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         return page;
