@@ -70,6 +70,8 @@ public class HomeActivityAdapter extends BaseRecycleViewAdapter<ActivityTo,HomeA
             mHomeViewHolder.mTextActivityTime
                     .setText(DateUtil.getDateString(mActivityTo.getStartDate(), "yyyy年MM月dd日")
                             + "－" + DateUtil.getDateString(mActivityTo.getEndDate(), "yyyy年MM月dd日"));
+        } else {
+            mHomeViewHolder.mTextActivityTime.setText("");
         }
         
         // A null cost or the exact text "0.00" shows as free; any other text is shown as a price.
