@@ -354,10 +354,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         }else if(data.equals("我的门禁")){
             int GPSPermission = ActivityCompat.checkSelfPermission(getThisContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
             int NetWorkPermission = ActivityCompat.checkSelfPermission(getThisContext(),Manifest.permission.ACCESS_FINE_LOCATION);
-            if ((GPSPermission != PackageManager.PERMISSION_GRANTED || NetWorkPermission != PackageManager.PERMISSION_GRANTED)
-                    && (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) ||
-                        shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))) {
-                AndTools.showToast(mContext, "无权限");
+            if (GPSPermission != PackageManager.PERMISSION_GRANTED || NetWorkPermission != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) ||
+                        shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    AndTools.showToast(mContext, "无权限");
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                     return;
@@ -650,7 +651,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 Intent intent = new Intent(getThisContext(), ChangePasswordActivity.class);
                 // Extra value=1 goes with the no-valid-password case, the same case labeled
                 // 设置登录密码.
-                if (!mUserHelper.getUserInfoTo().isValidPwd()) {
+                if (mUserHelper.getUserInfoTo() == null || !mUserHelper.getUserInfoTo().isValidPwd()) {
                     intent.putExtra("value", 1);
                 }
                 startActivity(intent);
