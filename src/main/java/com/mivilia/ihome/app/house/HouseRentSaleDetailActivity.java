@@ -169,7 +169,9 @@ public class HouseRentSaleDetailActivity extends BaseActivity implements
 		if (mHouseTo.getHouseType() != null){
 			// The house type reads as rooms-halls-baths, so "3-2-1" shows as "3室2厅1卫".
 			String[] houseType = mHouseTo.getHouseType().split("-");
-			mHouseType.setText(houseType[0]+"室"+houseType[1]+"厅"+houseType[2]+"卫");
+			if (houseType.length > 2) {
+				mHouseType.setText(houseType[0]+"室"+houseType[1]+"厅"+houseType[2]+"卫");
+			}
 		}
 
 		if (mHouseTo.getHouseArea() != null){
