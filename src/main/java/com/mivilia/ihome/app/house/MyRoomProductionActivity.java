@@ -139,11 +139,14 @@ public class MyRoomProductionActivity extends BaseActivity implements
 							// shows the server message instead.
 							if (msg != null && msg.getSuccess() == 0) {
 								List<HouseTo> tempList = new ArrayList<>();
+								// A first-page reply replaces the rows already shown, whether or
+								// not it carries a tag.
+								if (index == 0) {
+									list.clear();
+								}
 								if (msg.getTag() != null
 										&& !"".equals(msg.getTag())) {
-									// The list is cleared only inside this branch. A first-page
-									// reply with a null or empty tag therefore appends to the rows
-									// already shown.
+									// The list was already cleared above for the first page.
 									if (index == 0) {
 										list.clear();
 									}
@@ -168,12 +171,11 @@ public class MyRoomProductionActivity extends BaseActivity implements
 													.toString());
 										}
 										if (map.get("housePrice") != null) {
-											// parseInt rejects any text that is not a whole
-											// number, such as "1200.5" or "1200.0". The
-											// NumberFormatException ends the whole loop, and no
-											// row from this reply is added.
-											to.setHousePrice(Integer
-													.parseInt(map.get(
+											// The price may arrive as decimal text such as
+											// "1200.0" or "1200.5", so it is parsed as a double
+											// and truncated to a whole number.
+											to.setHousePrice((int) Double
+													.parseDouble(map.get(
 															"housePrice")
 															.toString()));
 										}
@@ -330,6 +332,7 @@ public class MyRoomProductionActivity extends BaseActivity implements
 											}
 										});
 							} else {
+								if (index > 0 && pageIndex == index) { pageIndex--; }
 								AndTools.showToast(MyRoomProductionActivity.this,
 										msg != null ? msg.getMessage() : null);
 							}
@@ -338,6 +341,7 @@ public class MyRoomProductionActivity extends BaseActivity implements
 						@Override
 						public void failure(RetrofitError error) {
 							refreshOrLoaderMoreComplete();
+							if (index > 0 && pageIndex == index) { pageIndex--; }
 							super.failure(error);
 						}
 					});
@@ -455,8 +459,8 @@ public class MyRoomProductionActivity extends BaseActivity implements
 					param.setFilter(s.toString());
 					param.setApartmentSid(mHelper.getSid());
 					param.setOwnerSid(mUserHelper.getSid());
-					// This reuses the main list's current page index rather than starting at 0.
-					param.setPageIndex(pageIndex); // 分页查询使用
+					// The search always starts at the first page, independent of the main list.
+					param.setPageIndex(0); // 分页查询使用
 
 					houseApi.findAllHouseInfo(param,
 							new HttpCallback<MessageTo<List<HouseTo>>>(
