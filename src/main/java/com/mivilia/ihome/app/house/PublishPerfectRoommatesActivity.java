@@ -69,6 +69,14 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
      * Upload completion callbacks counted so far.
      */
     private int count = 0;
+    /**
+     * Set when any upload callback of the current try reports a failure.
+     */
+    private boolean uploadFailed = false;
+    /**
+     * The progress dialog of the current upload; complete() closes it once every upload is done.
+     */
+    private CustomDialogFragment uploadDialog;
     private HouseTo mHouseTo = null;
     /**
      * Remote images skipped during upload; complete() subtracts them from the total.
@@ -78,8 +86,8 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
     private GridAdapter adapter = null;
     private String photoPath = "";
     /**
-     * pathList holds the raw paths used for uploading and counting. arrayList holds what the grid
-     * displays, with local paths converted through UploadImage.getImageUri. The two are kept
+     * pathList holds the raw paths used for counting. arrayList holds what the grid displays and
+     * uploads, with local paths converted through UploadImage.getImageUri. The two are kept
      * index-aligned, so a removal at one index applies to both.
      */
     private ArrayList<String> pathList = new ArrayList<>();
@@ -145,9 +153,11 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
         if (!TextUtils.isEmpty(mHouseTo.getHouseType())) {
             // House type is stored as bedroom-sittingRoom-toilet.
             String[] type = mHouseTo.getHouseType().split("-");
-            mBedRoom.setText(type[0]);      // 卧室
-            mSittingRoom.setText(type[1]);  // 厅
-            mToilet.setText(type[2]);       // 卫生间
+            if (type.length > 2) {
+                mBedRoom.setText(type[0]);      // 卧室
+                mSittingRoom.setText(type[1]);  // 厅
+                mToilet.setText(type[2]);       // 卫生间
+            }
         }
 
         if (!TextUtils.isEmpty(mHouseTo.getPublishType()) && !TextUtils.isEmpty(mHouseTo.getRentType())) {
@@ -330,6 +340,7 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
                     stringBuffer.setLength(0);
                     this.count = 0;
                     mCount = 0;
+                    uploadFailed = false;
                     for (String item : pathList) {
                         if (item.contains("storage")) {
                             count++;
@@ -448,6 +459,7 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
     private void pictureSubmit() {
         final VendorApi api = ApiClient.create(VendorApi.class);
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
+        uploadDialog = dialogFragment;
         dialogFragment.show(getSupportFragmentManager(), "");
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
@@ -469,13 +481,16 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
                             mCount++;
                         }
                     }
+                } else {
+                    dialogFragment.dismissAllowingStateLoss();
+                    AndTools.showToast(getThisContext(), (msg != null ? msg.getMessage() : null));
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // The progress dialog is closed here only on failure; on success it stays up
-                // through the uploads.
+                // The progress dialog is closed here on failure; on success it stays up through
+                // the uploads.
                 dialogFragment.dismissAllowingStateLoss();
                 super.failure(error);
             }
@@ -607,11 +622,19 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         count++;
+        if (info == null || !info.isOK()) {
+            uploadFailed = true;
+        }
         // Runs once per finished upload callback. Publishing starts when the callbacks match the
-        // local image count, the total minus the already-remote ones counted in mCount: with 5
+        // local image count and none failed, the total minus the already-remote ones counted in mCount: with 5
         // images of which 2 are remote, the third callback triggers submitPublish.
         if (count == (pathList.size() - mCount)) {
-            submitPublish();
+            uploadDialog.dismissAllowingStateLoss();
+            if (uploadFailed) {
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submitPublish();
+            }
         }
     }
 
