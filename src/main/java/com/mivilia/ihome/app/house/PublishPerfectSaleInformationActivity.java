@@ -71,6 +71,8 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
      * onClick.
      */
     private int count=0;
+    private boolean mUploadFailed = false;
+    private CustomDialogFragment mUploadDialog;
     private NoScrollGridView noScrollGridView;
     private GridAdapter adapter;
     private StringBuffer stringBuffer = new StringBuffer();
@@ -299,9 +301,11 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
     private void init() {
         if (!TextUtils.isEmpty(mHouseTo.getHouseType())) {
             String[] type = mHouseTo.getHouseType().split("-");
-            mBedroom.setText(type[0]);
-            mSittingRoom.setText(type[1]);
-            mToilet.setText(type[2]);
+            if (type.length > 2) {
+                mBedroom.setText(type[0]);
+                mSittingRoom.setText(type[1]);
+                mToilet.setText(type[2]);
+            }
         }
         if (mHouseTo.getHouseArea() != null) {
             mArea.setText(String.valueOf(mHouseTo.getHouseArea()));
@@ -372,6 +376,7 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
                     stringBuffer.setLength(0);
                     this.count = 0;
                     mCount = 0;
+                    mUploadFailed = false;
                     // Existing image keys go straight into stringBuffer with a trailing ";". Local
                     // files are only counted here; pictureSubmit uploads them and appends their
                     // keys after these.
@@ -447,6 +452,7 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
     private void pictureSubmit() {
         VendorApi api = ApiClient.create(VendorApi.class);
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
+        mUploadDialog = dialogFragment;
         dialogFragment.show(getSupportFragmentManager(), "");
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
@@ -467,6 +473,9 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
                             mCount++;
                         }
                     }
+                } else {
+                    dialogFragment.dismissAllowingStateLoss();
+                    AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
 
@@ -613,8 +622,16 @@ public class PublishPerfectSaleInformationActivity extends BaseActivity implemen
     @Override
     public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
         count++;
+        if (responseInfo == null || !responseInfo.isOK()) {
+            mUploadFailed = true;
+        }
         if (count == pathList.size()-mCount) {
-            submitPublish();
+            mUploadDialog.dismissAllowingStateLoss();
+            if (mUploadFailed) {
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submitPublish();
+            }
 
         }
 
