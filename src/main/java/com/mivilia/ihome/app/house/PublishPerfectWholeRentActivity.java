@@ -70,6 +70,8 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
      * count tracks finished upload callbacks. mCount tracks entries that needed no upload.
      */
     private int count = 0, mCount = 0;
+    private boolean uploadFailed = false;
+    private CustomDialogFragment uploadDialog;
     private String photoPath = "";
     /**
      * Maximum number of images the album picker may select.
@@ -132,14 +134,16 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
     @SuppressLint("SetTextI18n")
     private void initDatas() {
         if (!TextUtils.isEmpty(mHouseTo.getHouseType())) {
-            // Expects at least three dash-separated parts, and getHouseFloor below expects two.
-            // Fewer parts throw ArrayIndexOutOfBoundsException.
+            // A house type with fewer than three dash-separated parts is skipped. getHouseFloor
+            // below expects two, and fewer throw ArrayIndexOutOfBoundsException.
             // Stored as bedroom-sittingRoom-toilet, the order submitPublish writes (rooms and
             // halls were read the other way round).
             String[] type = mHouseTo.getHouseType().split("-");
-            mBedroom.setText(type[0]);
-            mSittingRoom.setText(type[1]);
-            mToilet.setText(type[2]);
+            if (type.length > 2) {
+                mBedroom.setText(type[0]);
+                mSittingRoom.setText(type[1]);
+                mToilet.setText(type[2]);
+            }
         }
         if (mHouseTo.getHouseArea() != null)
             mArea.setText(mHouseTo.getHouseArea() + "");
@@ -224,6 +228,7 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
                     stringBuffer.setLength(0);
                     this.count = 0;
                     mCount = 0;
+                    uploadFailed = false;
                     // Entries without "storage" are treated as already-uploaded keys and go
                     // straight into stringBuffer. Entries with "storage" are local files that must
                     // be uploaded first.
@@ -307,6 +312,7 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
     private void pictureSubmit() {
         VendorApi api = ApiClient.create(VendorApi.class);
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
+        uploadDialog = dialogFragment;
         dialogFragment.show(getSupportFragmentManager(), "");
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
@@ -328,6 +334,9 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
                             mCount++;
                         }
                     }
+                } else {
+                    dialogFragment.dismissAllowingStateLoss();
+                    AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
 
@@ -527,10 +536,18 @@ public class PublishPerfectWholeRentActivity extends BaseActivity implements Vie
     @Override
     public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
         count++;
+        if (responseInfo == null || !responseInfo.isOK()) {
+            uploadFailed = true;
+        }
         // This relies on pathList and arrayList having the same size. mCount is the number of
         // remote entries counted in pictureSubmit.
         if (count == pathList.size() - mCount) {
-            submitPublish();
+            uploadDialog.dismissAllowingStateLoss();
+            if (uploadFailed) {
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submitPublish();
+            }
         }
     }
 
