@@ -67,6 +67,8 @@ public class HouseRentSaleCenterAdapter extends ModeListAdapter<HouseTo> {
             }
             if (houseTo.getApartmentInfoTo() != null) {
                 cache.getmHouseType().setText(houseTo.getTitle());
+            } else {
+                cache.getmHouseType().setText("");
             }
             // Listings owned by the logged-in user get the highlight colour and tag icon.
             // getPublishOwnerSid must not be null here.
@@ -116,13 +118,16 @@ public class HouseRentSaleCenterAdapter extends ModeListAdapter<HouseTo> {
                         }
                         break;
                     case 2:
-                        // With a null rent type, nothing in this row's label or price is updated.
+                        // With a null rent type, this row's label and price are cleared.
                         if (houseTo.getRentType() != null) {
                             cache.getmPublishType().setTextColor(0xff91B562);
                             cache.getmPublishType().setText("单间出租");
                             if (houseTo.getHousePrice() != null) {
                                 cache.getmHousePrice().setText(houseTo.getHousePrice() + "元/月");
                             }
+                        } else {
+                            cache.getmPublishType().setText("");
+                            cache.getmHousePrice().setText("");
                         }
 
                         break;
