@@ -42,9 +42,9 @@ class LocationLngLat {
                 }
             }
         }
-        // Every call swaps in the new context and runs setDefaultLocation again. That creates
-        // another client and listener and starts a new request. The static fields hold only the
-        // latest pair.
+        // Every call swaps in the new context and runs setDefaultLocation again. That stops the
+        // previous client, creates another client and listener and starts a new request. The
+        // static fields hold only the latest pair.
         instance.mContext = context;
         instance.setDefaultLocation();
 
@@ -82,6 +82,7 @@ class LocationLngLat {
 
     //初始化定位
     private void setDefaultLocation() {
+        stopLoaction();
         // The application context keeps the client from holding on to an activity.
         mLocationClient = new LocationClient(mContext.getApplicationContext());
 
@@ -111,7 +112,7 @@ class LocationLngLat {
     }
 
     /**
-     * Only the client created by the most recent getInstance call is stopped and unregistered.
+     * Stops and unregisters the current client; setDefaultLocation already stopped any earlier one.
      */
     public static void stopLoaction() {
         if (mLocationClient != null) {
