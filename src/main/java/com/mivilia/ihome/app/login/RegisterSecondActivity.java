@@ -487,6 +487,7 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
         } else if (infoTo.getRoomTag() == 1) {
             mLayoutBuildingRoom.setVisibility(View.GONE);
             mTextRoomNo.setVisibility(View.VISIBLE);
+            mTextRoomNo.setText("");
             textbool = false;
             button_bool = false;
             if (con == true) {
@@ -520,11 +521,11 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
                         dialogFragment.dismissAllowingStateLoss();
                     if (msg != null && msg.getSuccess() == 0) {
                         // 附近没有小区时不更新
-                        if (msg.getData() != null && !msg.getData().isEmpty()) {
+                        if (!con && msg.getData() != null && !msg.getData().isEmpty()) {
                             // Takes the first apartment in the returned list as the nearby one.
                             apartmentInfoTo = msg.getData().get(0);
-                            // Cleared before updateApartmentInfo so the role buttons keep their
-                            // current look.
+                            // con is already false on this path, so updateApartmentInfo keeps
+                            // the role buttons' current look.
                             con = false;
                             updateApartmentInfo(apartmentInfoTo);
                             Enabled();
