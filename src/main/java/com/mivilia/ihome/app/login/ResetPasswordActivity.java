@@ -88,7 +88,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "似乎您忘记输入手机号码了", Toast.LENGTH_LONG).show();
             return true;
         }
-        if (!etPhone.getText().toString().trim().matches("^(1[3|4|5|8]\\d{9})$")) {
+        if (!etPhone.getText().toString().trim().matches("^(1[345789]\\d{9})$")) {
             Toast.makeText(this, "糟糕！重置失败。请检查您的手机号码输入是否正确", Toast.LENGTH_LONG).show();
             return true;
         }
