@@ -242,6 +242,13 @@ public class SearchApartmentActivity extends BaseActivity implements View.OnClic
 
 
     @Override
+    protected void onDestroy() {
+        // Stops the locator, so no later update reaches this finished screen.
+        LocationLngLat.stopLoaction();
+        super.onDestroy();
+    }
+
+    @Override
     public void changeLocation(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
