@@ -216,9 +216,6 @@ public class SelectHouseNoActivity extends BaseActivity implements View.OnClickL
      */
     private void onHeaderAction(Button sender) {
         final int index = (int) sender.getTag();
-        if (iPosition > 0 && iPosition < mLitView.getCount()) {
-            this.mHeaderList.addAll(mRoomList.subList(0, iPosition));
-        }
         this.mHeaderList.addAll(mFooterList);
 
         updateHeaderAndFooter(index);
@@ -266,7 +263,7 @@ public class SelectHouseNoActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
 
-                for (int i = index - this.mHeaderList.size() - 1; i < this.mHeaderList.size() + 1; i++) {
+                for (int i = index - this.mHeaderList.size() - 1; i < this.mHeaderList.size(); i++) {
                     this.mFooterList.add(this.mHeaderList.get(i));
                 }
 
@@ -285,7 +282,7 @@ public class SelectHouseNoActivity extends BaseActivity implements View.OnClickL
             mRoomList.clear();
             mRoomList.addAll(tagTreeToList);
             if (this.mHeaderList.size() > 1) {
-                for (int i = 1; i < this.mHeaderList.size() - 1; i++) {
+                for (int i = 0; i < this.mHeaderList.size(); i++) {
                     this.mFooterList.add(this.mHeaderList.get(i));
                 }
             } else {
