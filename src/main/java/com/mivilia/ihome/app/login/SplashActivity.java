@@ -79,6 +79,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onStart();
     }
 
+    @Override
+    protected void onStop() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mHandler.removeCallbacks(mRunnable);
+        super.onStop();
+    }
+
     private void getLoading() {
         // The key ends in a space. The read and the save must use the identical string, or the
         // shortcut is created on every start.
@@ -138,13 +147,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 // Five seconds with one-second ticks. The text shows whole seconds left minus one,
                 // so 3500 ms left shows "2".
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
+                mRunnable = null;
                 mCountDownTimer = new CountDownTimer(5000, 1000) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mTextCount.setText(millisUntilFinished / 1000 - 1 + "");
 
-                        // onFinish does nothing, so navigation depends on a tick showing "1". The
+                        // onFinish navigates only when no tick showed "1". The
                         // runnable is kept in a field so the enter button can remove it.
                         if (TextUtils.equals(mTextCount.getText(), "1")) {
                             mRunnable = new Runnable() {
@@ -159,6 +172,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFinish() {
+                        if (mRunnable == null) {
+                            into();
+                        }
                     }
                 };
                 mCountDownTimer.start();// 不要忘记启动
