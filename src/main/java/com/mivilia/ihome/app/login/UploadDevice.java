@@ -33,7 +33,7 @@ public class UploadDevice {
         deviceParam.setDeviceType("android");
         // The version name becomes a float by dropping one dot. With "1.2.3", index 3 is "." and
         // the result is "1.23". With "1.10.2", index 4 is removed, giving "1.102". Names shorter
-        // than 4 characters make getVersion return null, and parseFloat then throws.
+        // than 4 characters are used as they are, and any dots left after the first are dropped.
         deviceParam.setAppVersion(Float.parseFloat(getVersion(context)));
         deviceParam.setAppIdentifier(context.getPackageName());
         CommonApi api = ApiClient.create(CommonApi.class);
@@ -52,11 +52,15 @@ public class UploadDevice {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            if (info.versionName.substring(3, 4).equals(".")) { // 转换成Number进行存放
+            if (info.versionName.length() < 4) {
+                s = info.versionName;
+            } else if (info.versionName.substring(3, 4).equals(".")) { // 转换成Number进行存放
                 s = info.versionName.substring(0, 3) + info.versionName.substring(4, info.versionName.length());
             } else {
                 s = info.versionName.substring(0, 4) + info.versionName.substring(5, info.versionName.length());
             }
+            int dot = s.indexOf('.');
+            s = s.substring(0, dot + 1) + s.substring(dot + 1).replace(".", "");
         } catch (Exception ignored) {
         }
         return s;
