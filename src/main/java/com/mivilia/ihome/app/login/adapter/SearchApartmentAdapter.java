@@ -52,10 +52,12 @@ public class SearchApartmentAdapter extends BaseRecycleViewAdapter<ApartmentInfo
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         ApartmentInfoTo apartmentInfoTo = mList.get(position);
         viewHolder.mTextApartmentName.setText(apartmentInfoTo.getApartmentName());
-        // The address is written only when place is non-null. Otherwise a recycled holder keeps
-        // whatever address text it held before.
+        // The address is written only when place is non-null. Otherwise the address text is
+        // cleared.
         if (apartmentInfoTo.getPlace() != null) {
             viewHolder.mTextApartmentAddress.setText(apartmentInfoTo.getPlace().getAddress());
+        } else {
+            viewHolder.mTextApartmentAddress.setText("");
         }
 
         // The item is stored as the view's tag, so the listener reports the item bound most
