@@ -124,8 +124,11 @@ public class MessageAdapter extends BaseRecycleViewAdapter<UserMessageTo, Messag
                 int count = Math.min(aryList.size(), aryListz.size());
                 for (int i = 0; i < count; i++) {
                     // The i-th "[" pairs with the i-th "]" by order of appearance. Text between
-                    // one "]" and the next "[" keeps the view's own color.
-                    spannableString.setSpan(new ForegroundColorSpan(0xFFE76055), aryList.get(i), aryListz.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // one "]" and the next "[" keeps the view's own color. A pair whose "]"
+                    // comes before its "[" gets no red span.
+                    if (aryListz.get(i) > aryList.get(i)) {
+                        spannableString.setSpan(new ForegroundColorSpan(0xFFE76055), aryList.get(i), aryListz.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                 }
                 // Without any "]" the tail after the first "[" gets no gray span.
                 if (!aryListz.isEmpty()) {
