@@ -147,8 +147,8 @@ public class MyButlerActivity extends BaseActivity {
         FragmentManager fm=getSupportFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
         MybutlerFragment frg=new MybutlerFragment();
-        // The fragment goes into frame_layout each time onCreate runs.
-        ft.add(R.id.frame_layout,frg).commit();
+        // The fragment goes into frame_layout only when the frame does not already hold a restored one.
+        if (fm.findFragmentById(R.id.frame_layout) == null) ft.add(R.id.frame_layout,frg).commit();
     }
 
     private void initData() {
