@@ -1,6 +1,7 @@
 package com.mivilia.ihome.app.neighborhood;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -56,6 +57,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     @InjectView(R.id.recycler_view)
     protected RecyclerView mRecyclerView;
     private MyFansAdapter mAdapter = null;
+    private MyFansAdapter mSearchAdapter = null;
     private List<OwnerFollowTo> userList = new ArrayList<>();
     private String ownerSid ="";
     @Override
@@ -182,7 +184,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // The inline search box is hidden while the search dialog is open. The dialog's cancel
-        // button or outer layout shows it again.
+        // button, its outer layout or cancelling the dialog shows it again.
         switch (view.getId()){
             case R.id.layout_auto_search:
                 layoutAutoSearch.setVisibility(View.GONE);
@@ -208,6 +210,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         RecyclerView.LayoutManager  layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         final MyFansAdapter myFansAdapter = new MyFansAdapter(this);
+        mSearchAdapter = myFansAdapter;
         // Result rows use this activity's handlers, so they open profiles and toggle follows the
         // same way as the main list.
         myFansAdapter.setiOnItemClick(this);
@@ -259,6 +262,13 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                layoutAutoSearch.setVisibility(View.VISIBLE);
+                AndTools.hideKeyboard(getThisContext(),editSearch);
+            }
+        });
         dialog.show();
     }
 
@@ -308,6 +318,9 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                    if(mSearchAdapter != null){
+                        mSearchAdapter.notifyDataSetChanged();
+                    }
                 }else {
                     AndTools.showToast(MyFansActivity.this,to==null? null :to.getMessage());
                 }
