@@ -1,6 +1,7 @@
 package com.mivilia.ihome.app.neighborhood;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,6 +59,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
     private List<OwnerFollowTo> userList = new ArrayList<>();
     private MyFollowAdapter mAdapter = null;
+    private MyFollowAdapter searchAdapter = null;
     private String  ownerSid= "";
 
     @Override
@@ -183,8 +185,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // The inline search box is hidden while the dialog is open. The dialog's cancel button or
-        // outer layout restores it.
+        // The inline search box is hidden while the dialog is open. The dialog's cancel button, its
+        // outer layout or cancelling the dialog restores it.
         switch (view.getId()){
             case R.id.layout_auto_search:
                 layoutAutoSearch.setVisibility(View.GONE);
@@ -221,6 +223,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         myFollowAdapter.setiOnItemClick(this);
         myFollowAdapter.setList(followList);
         recyclerView.setAdapter(myFollowAdapter);
+        searchAdapter = myFollowAdapter;
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,6 +273,12 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                layoutAutoSearch.setVisibility(View.VISIBLE);
+            }
+        });
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -321,6 +330,9 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                    if(searchAdapter != null){
+                        searchAdapter.notifyDataSetChanged();
+                    }
                 }else {
                     AndTools.showToast(getThisContext(),to==null? null :to.getMessage());
                 }
