@@ -336,14 +336,18 @@ public class NeighborhoodDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void success(MessageTo<Void> msg, Response response) {
                 dialogFragment.dismissAllowingStateLoss();
-                // The report result goes back through this intent and finish, skipping
-                // onBackPressed, so the caller gets only the sid.
-                AndTools.showToast(NeighborhoodDetailActivity.this.getThisContext(), "举报成功");
-                // 将UUID返回给邻里列表页面，并进行帖子删除操作
-                Intent intent = new Intent();
-                intent.putExtra("PostSid", postSid);
-                setResult(RESULT_OK, intent);
-                finish();
+                if (msg != null && msg.getSuccess() == 0) {
+                    // The report result goes back through this intent and finish, skipping
+                    // onBackPressed, so the caller gets only the sid.
+                    AndTools.showToast(NeighborhoodDetailActivity.this.getThisContext(), "举报成功");
+                    // 将UUID返回给邻里列表页面，并进行帖子删除操作
+                    Intent intent = new Intent();
+                    intent.putExtra("PostSid", postSid);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    AndTools.showToast(getThisContext(), (msg != null ? msg.getMessage() : null));
+                }
             }
 
             @Override
@@ -708,6 +712,7 @@ public class NeighborhoodDetailActivity extends BaseActivity implements View.OnC
                         materialRefreshLayout.setLoadMore(true);
                     }
                 } else {
+                    if (index > 0 && pageIndex == index) { pageIndex--; }
                     AndTools.showToast(getThisContext(), (msg != null ? msg.getMessage() : null));
                 }
             }
@@ -715,6 +720,7 @@ public class NeighborhoodDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if (index > 0 && pageIndex == index) { pageIndex--; }
                 super.failure(error);
             }
         });
