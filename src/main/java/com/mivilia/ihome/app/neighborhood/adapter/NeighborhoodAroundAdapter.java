@@ -235,6 +235,7 @@ public class NeighborhoodAroundAdapter extends BaseRecycleViewAdapter2<NeighborP
             }
 
             if (shareInfo.get("image") != null) {
+                viewHolder.mImageSubjectIcon.setVisibility(View.VISIBLE);
                 mImageLoader.displayImage(shareInfo.get("image"), viewHolder.mImageSubjectIcon, MainApp.mNeighImage);
             } else {
                 viewHolder.mImageSubjectIcon.setVisibility(View.INVISIBLE);
@@ -298,7 +299,7 @@ public class NeighborhoodAroundAdapter extends BaseRecycleViewAdapter2<NeighborP
                 textReply.setCompoundDrawablePadding(AndTools.dp2px(mContext, 12));
                 textReply.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_left_line, 0, 0, 0);
 
-                if (commentTo.getCommentOwner() != null) {
+                if (commentTo.getCommentOwner() != null && commentTo.getCommentOwner().getName() != null) {
                     String user = commentTo.getCommentOwner().getName();
                     if (commentTo.getAtOwner() == null) {
                         // Layout is "name：content" with a one-character full-width colon. Example:
@@ -327,7 +328,7 @@ public class NeighborhoodAroundAdapter extends BaseRecycleViewAdapter2<NeighborP
                         textReply.setText(ss);
                     } else {
                         String atOwner = commentTo.getAtOwner().getName();
-                        // Without a comment owner the text starts with " 回复 ". Offsets 0..3 cover
+                        // Without a comment owner or owner name the text starts with " 回复 ". Offsets 0..3 cover
                         // the leading space and 回复, and 3..atOwner.length() + 4 covers the second
                         // space plus the name. Example: " 回复 Ann：hi" puts Ann at 4..7 and the
                         // colon at 7.
@@ -553,7 +554,7 @@ public class NeighborhoodAroundAdapter extends BaseRecycleViewAdapter2<NeighborP
                 textReply.setCompoundDrawablePadding(AndTools.dp2px(mContext, 12));
                 textReply.setCompoundDrawablesWithIntrinsicBounds(R.drawable.shape_left_line, 0, 0, 0);
 
-                if (commentTo.getCommentOwner() != null) {
+                if (commentTo.getCommentOwner() != null && commentTo.getCommentOwner().getName() != null) {
                     String user = commentTo.getCommentOwner().getName();
                     SpannableString ss;
                     if (commentTo.getAtOwner() == null) {
