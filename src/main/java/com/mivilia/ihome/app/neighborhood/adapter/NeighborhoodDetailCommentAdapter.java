@@ -177,7 +177,7 @@ public class NeighborhoodDetailCommentAdapter extends ModeListAdapter<NeighborCo
 			@Override
 			public boolean onLongClick(View v) {
 				ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-				cm.setText(v.getTag().toString());
+				cm.setText(v.getTag() == null ? "" : v.getTag().toString());
 				AndTools.showToast(mContext, "已经复制到剪贴板");
 				// Returning false leaves the long press unconsumed.
 				return false;
@@ -202,6 +202,7 @@ public class NeighborhoodDetailCommentAdapter extends ModeListAdapter<NeighborCo
 		
 		// The row view is kept in a final variable so the anonymous listener can refer to it.
 		final View finalView = view;
+		view.setEnabled(true);
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
