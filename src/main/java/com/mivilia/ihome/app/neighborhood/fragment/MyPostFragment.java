@@ -141,6 +141,7 @@ public class MyPostFragment extends BaseListFragment<NeighborPostTo> implements 
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && index == mPageIndex) { mPageIndex--; }
                     AndTools.showToast(mContext, listMessageTo != null ? listMessageTo.getMessage() : null);
                 }
             }
@@ -148,6 +149,9 @@ public class MyPostFragment extends BaseListFragment<NeighborPostTo> implements 
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && index == mPageIndex) {
+                    mPageIndex--;
+                }
                 super.failure(error);
             }
         });
@@ -175,6 +179,7 @@ public class MyPostFragment extends BaseListFragment<NeighborPostTo> implements 
                                 iterator.remove();
                             }
                         }
+                        mAdapter.notifyDataSetChanged();
                         // The local removal makes the post vanish at once, before the page-0
                         // reload returns.
                         refreshList();
