@@ -248,6 +248,7 @@ public class NeighborhoodAroundActivity extends BaseAroundListActivity<NeighborP
                 @Override
                 public void failure(RetrofitError error) {
                     dialogFragment.dismissAllowingStateLoss();
+                    mPullToRefreshListView.onRefreshComplete();
                     super.failure(error);
                 }
             });
