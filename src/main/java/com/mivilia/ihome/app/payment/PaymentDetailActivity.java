@@ -28,6 +28,8 @@ import com.mivilia.ihome.infrastructure.MessageTo;
 import com.mivilia.ihome.module.bill.PropertyBillTo;
 import com.mivilia.library.utils.DateUtil;
 
+import java.math.RoundingMode;
+
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -122,9 +124,9 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
 						}
 						if (billTo.getBillMoney() != null) {
 							// The amount's last three characters are shown at 16sp and the rest at
-							// 24sp, so "128.50" shows "128" large and ".50" small. The string
-							// needs at least three characters, or setSpan gets a negative index.
-							String billMoneyStr = billTo.getBillMoney().toString();
+							// 24sp, so "128.50" shows "128" large and ".50" small. The scale of 2
+							// gives the string at least four characters.
+							String billMoneyStr = billTo.getBillMoney().setScale(2, RoundingMode.HALF_UP).toString();
 							SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 							// The span 0..6 covers all six characters of this label.
 							SpannableString spannableString = new SpannableString("缴费金额：￥");
@@ -144,12 +146,12 @@ public class PaymentDetailActivity extends BaseActivity implements View.OnClickL
 						mOrderNo.setText(billTo.getBillSid());// 账单单号
 
 						// 缴费
-						if (billTo.getPayTag() == 0 || billTo.getBillStatus() == 2) {
+						if (billTo.getPayTag() == 0 || Integer.valueOf(2).equals(billTo.getBillStatus())) {
 							// Pay tag 0 or status 2 hides the pay area even when the other field
 							// would allow payment; the visible branch is only checked after that.
 							mPayBill.setVisibility(View.GONE);
 							mLayoutPay.setVisibility(View.GONE);
-						} else if (billTo.getPayTag() == 1 || billTo.getBillStatus() == 1) {
+						} else if (billTo.getPayTag() == 1 || Integer.valueOf(1).equals(billTo.getBillStatus())) {
 							mPayBill.setVisibility(View.VISIBLE);
 							mLayoutPay.setVisibility(View.VISIBLE);
 						}
