@@ -30,6 +30,7 @@ import com.mivilia.ihome.module.bill.PropertyBillParam;
 import com.mivilia.ihome.module.bill.PropertyBillTo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +141,7 @@ public class NonPaymentFragment extends BaseListFragment<PropertyBillTo> impleme
             BigDecimal billMoney = to.getBillMoney();
             total = total.add(billMoney);
         }
-        String totalMoney = String.valueOf(total);
+        String totalMoney = String.valueOf(total.setScale(2, RoundingMode.HALF_UP));
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString part1 = new SpannableString("合计：￥");
