@@ -304,8 +304,11 @@ public class OtherPersonalDetailActivity extends BaseActivity implements View.On
             @Override
             public void follow() {
                 // Sends 1 (follow) when currently not followed, otherwise 0 (unfollow). If details
-                // never loaded, this sends 0.
-                if (null != ownerInfo && ownerInfo.getFollow() == 0) {
+                // never loaded, nothing is sent.
+                if (null == ownerInfo) {
+                    return;
+                }
+                if (ownerInfo.getFollow() == 0) {
                     attentionFollow(1);
                 } else {
                     attentionFollow(0);
