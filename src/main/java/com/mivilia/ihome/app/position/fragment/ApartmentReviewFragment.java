@@ -108,11 +108,14 @@ public class ApartmentReviewFragment extends BaseFragment
                                             mHelper.updateApartment(apartmentInfoTo);
                                             mUserHelper.updateLogin(true);
                                             mUserHelper.updateUser(msg.getData());
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             getActivity().setResult(Activity.RESULT_OK);
                                             PublicWay.activityList.clear();
                                             getActivity().finish();
                                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                        } else {
+                                        } else if (getActivity() != null) {
                                             Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     }
