@@ -58,8 +58,8 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
 			mRpDesc, mResponsePhone, mResultEvaluation;
 
 	/**
-	 * This is null until findServiceMainBySid succeeds. Handlers that read it run only after the
-	 * detail has loaded.
+	 * This is null until findServiceMainBySid succeeds. The revoke handler checks it for null;
+	 * the others run only after the detail has loaded.
 	 */
 	private ServiceMainTo serviceMain;// 维保
 
@@ -437,6 +437,9 @@ public class CallDetailsActivity extends BaseActivity implements View.OnClickLis
 		DialogShowUtils.customViewDialog(getThisContext(), "确定要撤销这条提报吗？", "", new DialogShowUtils.Call() {
 			@Override
 			public void callback() {
+				if (serviceMain == null) {
+					return;
+				}
 				HomeApi api = ApiClient.create(HomeApi.class);
 				// The new-order flag is sent as its string form.
 				api.revokeServiceMain2(serviceMain.getServiceSid(), mUserHelper.getSid(),serviceMain.getIsNewOrder()+"", new HttpCallback<MessageTo<ServiceMainTo>>(CallDetailsActivity.this) {
