@@ -78,9 +78,14 @@ public class NotSatisfiedActivity extends BaseActivity implements
     private ArrayList<String> originPathList = new ArrayList<>();
     private List<String> compressPathList = new ArrayList<>();
     /**
-     * Number of finished uploads in the current attempt; reaching the list size triggers submit().
+     * Number of finished uploads in the current attempt; reaching the list size triggers submit()
+     * when no upload failed.
      */
     private int mCount = 0;
+    /**
+     * Set when any upload of the current attempt does not succeed.
+     */
+    private boolean mUploadFailed = false;
     private ServiceMainTo mServiceMainTo;
 
     @Override
@@ -246,7 +251,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
                 if (checking())
                     return false;
                 // With images, upload them first; submit() then runs from complete() after the
-                // last upload.
+                // last upload, if all of them succeeded.
                 if (compressPathList.size() > 0) {
                     pictureSubmit();
                 } else {
@@ -280,6 +285,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
             @Override
             public void success(MessageTo<ServiceMainTo> msg, Response response) {
                 mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
                 // A success code of 0 means accepted; anything else shows the server message.
                 if (msg != null && msg.getSuccess() == 0) {
                     Intent intent = new Intent(getThisContext(), ProblemDetailActivity.class);
@@ -297,6 +303,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
                 super.failure(error);
             }
         });
@@ -312,13 +319,13 @@ public class NotSatisfiedActivity extends BaseActivity implements
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
             public void success(MessageTo<String> msg, Response response) {
-                // The dialog closes once the token arrives, before any upload finishes.
-                mDialogFragment.dismissAllowingStateLoss();
+                // The dialog stays open until the uploads finish and the form is submitted.
                 if (msg != null && msg.getSuccess() == 0) {
                     String token = msg.getData();
                     UploadManager manager = new UploadManager();
                     // 重新上传时清空上次的计数和图片名
                     mCount = 0;
+                    mUploadFailed = false;
                     mStringBuilder.setLength(0);
                     for (String item : compressPathList) {
                         // Each image gets a random key; the keys are appended in list order, so
@@ -329,6 +336,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
                     }
                 } else {
                     mDialogFragment.dismissAllowingStateLoss();
+                    mDialogFragment = null;
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -336,6 +344,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
                 super.failure(error);
             }
         });
@@ -376,11 +385,22 @@ public class NotSatisfiedActivity extends BaseActivity implements
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        // Every completion counts, whatever ResponseInfo reports, so the last callback to arrive
-        // starts the submit.
+        // Every completion counts; the last callback to arrive starts the submit only if all
+        // uploads succeeded.
+        if (info == null || !info.isOK()) {
+            mUploadFailed = true;
+        }
         mCount++;
         if (mCount == compressPathList.size()) {
-            submit();
+            if (mUploadFailed) {
+                if (mDialogFragment != null) {
+                    mDialogFragment.dismissAllowingStateLoss();
+                    mDialogFragment = null;
+                }
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submit();
+            }
         }
     }
 
