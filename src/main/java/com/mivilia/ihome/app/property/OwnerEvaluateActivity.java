@@ -62,6 +62,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
     private ArrayList<String> originPathList = new ArrayList<>();
     private List<String> compressPathList = new ArrayList<>();//压缩之后的imageUri集合
     private int mCount = 0;
+    private boolean mUploadFailed = false;
     private ServiceMainTo mServiceMainTo;
 
     @InjectView(R.id.toolbar)
@@ -307,6 +308,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
             @Override
             public void success(MessageTo<ServiceMainTo> msg, Response response) {
                 mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
                 if (msg != null && msg.getSuccess() == 0) {
                     Intent intent = new Intent(getThisContext(), ProblemDetailActivity.class);
                     intent.putExtra("sid", mServiceMainTo.getServiceSid());
@@ -323,6 +325,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
             @Override
             public void failure(RetrofitError error) {
                 mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
                 super.failure(error);
             }
         });
@@ -332,6 +335,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
         // start a fresh upload round so a retry is counted and keyed anew
         mCount = 0;
         mStringBuilder.setLength(0);
+        mUploadFailed = false;
         if (mDialogFragment == null) {
             mDialogFragment = new CustomDialogFragment();
             mDialogFragment.show(getSupportFragmentManager(), "");
@@ -340,7 +344,6 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
             public void success(MessageTo<String> msg, Response response) {
-                mDialogFragment.dismissAllowingStateLoss();
                 if (msg != null && msg.getSuccess() == 0) {
                     String token = msg.getData();
                     UploadManager manager = new UploadManager();
@@ -353,6 +356,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
                     }
                 } else {
                     mDialogFragment.dismissAllowingStateLoss();
+                    mDialogFragment = null;
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -360,6 +364,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
             @Override
             public void failure(RetrofitError error) {
                 mDialogFragment.dismissAllowingStateLoss();
+                mDialogFragment = null;
                 super.failure(error);
             }
         });
@@ -408,8 +413,19 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
         mCount++;
+        if (info == null || !info.isOK()) {
+            mUploadFailed = true;
+        }
         if (mCount == compressPathList.size()) {
-            submit();
+            if (mUploadFailed) {
+                if (mDialogFragment != null) {
+                    mDialogFragment.dismissAllowingStateLoss();
+                    mDialogFragment = null;
+                }
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submit();
+            }
         }
     }
 
