@@ -330,9 +330,9 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.text_right:
                 intent = new Intent(this, LeaveMessageActivity.class);
-                // Reads the static mServiceMainTo, so this click expects initData to have filled
-                // it.
-                intent.putExtra("Sid", mServiceMainTo.getServiceSid());
+                // Sends this screen's own serviceSid from the intent, so it works before initData
+                // returns.
+                intent.putExtra("Sid", serviceSid);
                 startActivity(intent);
                 break;
             case R.id.btn_cancel:
