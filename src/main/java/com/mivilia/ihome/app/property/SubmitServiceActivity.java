@@ -77,9 +77,14 @@ public class SubmitServiceActivity extends BaseActivity implements View.OnClickL
      */
     private int maxNum = 4;
     /**
-     * Counts complete() calls. Submission happens when it equals compressList.size().
+     * Counts complete() calls. When it equals compressList.size(), submission happens if every
+     * upload succeeded.
      */
     private int count = 0;
+    /**
+     * Set when any upload of the current round reports a failure.
+     */
+    private boolean uploadFailed = false;
     /**
      * Camera output path, kept between launching the camera and its result. Cleared after each
      * camera result.
@@ -210,7 +215,7 @@ public class SubmitServiceActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.text_right:
                 // With images attached, uploads run first and complete() triggers submitService
-                // once all have reported back. Without images the form is submitted directly.
+                // once all have reported back and succeeded. Without images the form is submitted directly.
                 if (compressList.size() > 0) {
                     uploadImage();
                 } else {
@@ -288,13 +293,16 @@ public class SubmitServiceActivity extends BaseActivity implements View.OnClickL
             dialogFragment.show(getSupportFragmentManager(), "");
         }
         // The upload token is fetched first. Each image is then put under a new random UUID key,
-        // only when getSuccess() is 0. Here the dialog is dismissed only in failure().
+        // only when getSuccess() is 0. Otherwise the dialog is dismissed here.
         api.getQnToken(new HttpCallback<MessageTo<String>>(this) {
             @Override
             public void success(MessageTo<String> msg, Response response) {
                 if (msg != null && msg.getSuccess() == 0) {
                     String token = msg.getData();
                     UploadManager uploadManager = new UploadManager();
+                    count = 0;
+                    uploadFailed = false;
+                    stringBuilder.setLength(0);
                     for (String item : compressList) {
                         String mStr = UUID
                                 .randomUUID().toString();
@@ -307,6 +315,8 @@ public class SubmitServiceActivity extends BaseActivity implements View.OnClickL
                                         SubmitServiceActivity.this,
                                         null);
                     }
+                } else {
+                    dismissDialog();
                 }
             }
 
@@ -321,11 +331,26 @@ public class SubmitServiceActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void complete(String key, ResponseInfo info, JSONObject response) {
-        // Runs once per put, whatever info reports. Submission waits until the count reaches the
-        // number of images.
+        // Runs once per put, whatever info reports. Once the count reaches the number of images,
+        // submission happens only if no upload failed.
         count += 1;
+        if (info == null || !info.isOK()) {
+            uploadFailed = true;
+        }
         if (count == compressList.size()) {
-            submitService();
+            dismissDialog();
+            if (uploadFailed) {
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submitService();
+            }
+        }
+    }
+
+    private void dismissDialog() {
+        if (dialogFragment != null) {
+            dialogFragment.dismissAllowingStateLoss();
+            dialogFragment = null;
         }
     }
 
