@@ -94,6 +94,11 @@ public class ProcessAdapter extends BaseRecycleViewAdapter3<ServiceHistTo, Proce
                 view = this.mInflater.inflate(R.layout.list_hist_item_04, null);
                 holder = new ProcessAdapter.ProcessViewHolder4(view);
                 break;
+            default:
+                view = new View(parent.getContext());
+                holder = new RecyclerView.ViewHolder(view) {
+                };
+                break;
         }
         return holder;
     }
