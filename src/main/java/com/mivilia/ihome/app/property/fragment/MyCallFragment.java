@@ -116,6 +116,9 @@ public class MyCallFragment extends BaseListFragment<ServiceMainTo> implements O
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        if (index > 0 && pageIndex == index) {
+                            pageIndex = index - 1;
+                        }
                         AndTools.showToast(getThisContext(), null != msg ? msg.getMessage() : null);
                     }
                 }
@@ -123,6 +126,9 @@ public class MyCallFragment extends BaseListFragment<ServiceMainTo> implements O
                 @Override
                 public void failure(RetrofitError error) {
                     refreshAndLoadMoreComplete();
+                    if (index > 0 && pageIndex == index) {
+                        pageIndex = index - 1;
+                    }
                     super.failure(error);
                 }
             });
