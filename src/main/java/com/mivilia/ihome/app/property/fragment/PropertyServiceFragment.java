@@ -105,9 +105,10 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
     private CustomDialogFragment mDialogFragment;//dialog
     /**
      * Counts finished uploads. complete() compares it with compressPathList.size() to start
-     * submission exactly once.
+     * submission exactly once, and only if no upload failed.
      */
     private int mCount = 0;//上传七牛图片次数统计
+    private boolean mUploadFailed = false;
     private int mType = 0;
 
     @Override
@@ -411,8 +412,8 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
     private void pictureSubmit() {
         VendorApi api = ApiClient.create(VendorApi.class);
         // The dialog stays up through the uploads and is dismissed in submissionSubmit's
-        // callbacks, or here on token failure.
-        if (mDialogFragment == null) {
+        // callbacks, in complete() after a failed upload, or here on token failure.
+        if (mDialogFragment == null || !mDialogFragment.isAdded()) {
             mDialogFragment = new CustomDialogFragment();
             mDialogFragment.show(getFragmentManager(), "");
         }
@@ -425,6 +426,7 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
                     UploadManager uploadManager = new UploadManager();
                     // 重新上传前清空上次的计数和图片路径
                     mCount = 0;
+                    mUploadFailed = false;
                     mStringBuilder.setLength(0);
                     for (String compressPath : compressPathList) {
                         // Each file gets a random UUID key. Keys are appended in list order with
@@ -472,7 +474,7 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
 
 
         HomeApi api = ApiClient.create(HomeApi.class);
-        if (mDialogFragment == null) {
+        if (mDialogFragment == null || !mDialogFragment.isAdded()) {
             mDialogFragment = new CustomDialogFragment();
             mDialogFragment.show(getFragmentManager(), "");
         }
@@ -507,10 +509,18 @@ public class PropertyServiceFragment extends BaseFragment implements View.OnClic
     public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
 
         // Every completion is counted, whatever responseInfo reports. Submission starts when the
-        // count equals the number of images.
+        // count equals the number of images and every upload succeeded.
+        if (responseInfo == null || !responseInfo.isOK()) {
+            mUploadFailed = true;
+        }
         mCount++;
         if (mCount == compressPathList.size()) {//是否全部上传完成
-            submissionSubmit();
+            if (mUploadFailed) {
+                mDialogFragment.dismissAllowingStateLoss();
+                AndTools.showToast(getThisContext(), "图片上传失败");
+            } else {
+                submissionSubmit();
+            }
         }
 
     }
