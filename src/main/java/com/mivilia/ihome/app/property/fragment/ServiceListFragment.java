@@ -127,6 +127,7 @@ public class ServiceListFragment extends BaseListFragment<ServiceMainTo> impleme
                     }
                     mAdapter.notifyDataSetChanged();
                 }else {
+                    if (index > 0 && index == mPageIndex) mPageIndex--;
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -134,6 +135,7 @@ public class ServiceListFragment extends BaseListFragment<ServiceMainTo> impleme
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && index == mPageIndex) mPageIndex--;
                 super.failure(error);
             }
         });
