@@ -92,8 +92,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 listViewPullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel("上次更新" + label);
-                // pageIndex advances before the request is sent, whatever the response turns out
-                // to be.
+                // pageIndex advances before the request is sent. A failed request steps it back.
                 pageIndex += 1;
                 setList(pageIndex);
             }
@@ -124,7 +123,9 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                                 mTip.setVisibility(View.VISIBLE);
                             }
                         }
-                        expressToList.addAll(msg.getData());
+                        if (msg.getData() != null) {
+                            expressToList.addAll(msg.getData());
+                        }
                         mAdapter.notifyDataSetChanged();
                         // The listener reads expressToList at click time, so replacing it on each
                         // load still points at the current items.
@@ -140,6 +141,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                     } else {
+                        if (index > 0 && pageIndex == index) pageIndex--;
                         Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     // Ends the pull animation for either success code; it is reached only when a
@@ -151,6 +153,8 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void failure(RetrofitError error) {
                 dialogFragment.dismissAllowingStateLoss();
+                mPullToRefreshListView.onRefreshComplete();
+                if (index > 0 && pageIndex == index) pageIndex--;
                 super.failure(error);
             }
         });
