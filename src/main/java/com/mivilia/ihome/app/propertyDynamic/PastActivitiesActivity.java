@@ -83,8 +83,7 @@ public class PastActivitiesActivity extends BaseListActivity<HomeNoticeTo> imple
 
     @Override
     protected void moreList() {
-        pageIndex++;
-        setList(pageIndex);
+        setList(pageIndex + 1);
     }
 
     private void setList(final int index) {
@@ -102,6 +101,7 @@ public class PastActivitiesActivity extends BaseListActivity<HomeNoticeTo> imple
                 // error.
                 refreshOrLoaderMoreComplete();
                 if (msg != null && msg.getSuccess() == 0) {
+                    pageIndex = index;
                         // Clearing waits for page 0 to arrive, so earlier items remain visible
                         // until then.
                         if (index == 0) {
