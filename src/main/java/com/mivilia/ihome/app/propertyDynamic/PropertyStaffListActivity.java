@@ -123,6 +123,7 @@ public class PropertyStaffListActivity extends BaseListActivity<EmployeeTo> impl
 
                     mAdapter.notifyDataSetChanged();
                 } else {//失败
+                    mAdapter.notifyDataSetChanged();
                     // The toast text is null when the whole response is null.
                     AndTools.showToast(getThisContext(), messageTo != null ? messageTo.getMessage() : null);
                 }
