@@ -94,12 +94,18 @@ public class WorkLogActivity extends BaseListActivity<UserWorkLogTo> {
 
                     mAdapter.notifyDataSetChanged();
                 } else {//失败
+                    if (index > 0 && index == pageIndex) {
+                        pageIndex--;
+                    }
                     AndTools.showToast(getThisContext(), messageTo != null ? messageTo.getMessage() : null);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                if (index > 0 && index == pageIndex) {
+                    pageIndex--;
+                }
                 refreshOrLoaderMoreComplete();
                 super.failure(error);
             }
