@@ -277,6 +277,13 @@ public class UpdateView {
 					downloadSuccess();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							if (pBar != null) {
+								pBar.cancel();
+							}
+						}
+					});
 				}
 			}
 		}.start();
