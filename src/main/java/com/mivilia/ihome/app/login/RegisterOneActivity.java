@@ -108,7 +108,7 @@ public class RegisterOneActivity extends BaseActivity implements View.OnClickLis
         } else if (etPhone.getText().toString().trim().length() != 11) {
             //检查手机号码长度
             Toast.makeText(this, "糟糕！注册失败。请检查您的手机号码输入是否正确", Toast.LENGTH_LONG).show();
-        } else if (!etPhone.getText().toString().trim().matches("^(1[3|4|5|7|8]\\d{9})$")) {
+        } else if (!etPhone.getText().toString().trim().matches("^(1[345789]\\d{9})$")) {
             Toast.makeText(this, getResources().getString(R.string.register_remind_02), Toast.LENGTH_LONG).show();
             //清空显示的不合法的电话号码，以便输入下一个正确的电话号码
             etPhone.setText("");
