@@ -20,6 +20,8 @@ import com.mivilia.ihome.app.common.adapter.BaseRecycleViewAdapter;
 import com.mivilia.ihome.app.commonInterface.OnItemClickListener;
 import com.mivilia.ihome.module.bill.PropertyBillTo;
 
+import java.math.RoundingMode;
+
 /**
  * @describe: 物业账单列表
  */
@@ -60,7 +62,7 @@ public class QuickPaymentAdapter extends BaseRecycleViewAdapter<PropertyBillTo, 
         if (billTo != null){
             // Status 1 shows as unpaid in the accent colour. Status 2 is greyed, and gets the paid
             // label only once a payment time exists.
-            switch (billTo.getBillStatus()){
+            switch (billTo.getBillStatus() == null ? 0 : billTo.getBillStatus()){
                 case 1:
                     holder.mStatus.setText("待支付");
                     holder.mStatus.setTextColor(0xffe76055);
@@ -82,14 +84,14 @@ public class QuickPaymentAdapter extends BaseRecycleViewAdapter<PropertyBillTo, 
             sb = new StringBuilder(roomNo);
             sb.append("室");
             holder.mRoom.setText(sb);
-            String billMoneyStr = billTo.getBillMoney().toString();
+            String billMoneyStr = billTo.getBillMoney().setScale(2, RoundingMode.HALF_UP).toString();
             SpannableStringBuilder style = new SpannableStringBuilder();
             SpannableString s1 = new SpannableString("缴费金额：￥");
             // The prefix is six characters long, so 0..6 sets all of it at 16sp.
             s1.setSpan(new AbsoluteSizeSpan(16,true),0,6,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString s2 = new SpannableString(billMoneyStr);
-            // For example, "128.50" shows "128" at 24sp and ".50" at 16sp. This relies on the text
-            // ending in a point and two digits.
+            // For example, "128.50" shows "128" at 24sp and ".50" at 16sp. The scale of 2 makes the
+            // text end in a point and two digits.
             s2.setSpan(new AbsoluteSizeSpan(24, true), 0, billMoneyStr.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             s2.setSpan(new AbsoluteSizeSpan(16, true), billMoneyStr.length() - 3, billMoneyStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.append(s1).append(s2);
