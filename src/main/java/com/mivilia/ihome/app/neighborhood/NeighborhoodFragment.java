@@ -113,7 +113,7 @@ public class NeighborhoodFragment extends BaseListFragment<NeighborPostTo> imple
 
     @Override
     public void moreList() {
-        // The index is advanced before the request and stays advanced if the request fails.
+        // The index is advanced before the request and stepped back if a load-more fails.
         mPageIndex ++;
         setList(mPageIndex);
     }
@@ -196,6 +196,7 @@ public class NeighborhoodFragment extends BaseListFragment<NeighborPostTo> imple
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && mPageIndex == index) { mPageIndex--; }
                     AndTools.showToast(mContext, msg != null ? msg.getMessage() : null);
                 }
             }
@@ -203,6 +204,7 @@ public class NeighborhoodFragment extends BaseListFragment<NeighborPostTo> imple
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && mPageIndex == index) { mPageIndex--; }
                 super.failure(error);
             }
         });
@@ -250,6 +252,7 @@ public class NeighborhoodFragment extends BaseListFragment<NeighborPostTo> imple
                                 break;
                             }
                         }
+                        mAdapter.notifyDataSetChanged();
                         autoRefresh();
                     } else {
                         //评论发生变化
