@@ -144,7 +144,7 @@ public class HomeActiveDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * Last comment page requested. It starts at 0, so the first "more comments" click asks for
-     * index 1.
+     * index 1. A failed request steps it back.
      */
     private int mPageIndex = 0;
 
@@ -665,8 +665,8 @@ public class HomeActiveDetailActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.layout_more_comment:
-                // Advanced before the request, so it stays advanced even when the request fails or
-                // returns nothing.
+                // Advanced before the request, so it stays advanced when the request returns
+                // nothing. A failed request steps it back.
                 ++mPageIndex;
                 loadMoreComment(mPageIndex);
                 break;
@@ -727,13 +727,16 @@ public class HomeActiveDetailActivity extends BaseActivity implements View.OnCli
                         mCommentAdapter.notifyDataSetChanged();
                     } else
                         AndTools.showToast(getThisContext(), "没有更多评论");
-                } else
+                } else {
+                    if (pageIndex > 0 && mPageIndex == pageIndex) mPageIndex--;
                     AndTools.showToast(getThisContext(), listMessageTo != null ? listMessageTo.getMessage() : null);
+                }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 customDialogFragment.dismissAllowingStateLoss();
+                if (pageIndex > 0 && mPageIndex == pageIndex) mPageIndex--;
                 super.failure(error);
             }
         });
