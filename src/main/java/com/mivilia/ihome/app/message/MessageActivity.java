@@ -278,6 +278,7 @@ public class MessageActivity extends BaseListActivity<UserMessageTo> implements 
                     mAdapter.notifyDataSetChanged();
 
                 }else{
+                    if(index > 0 && pagerIndex == index){ pagerIndex--; }
                     AndTools.showToast(getThisContext(),msg != null ? msg.getMessage(): null);
                 }
             }
@@ -285,6 +286,7 @@ public class MessageActivity extends BaseListActivity<UserMessageTo> implements 
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if(index > 0 && pagerIndex == index){ pagerIndex--; }
                 super.failure(error);
             }
         });
