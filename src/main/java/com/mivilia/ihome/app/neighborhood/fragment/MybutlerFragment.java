@@ -119,6 +119,7 @@ public class MybutlerFragment extends BaseListFragment<EmployeeCommentTo> implem
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && pageIndex == index) { pageIndex--; }
                     AndTools.showToast(getThisContext(), messageTo != null ? messageTo.getMessage() : null);
                 }
             }
@@ -126,6 +127,7 @@ public class MybutlerFragment extends BaseListFragment<EmployeeCommentTo> implem
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && pageIndex == index) { pageIndex--; }
                 super.failure(error);
             }
         });
