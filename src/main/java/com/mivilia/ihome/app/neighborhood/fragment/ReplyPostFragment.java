@@ -125,6 +125,7 @@ public class ReplyPostFragment extends BaseListFragment<NeighborCommentTo> imple
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && mPageIndex == index) { mPageIndex--; }
                     AndTools.showToast(getThisContext(), listMessageTo != null ? listMessageTo.getMessage() : null);
                 }
             }
@@ -132,6 +133,7 @@ public class ReplyPostFragment extends BaseListFragment<NeighborCommentTo> imple
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoaderMoreComplete();
+                if (index > 0 && mPageIndex == index) { mPageIndex--; }
                 super.failure(error);
             }
         });
