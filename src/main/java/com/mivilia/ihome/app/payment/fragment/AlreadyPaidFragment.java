@@ -38,7 +38,7 @@ public class AlreadyPaidFragment extends BaseListFragment<PropertyBillTo> implem
     private List<PropertyBillTo> mPropertyBillTos = new ArrayList<>();
     private QuickPaymentAdapter mPaymentAdapter = null;
     /**
-     * The page last requested. 0 is the first page.
+     * The page last requested. 0 is the first page. A failed load-more steps it back.
      */
     private int pageIndex = 0;
     /**
@@ -132,6 +132,7 @@ public class AlreadyPaidFragment extends BaseListFragment<PropertyBillTo> implem
                     }
                     mPaymentAdapter.notifyDataSetChanged();
                 }else {
+                    if (index > 0 && pageIndex == index) pageIndex--;
                     // msg may be null here, and the toast then receives null.
                     AndTools.showToast(getThisContext(),msg != null ? msg.getMessage() : null);
                 }
@@ -141,6 +142,7 @@ public class AlreadyPaidFragment extends BaseListFragment<PropertyBillTo> implem
             public void failure(RetrofitError error) {
                 // The indicators stop before the base callback handles the error.
                 refreshAndLoadMoreComplete();
+                if (index > 0 && pageIndex == index) pageIndex--;
                 super.failure(error);
             }
         });
