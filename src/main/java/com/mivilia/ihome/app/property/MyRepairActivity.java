@@ -108,6 +108,7 @@ public class MyRepairActivity extends BaseListActivity<ServiceMainTo> implements
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && pageIndex == index) { pageIndex--; }
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -115,6 +116,7 @@ public class MyRepairActivity extends BaseListActivity<ServiceMainTo> implements
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if (index > 0 && pageIndex == index) { pageIndex--; }
                 super.failure(error);
             }
         });
