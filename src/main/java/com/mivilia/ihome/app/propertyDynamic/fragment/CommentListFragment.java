@@ -125,6 +125,7 @@ public class CommentListFragment extends BaseListFragment<EmployeeCommentTo> imp
 
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && pageIndex == index) pageIndex--;
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -132,6 +133,7 @@ public class CommentListFragment extends BaseListFragment<EmployeeCommentTo> imp
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && pageIndex == index) pageIndex--;
                 super.failure(error);
             }
         });
