@@ -121,6 +121,7 @@ public class ThumbUpListFragment extends BaseListFragment<EmployeeGoodTo> implem
 
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && pageIndex == index) pageIndex--;
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -128,6 +129,7 @@ public class ThumbUpListFragment extends BaseListFragment<EmployeeGoodTo> implem
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && pageIndex == index) pageIndex--;
                 super.failure(error);
             }
         });
