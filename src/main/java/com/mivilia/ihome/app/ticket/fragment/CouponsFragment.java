@@ -154,6 +154,7 @@ public class CouponsFragment extends BaseListFragment<UserCouponTo> implements O
                     }
                     mCouponAdapter.notifyDataSetChanged();
                 } else {
+                    if (index > 0 && mPageIndex == index) { mPageIndex--; }
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
@@ -161,6 +162,7 @@ public class CouponsFragment extends BaseListFragment<UserCouponTo> implements O
             @Override
             public void failure(RetrofitError error) {
                 refreshAndLoadMoreComplete();
+                if (index > 0 && mPageIndex == index) { mPageIndex--; }
                 super.failure(error);
             }
         });
