@@ -159,6 +159,7 @@ public class VoteListActivity extends BaseListActivity<VoteTo> implements VoteAd
                     mAdapter.notifyDataSetChanged();
 
                 } else {
+                    if (index > 0 && mPageIndex == index) { mPageIndex--; }
                     AndTools.showToast(getThisContext(), voteToListMessageTo != null ? voteToListMessageTo.getMessage() : null);
                 }
             }
@@ -166,6 +167,7 @@ public class VoteListActivity extends BaseListActivity<VoteTo> implements VoteAd
             @Override
             public void failure(RetrofitError error) {
                 refreshOrLoaderMoreComplete();
+                if (index > 0 && mPageIndex == index) { mPageIndex--; }
                 super.failure(error);
             }
         });
