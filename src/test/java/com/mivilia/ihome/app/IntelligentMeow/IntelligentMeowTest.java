@@ -12,9 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivilia.common.api.ApiClient;
+import com.mivilia.common.api.HttpCallback;
+import com.mivilia.common.api.IntelligentMeowApi;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.IntelligentMeow.IntelligentMeow_gateway.EquipmentDetailed.tool_Fragment;
 import com.mivilia.ihome.app.door.DoorTesting;
+import com.mivilia.ihome.infrastructure.MessageTo;
+import com.mivilia.ihome.module.vendor.IotDeviceParam;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.Loopers;
 
@@ -29,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntelligentMeowTest {
@@ -54,6 +62,33 @@ public class IntelligentMeowTest {
     public void gatewaysAndFavouriteDevicesAreListedWithBattery() {
         IntelligentMeow_Activity home = Robolectric.buildActivity(IntelligentMeow_Activity.class).setup().get();
         assertEquals("[网关, 客厅网关, 常用设备, 入户门锁, 已锁, 90%]", texts(list(home, 4)).toString());
+    }
+
+    @Test
+    public void aRecycledDeviceRowShowsAndOpensTheDeviceItIsBoundTo() {
+        IotDeviceParam favourite = new IotDeviceParam();
+        favourite.setOwnerSid("U-ZHANG");
+        favourite.setDeviceUid(102);
+        favourite.setFavorite(1);
+        favourite.setPush(1);
+        AtomicBoolean stored = new AtomicBoolean();
+        ApiClient.create(IntelligentMeowApi.class).phoneUpdateSetting(favourite,
+                new HttpCallback<MessageTo<String>>(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void success(MessageTo<String> msg, Response response) {
+                        stored.set(true);
+                    }
+                });
+        assertTrue(Loopers.idleUntil(stored::get));
+        IntelligentMeow_Activity home = Robolectric.buildActivity(IntelligentMeow_Activity.class).setup().get();
+        RecyclerView rows = list(home, 6);
+
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(3);
+        ((IntelligentMeow_Adapter) rows.getAdapter()).onBindViewHolder(row, 5);
+        assertEquals("阳台门磁", ((TextView) row.itemView.findViewById(R.id.im_equipment_name)).getText().toString());
+        row.itemView.findViewById(R.id.im_equipment_r).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("阳台门磁", ((Equipment_Detailed_InfoTo) opened.getSerializableExtra("data")).getName());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.mivilia.ihome.app.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -91,5 +93,35 @@ public class RepairsTest {
                 "{\"usid\":\"U-ZHANG\",\"apartmentSid\":\"APT-LANTING\",\"category\":\"" + REPAIR + "\",\"pageIndex\":0}");
         String key = stored.replaceAll("(?s)^.*?\"serviceImages\":\"([^\"]*)\".*", "$1");
         assertTrue(key, !key.startsWith("service_1") && StubServer.file(key) != null);
+    }
+
+    /** A picked photo that is gone when the form is sent: the upload fails, so nothing is submitted. */
+    @Test
+    public void aRepairWhosePhotoFailsToUploadIsNotSubmitted() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PropertyTableActivity.class).putExtra("categorySid", REPAIR);
+        PropertyTableActivity table = Robolectric.buildActivity(PropertyTableActivity.class, open).setup().visible().get();
+        PropertyServiceFragment form = null;
+        for (Fragment f : table.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PropertyServiceFragment) {
+                form = (PropertyServiceFragment) f;
+            }
+        }
+        View root = form.getView();
+        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
+        root.findViewById(R.id.layout_category).performClick();
+        assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        File photo = new File(table.getFilesDir(), "lamp.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        form.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertTrue(photo.delete());
+
+        root.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Loopers.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(AreaTesting.started(PropertyTableActivity.class));
+        assertFalse(StubServer.requests().contains("POST /home/addServiceRequest2"));
     }
 }
