@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mivilia.ihome.R;
+import com.mivilia.ihome.app.home.WebViewActivityHomeService;
 import com.mivilia.ihome.server.StubServer;
 import com.mivilia.ihome.testing.LoggedInResident;
 import com.mivilia.ihome.testing.Loopers;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceOrdersTest {
@@ -97,5 +99,20 @@ public class HomeServiceOrdersTest {
 
         MyOrderTabActivity after = Robolectric.buildActivity(MyOrderTabActivity.class).setup().get();
         assertTrue(row(after, "已评价", "家政保洁") != null);
+    }
+
+    @Test
+    public void serviceOrderRowOpensItsDetailWhereDecimalsTakeAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MyOrderTabActivity orders = Robolectric.buildActivity(MyOrderTabActivity.class).setup().get();
+            row(orders, "待付款", "家政保洁").findViewById(R.id.layout).performClick();
+            Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebViewActivityHomeService.class.getName(), detail.getComponent().getClassName());
+            assertEquals("SO-1", detail.getStringExtra("orderSid"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

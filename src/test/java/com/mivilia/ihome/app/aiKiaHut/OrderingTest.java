@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivilia.common.helper.UserInfoHelper;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.module.shop.StoreCartTo;
 import com.mivilia.ihome.server.StubServer;
@@ -103,5 +104,25 @@ public class OrderingTest {
         TextView status = orderPage.findViewById(R.id.text_order_status);
         assertTrue(Loopers.idleUntil(() -> "待付款".equals(status.getText().toString())));
         assertEquals("13900000002", ((TextView) orderPage.findViewById(R.id.text_receiver_phone)).getText().toString());
+    }
+
+    @Test
+    public void guestBuyingNowFillsInTheReceiverFromScratch() {
+        UserInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateLogin(false);
+        UserInfoHelper.getInstance(RuntimeEnvironment.getApplication()).updateUser(null);
+        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("itemSid", "I-1")).setup().get();
+        TextView price = goods.findViewById(R.id.text_goods_price);
+        assertTrue(Loopers.idleUntil(() -> price.getText().toString().contains("49.90")));
+        goods.findViewById(R.id.btn_buy_now).performClick();
+        Intent confirm = shadowOf(goods).getNextStartedActivityForResult().intent;
+
+        ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, confirm).setup().get();
+        assertEquals("", ((TextView) order.findViewById(R.id.text_receiver_name)).getText().toString());
+        order.findViewById(R.id.layout_address).performClick();
+        Intent edit = shadowOf(order).getNextStartedActivityForResult().intent;
+        assertEquals(EditReceiveAddressActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("", edit.getStringExtra("name"));
+        assertEquals("", edit.getStringExtra("address"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.module.apartment.ApartmentTagTreeTo;
@@ -21,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The two pickers of house binding: apartments near the phone, and the building/unit/room tree. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +76,36 @@ public class ApartmentPickersTest {
         path.getChildAt(0).performClick();
         assertEquals(2, rooms.getAdapter().getCount());
         assertEquals("2栋", ((ApartmentTagTreeTo) rooms.getAdapter().getItem(1)).getApartmentTag());
+    }
+
+    @Test
+    public void roomTreeKeepsTheForwardPathOnTheWayBackAndForth() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHouseNoActivity.class)
+                .putExtra("apartmentSid", "APT-LANTING");
+        SelectHouseNoActivity pick = Screens.start(SelectHouseNoActivity.class, intent);
+        ListView rooms = pick.findViewById(R.id.list);
+        assertTrue(Loopers.idleUntil(() -> rooms.getAdapter().getCount() == 2));
+        LinearLayout path = pick.findViewById(R.id.header_view);
+        LinearLayout forward = pick.findViewById(R.id.footer_view);
+        Screens.clickRow(rooms, 0);
+        Screens.clickRow(rooms, 0);
+        path.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("1栋", "1栋1单元"), buttons(forward));
+
+        Screens.clickRow(rooms, 0);
+        Screens.clickRow(rooms, 0);
+        path.getChildAt(1).performClick();
+        forward.getChildAt(1).performClick();
+        assertEquals(2, rooms.getAdapter().getCount());
+        assertEquals("1栋1单元", ((ApartmentTagTreeTo) rooms.getAdapter().getItem(0)).getApartmentTag());
+        assertEquals("1栋", ((TextView) path.getChildAt(0)).getText().toString());
+    }
+
+    private static List<String> buttons(LinearLayout bar) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            texts.add(((TextView) bar.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 }
