@@ -1,6 +1,7 @@
 package com.mivilia.ihome.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +88,21 @@ public class EventSignUpTest {
         MyElectronicTicketActivity ticket = Robolectric.buildActivity(MyElectronicTicketActivity.class,
                 shadowOf(mineDetail).getNextStartedActivity()).setup().get();
         assertNotNull(((ImageView) ticket.findViewById(R.id.image_code)).getDrawable());
+    }
+
+    @Test
+    public void aParticipantCountTooLargeForANumberIsRefused() {
+        HomeActiveDetailActivity detail = openEvent("A-1");
+        detail.findViewById(R.id.app_compat_sign_up).performClick();
+        HomeActiveRegisterActivity form = Robolectric.buildActivity(HomeActiveRegisterActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        LinearLayout fields = form.findViewById(R.id.layout_activity_item);
+        assertTrue(Loopers.idleUntil(() -> fields.getChildCount() == 4));
+        ((EditText) fields.getChildAt(0).findViewById(R.id.app_compat_edit)).setText("张伟");
+        ((EditText) fields.getChildAt(3).findViewById(R.id.app_compat_edit)).setText("12345678901");
+        form.findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals("请输入正确的参与人数", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }

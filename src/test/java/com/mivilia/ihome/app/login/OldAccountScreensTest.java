@@ -112,4 +112,15 @@ public class OldAccountScreensTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("兰亭花园", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.text_apartment)).getText());
     }
+
+    @Test
+    public void resetTakesAMobileNumberStartingWith199() throws Exception {
+        Screens.signedInBySms("19912345678");
+        Screens.inApartment("兰亭");
+        ResetPasswordActivity reset = Screens.start(ResetPasswordActivity.class);
+        Screens.type(reset, R.id.et_phone_num, "19912345678");
+        Screens.click(reset, R.id.btn_reset);
+
+        assertEquals("19912345678", Screens.awaitStarted(ResetLoginActivity.class).getStringExtra("PhoneNumber"));
+    }
 }

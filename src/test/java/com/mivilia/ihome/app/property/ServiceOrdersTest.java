@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A repair order opened from the records: its detail, messages, revoking, rating and "not satisfied". */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,17 @@ public class ServiceOrdersTest {
         messages.findViewById(R.id.btn_send).performClick();
         assertTrue(Loopers.idleUntil(() -> ((EditText) messages.findViewById(R.id.leave_content)).length() == 0));
         assertTrue(AreaTesting.get("/web/chat/U-ZHANG/S-1").contains("我: 请问什么时候上门？"));
+    }
+
+    @Test
+    public void anOrderThatFailsToLoadStillOpensItsOwnMessages() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProblemDetailActivity.class)
+                .putExtra("sid", "S-404").putExtra("isNewOrder", 1);
+        ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().visible().get();
+        assertTrue(Loopers.idleUntil(() -> detail.getSupportFragmentManager().getFragments().isEmpty()
+                && "服务单不存在".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.text_right).performClick();
+        assertEquals("S-404", AreaTesting.started(LeaveMessageActivity.class).getStringExtra("Sid"));
     }
 
     @Test
