@@ -157,7 +157,7 @@ public class BluetoothEntranceCard extends BaseListFragment<ServiceMainTo> imple
     }
 
     private void setList() {
-        if (!AndTools.isNetworkAvailable(getThisContext())) {
+        if (!AndTools.isNetworkUnavailable(getThisContext())) {
             KeyApi api = ApiClient.create(KeyApi.class);
             OwnerKeyFindParam param = new OwnerKeyFindParam();
             param.setApartmentSid(mHelper.getSid());

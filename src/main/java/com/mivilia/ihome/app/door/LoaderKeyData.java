@@ -84,7 +84,7 @@ public class LoaderKeyData {
     }
 
     private void loader() {
-        if (mContext != null && !AndTools.isNetworkAvailable(mContext)) {
+        if (mContext != null && !AndTools.isNetworkUnavailable(mContext)) {
             KeyApi api = ApiClient.create(KeyApi.class);
             OwnerKeyFindParam param = new OwnerKeyFindParam();
             param.setOwnerSid(userInfoHelper.getSid());

@@ -77,7 +77,7 @@ public class LoaderKeyList {
     }
 
     private void loaderKey() {
-        if (!AndTools.isNetworkAvailable(mContext)) {
+        if (!AndTools.isNetworkUnavailable(mContext)) {
             KeyApi api = ApiClient.create(KeyApi.class);
             OwnerKeyFindParam findParam = new OwnerKeyFindParam();
             findParam.setApartmentSid(apartmentInfoHelper.getSid());

@@ -77,7 +77,7 @@ public class UploadRecordOpenDoorData {
         // The merged list overwrites the cache, so records accumulate: 2 cached plus 1 new store
         // 3.
         paramLists.addAll(paramList);
-        if (AndTools.isNetworkAvailable(instance.mContext) || paramLists.size()<=0){
+        if (AndTools.isNetworkUnavailable(instance.mContext) || paramLists.size()<=0){
             sp = PreferenceManager.getDefaultSharedPreferences(instance.mContext);
             ConfigUtil.saveString(sp, "record_open_door", JSON.toJSONString(paramLists));
         }else {

@@ -54,7 +54,7 @@ public class LoaderExpressCompany {
     }
 
     private void loaderData() {
-        if (AndTools.isNetworkAvailable(mContext)) {
+        if (AndTools.isNetworkUnavailable(mContext)) {
             AndTools.showToast(mContext, "网络不可用");
         } else {
             ExpressApi api = ApiClient.create(ExpressApi.class);

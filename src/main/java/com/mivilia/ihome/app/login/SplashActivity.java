@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (AndTools.isNetworkAvailableNew(getApplicationContext())) {
+                if (AndTools.isNetworkAvailable(getApplicationContext())) {
                     if (mUserHelper.isLogin()) {
                         List<OwnerHouseTo> list = mUserHelper.getUserInfoTo().getHouseList();
                         if (list != null && list.size() > 0) {

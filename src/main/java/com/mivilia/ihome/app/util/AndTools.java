@@ -62,16 +62,16 @@ public class AndTools {
     }
 
     /**
-     * 功能：网络不可用时返回 true（调用处以 !isNetworkAvailable 判断联网）
+     * 功能：网络不可用时返回 true
      */
-    public static boolean isNetworkAvailable(Context context) {
-        return !isNetworkAvailableNew(context);
+    public static boolean isNetworkUnavailable(Context context) {
+        return !isNetworkAvailable(context);
     }
 
     /**
      * 功能：网络可用时返回 true
      */
-    public static boolean isNetworkAvailableNew(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

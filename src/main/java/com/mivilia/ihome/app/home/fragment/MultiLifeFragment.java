@@ -353,7 +353,7 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadActivity() {
         loadActivityCache();
-        if (!AndTools.isNetworkAvailable(mContext)) {
+        if (!AndTools.isNetworkUnavailable(mContext)) {
             ActivityApi api = ApiClient.create(ActivityApi.class);
             ActivityFindParam findParam = new ActivityFindParam();
             findParam.setApartmentSid(mHelper.getSid());
@@ -460,7 +460,7 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
         // The cached config is applied first. A successful reply updates the static door flags,
         // re-applies the menus and overwrites the per-apartment cache.
         loadSystemConfigCache();
-        if (!AndTools.isNetworkAvailable(getThisContext())) {
+        if (!AndTools.isNetworkUnavailable(getThisContext())) {
             SystemApi api = ApiClient.create(SystemApi.class);
             api.findSystemConfig(mHelper.getSid(), new HttpCallback<MessageTo<SystemConfigTo>>(getThisContext()) {
                 @Override
@@ -518,7 +518,7 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
         // the banner.
         mTextApartmentName.setText(mHelper.getApartmentName());
         loadAdInfoCache();
-        if (!AndTools.isNetworkAvailable(getThisContext())) {
+        if (!AndTools.isNetworkUnavailable(getThisContext())) {
             CommonApi api = ApiClient.create(CommonApi.class);
             api.findAdListInfoByApartmentSid(mHelper.getSid(), 0, new HttpCallback<MessageTo<List<AdInfoTo>>>(getThisContext()) {
                 @Override
@@ -559,7 +559,7 @@ public class MultiLifeFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadNotice() {
         loadNoticeCache();
-        if (!AndTools.isNetworkAvailable(getThisContext())) {
+        if (!AndTools.isNetworkUnavailable(getThisContext())) {
             NoticeApi api = ApiClient.create(NoticeApi.class);
             api.findNoticePageByApartmentSid(mHelper.getSid(), 0, new HttpCallback<MessageTo<List<HomeNoticeTo>>>(getThisContext()) {
                 @Override

@@ -393,7 +393,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     private OwnerInfoTo ownerInfo = null;
 
     private void loaderOwnerInfo(String ownerSid) {
-        if(!AndTools.isNetworkAvailable(getThisContext())){
+        if(!AndTools.isNetworkUnavailable(getThisContext())){
             UserApi api = ApiClient.create(UserApi.class);
             OwnerInfoFindParam param = new OwnerInfoFindParam();
             param.setApartmentSid(mHelper.getSid());
