@@ -86,7 +86,7 @@ class UpdateStoreCartData {
 		// one entry per itemSid.
 		for (Iterator<StoreCartTo> iterator = list.iterator(); iterator
 				.hasNext();) {
-			StoreCartTo itemTo = (StoreCartTo) iterator.next();
+			StoreCartTo itemTo = iterator.next();
 			if (item.getItemSid().equals(itemTo.getItemSid())) {
 				iterator.remove();
 				break;
@@ -104,7 +104,7 @@ class UpdateStoreCartData {
 			for (StoreCartTo itemjTo : item) {
 				for (Iterator<StoreCartTo> iterator = list.iterator(); iterator
 						.hasNext();) {
-					StoreCartTo itemTo = (StoreCartTo) iterator.next();
+					StoreCartTo itemTo = iterator.next();
 					if (itemjTo.getItemSid().equals(itemTo.getItemSid())) {
 						iterator.remove();
 						break;

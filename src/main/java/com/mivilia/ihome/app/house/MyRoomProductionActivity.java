@@ -358,7 +358,7 @@ public class MyRoomProductionActivity extends BaseActivity implements
 				String propertySid = data.getStringExtra("PropertySid");
 				for (Iterator<HouseTo> it = list.iterator(); it
 						.hasNext();) {
-					HouseTo houseTo = (HouseTo) it.next();
+					HouseTo houseTo = it.next();
 					if (TextUtils.equals(propertySid, houseTo.getPropertySid())) {
 						it.remove();
 						break;

@@ -67,7 +67,7 @@ public class Equipment_add_Activity extends BaseActivity implements View.OnClick
         ((TextView) findViewById(R.id.text_title)).setText("选择设备型号");
         // 设置偏移位置
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-        params.leftMargin = -(int)AndTools.dp2px(this, 5);
+        params.leftMargin = -AndTools.dp2px(this, 5);
         toolbar.setLayoutParams(params);
         //添加toolbar
         setSupportActionBar(toolbar);

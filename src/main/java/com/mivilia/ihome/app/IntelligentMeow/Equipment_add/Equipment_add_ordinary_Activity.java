@@ -71,7 +71,7 @@ public class Equipment_add_ordinary_Activity extends BaseActivity implements Vie
         mTextToolBarTitle.setText("网关连接");
         // 设置偏移位置
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-        params.leftMargin = -(int)AndTools.dp2px(this, 5);
+        params.leftMargin = -AndTools.dp2px(this, 5);
         toolbar.setLayoutParams(params);
         //添加toolbar
         setSupportActionBar(toolbar);

@@ -183,7 +183,7 @@ public class Equipment_record_Activity extends BaseListActivity<String> {
             Equipment_InfoTo interim = new Equipment_InfoTo();//建立临时变量
             interim.setType(1);//类型标识
             interim.setFirst(false);
-            interim.setFbGatewayLogsTo((FbGatewayLogsTo) data.get(i).getData().get(j));//存储记录信息
+            interim.setFbGatewayLogsTo(data.get(i).getData().get(j));//存储记录信息
             interim.setTime("");//存储时间
             interim.setWeek("");//存储星期
             mListdata.add(interim);//开锁记录添加
@@ -233,7 +233,7 @@ public class Equipment_record_Activity extends BaseListActivity<String> {
                 .setLineSpacingMultiplier((float) 1.2)
                 .isCenterLabel(true)
                 .setLabel("", "", "", "", "", "")
-                .setDividerColor((int) 0xFF24AD9D)
+                .setDividerColor(0xFF24AD9D)
                 .build();
     }
 

@@ -74,14 +74,14 @@ public class Equipment_record_Adapter extends RecyclerView.Adapter {
         // The holders are filled for each bound position, so reused rows show the new day's
         // records. isFirst hides image1 on the first header.
         void bind(Equipment_InfoTo moreTypeBean) {
-            if(((Equipment_InfoTo) moreTypeBean).isFirst()){
-                ((View) image1).setVisibility(View.INVISIBLE);
+            if(moreTypeBean.isFirst()){
+                image1.setVisibility(View.INVISIBLE);
             }else{
-                ((View) image1).setVisibility(View.VISIBLE);
+                image1.setVisibility(View.VISIBLE);
             }
 
-            eq_hong_time.setText(((Equipment_InfoTo) moreTypeBean).getTime());
-            eq_hong_week.setText(((Equipment_InfoTo) moreTypeBean).getWeek());
+            eq_hong_time.setText(moreTypeBean.getTime());
+            eq_hong_week.setText(moreTypeBean.getWeek());
         }
 
     }
@@ -99,10 +99,10 @@ public class Equipment_record_Adapter extends RecyclerView.Adapter {
         }
 
         void bind(Equipment_InfoTo moreTypeBean) {
-            eq_hui_mode.setText(((Equipment_InfoTo) moreTypeBean).getFbGatewayLogsTo().getPushstring());
+            eq_hui_mode.setText(moreTypeBean.getFbGatewayLogsTo().getPushstring());
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             // Only the time of day is shown. The date comes from the header row above.
-            String dateString = formatter.format((((Equipment_InfoTo) moreTypeBean).getFbGatewayLogsTo().getCreatedOn()));
+            String dateString = formatter.format((moreTypeBean.getFbGatewayLogsTo().getCreatedOn()));
             eq_hui_time.setText(dateString);
         }
 

@@ -213,7 +213,7 @@ public class IntelligentMeow_gateway_Adapter extends RecyclerView.Adapter<Recycl
             im_record_name = (TextView) itemView.findViewById(R.id.im_record_name);
             im_record_userid = (TextView) itemView.findViewById(R.id.im_record_userid);
             im_record_time = (TextView) itemView.findViewById(R.id.im_record_time);
-            item_xian = (View) itemView.findViewById(R.id.item_xian);
+            item_xian = itemView.findViewById(R.id.item_xian);
         }
 
         void bind(IntelligentMeow_gateway_InfoTO moreTypeBean) {

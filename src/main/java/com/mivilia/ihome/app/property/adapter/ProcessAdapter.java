@@ -59,7 +59,7 @@ public class ProcessAdapter extends BaseRecycleViewAdapter3<ServiceHistTo, Proce
     // Maps the history entry type (numeric code or status name) to one of the five item layouts
     public int getItemViewType(int position) {
         super.getItemViewType(position);
-        ServiceHistTo to = (ServiceHistTo) this.mList.get(position);
+        ServiceHistTo to = this.mList.get(position);
         // Numeric and named codes share a type: "1"/"unclaimed"→0;
         // "2"/"wait"/"underway"/"suspended"→1; "20"/"21"/"responded"/"dissatisfied"→2;
         // "4"/"evlauated"→3; "6"/"finish"→4; "9"/"closed"→1. Anything else gives -1. Tests run in
@@ -108,7 +108,7 @@ public class ProcessAdapter extends BaseRecycleViewAdapter3<ServiceHistTo, Proce
         // This chain must test the same strings in the same order as getItemViewType. Each branch
         // casts the holder to the class created for that view type, so any mismatch throws
         // ClassCastException.
-        ServiceHistTo to = (ServiceHistTo) this.mList.get(position);
+        ServiceHistTo to = this.mList.get(position);
         ProcessAdapter.ProcessViewHolder0 viewHolder0;
         ProcessAdapter.ProcessViewHolder1 viewHolder1;
         ProcessAdapter.ProcessViewHolder2 viewHolder2;

@@ -1,5 +1,6 @@
 package com.mivilia.ihome.app.property.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,8 +154,8 @@ public class ServiceListFragment extends BaseListFragment<ServiceMainTo> impleme
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result goes straight to super.
-        if(resultCode == -1){
+        // Any result other than RESULT_OK goes straight to super.
+        if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
                 case 1:
                     // Request code 1 matches onItemClick. Only the first item carrying the

@@ -45,13 +45,13 @@ public class MyAdapter extends RecyclerView.Adapter {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         // Every row shows the same default head image. No per-user picture is loaded.
         myViewHolder.im_share_picture.setImageResource(R.drawable.ic_head_image);
-        myViewHolder.im_share_name.setText(((Share_InfoTO) listItems.get(position))
+        myViewHolder.im_share_name.setText(listItems.get(position)
                 .getSharePhone());
         SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
         myViewHolder.im_share_body.setText(df.format(new Date()));
         // The share time is shown as four-digit year, two-digit month and two-digit day, separated
         // by dashes.
-        myViewHolder.im_share_body.setText(df.format(((Share_InfoTO) listItems.get(position))
+        myViewHolder.im_share_body.setText(df.format(listItems.get(position)
                 .getShareTime()));
         // Only the first row hides its item_xian line.
         if(position==0){

@@ -28,6 +28,6 @@ public class MyViewHolder extends RecyclerView.ViewHolder {
         im_share_picture = (HeadImageView) itemView.findViewById(R.id.im_share_picture);
         im_share_name = (TextView) itemView.findViewById(R.id.im_share_name);
         im_share_body = (TextView) itemView.findViewById(R.id.im_share_body);
-        item_xian = (View) itemView.findViewById(R.id.item_xian);
+        item_xian = itemView.findViewById(R.id.item_xian);
     }
 }
