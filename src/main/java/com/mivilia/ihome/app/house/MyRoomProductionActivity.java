@@ -146,10 +146,6 @@ public class MyRoomProductionActivity extends BaseActivity implements
 								}
 								if (msg.getTag() != null
 										&& !"".equals(msg.getTag())) {
-									// The list was already cleared above for the first page.
-									if (index == 0) {
-										list.clear();
-									}
 									tempList.clear();
 									// The tag holds untyped maps, so each HouseTo is rebuilt key
 									// by key. A key that is missing or null leaves that field at

@@ -524,9 +524,8 @@ public class RegisterSecondActivity extends BaseActivity implements View.OnClick
                         if (!con && msg.getData() != null && !msg.getData().isEmpty()) {
                             // Takes the first apartment in the returned list as the nearby one.
                             apartmentInfoTo = msg.getData().get(0);
-                            // con is already false on this path, so updateApartmentInfo keeps
-                            // the role buttons' current look.
-                            con = false;
+                            // con is false on this path, so updateApartmentInfo keeps the role
+                            // buttons' current look.
                             updateApartmentInfo(apartmentInfoTo);
                             Enabled();
                         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -180,9 +181,11 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
                     Listdata.add(data);
                 }
                 data = new IntelligentMeow_gateway_InfoTO();
-                // An empty device name falls back to "智能设备". The same rule is repeated for the map
-                // name below.
-                data.setTvIm_equipment_name(((msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName() != null) && (!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals(""))) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
+                // A missing or empty device name falls back to "智能设备", for the row and for the
+                // map name below.
+                String name = msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName();
+                name = TextUtils.isEmpty(name) ? "智能设备" : name;
+                data.setTvIm_equipment_name(name);
                 data.setTvIm_equipment_body(msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getOnoff() == 1 ? "已开" : "已锁");
                 data.setTvIm_equipment_picture(R.drawable.lock);
                 data.setType(1);
@@ -198,7 +201,7 @@ public class IntelligentMeow_gateway_Activity extends BaseListActivity<String> i
                 }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("id", "" + msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getDeviceUid());
-                map.put("name", ((msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName() != null) && (!msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString().equals(""))) ? msgs_gateway.get(size_i).getDevs().get(i).getFbDevice().getName().toString() : "智能设备");
+                map.put("name", name);
                 deviceUID.add(map);
                 Listdata.add(data);
                 fgbool = true;
