@@ -284,8 +284,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
         api.addServiceReturn2(param, new HttpCallback<MessageTo<ServiceMainTo>>(this) {
             @Override
             public void success(MessageTo<ServiceMainTo> msg, Response response) {
-                mDialogFragment.dismissAllowingStateLoss();
-                mDialogFragment = null;
+                dismissDialog();
                 // A success code of 0 means accepted; anything else shows the server message.
                 if (msg != null && msg.getSuccess() == 0) {
                     Intent intent = new Intent(getThisContext(), ProblemDetailActivity.class);
@@ -302,8 +301,7 @@ public class NotSatisfiedActivity extends BaseActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                mDialogFragment.dismissAllowingStateLoss();
-                mDialogFragment = null;
+                dismissDialog();
                 super.failure(error);
             }
         });
@@ -335,16 +333,14 @@ public class NotSatisfiedActivity extends BaseActivity implements
                         manager.put(item, path, token, NotSatisfiedActivity.this, null);
                     }
                 } else {
-                    mDialogFragment.dismissAllowingStateLoss();
-                    mDialogFragment = null;
+                    dismissDialog();
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                mDialogFragment.dismissAllowingStateLoss();
-                mDialogFragment = null;
+                dismissDialog();
                 super.failure(error);
             }
         });
@@ -393,14 +389,18 @@ public class NotSatisfiedActivity extends BaseActivity implements
         mCount++;
         if (mCount == compressPathList.size()) {
             if (mUploadFailed) {
-                if (mDialogFragment != null) {
-                    mDialogFragment.dismissAllowingStateLoss();
-                    mDialogFragment = null;
-                }
+                dismissDialog();
                 AndTools.showToast(getThisContext(), "图片上传失败");
             } else {
                 submit();
             }
+        }
+    }
+
+    private void dismissDialog() {
+        if (mDialogFragment != null) {
+            mDialogFragment.dismissAllowingStateLoss();
+            mDialogFragment = null;
         }
     }
 

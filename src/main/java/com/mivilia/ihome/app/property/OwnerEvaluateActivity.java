@@ -307,8 +307,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
         api.addServiceEvaluation2(params, new HttpCallback<MessageTo<ServiceMainTo>>(OwnerEvaluateActivity.this) {
             @Override
             public void success(MessageTo<ServiceMainTo> msg, Response response) {
-                mDialogFragment.dismissAllowingStateLoss();
-                mDialogFragment = null;
+                dismissDialog();
                 if (msg != null && msg.getSuccess() == 0) {
                     Intent intent = new Intent(getThisContext(), ProblemDetailActivity.class);
                     intent.putExtra("sid", mServiceMainTo.getServiceSid());
@@ -324,8 +323,7 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
 
             @Override
             public void failure(RetrofitError error) {
-                mDialogFragment.dismissAllowingStateLoss();
-                mDialogFragment = null;
+                dismissDialog();
                 super.failure(error);
             }
         });
@@ -355,16 +353,14 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
                         manager.put(item, path, token, OwnerEvaluateActivity.this, null);
                     }
                 } else {
-                    mDialogFragment.dismissAllowingStateLoss();
-                    mDialogFragment = null;
+                    dismissDialog();
                     AndTools.showToast(getThisContext(), msg != null ? msg.getMessage() : null);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                mDialogFragment.dismissAllowingStateLoss();
-                mDialogFragment = null;
+                dismissDialog();
                 super.failure(error);
             }
         });
@@ -418,14 +414,18 @@ public class OwnerEvaluateActivity extends BaseActivity implements ReportAdapter
         }
         if (mCount == compressPathList.size()) {
             if (mUploadFailed) {
-                if (mDialogFragment != null) {
-                    mDialogFragment.dismissAllowingStateLoss();
-                    mDialogFragment = null;
-                }
+                dismissDialog();
                 AndTools.showToast(getThisContext(), "图片上传失败");
             } else {
                 submit();
             }
+        }
+    }
+
+    private void dismissDialog() {
+        if (mDialogFragment != null) {
+            mDialogFragment.dismissAllowingStateLoss();
+            mDialogFragment = null;
         }
     }
 
