@@ -626,8 +626,9 @@ public class PublishPerfectRoommatesActivity extends BaseActivity implements Vie
             uploadFailed = true;
         }
         // Runs once per finished upload callback. Publishing starts when the callbacks match the
-        // local image count and none failed, the total minus the already-remote ones counted in mCount: with 5
-        // images of which 2 are remote, the third callback triggers submitPublish.
+        // local image count and none failed; the count is the total minus the already-remote ones
+        // counted in mCount: with 5 images of which 2 are remote, the third callback triggers
+        // submitPublish.
         if (count == (pathList.size() - mCount)) {
             uploadDialog.dismissAllowingStateLoss();
             if (uploadFailed) {

@@ -215,7 +215,8 @@ public class SubmitServiceActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.text_right:
                 // With images attached, uploads run first and complete() triggers submitService
-                // once all have reported back and succeeded. Without images the form is submitted directly.
+                // once all have reported back and succeeded. Without images the form is submitted
+                // directly.
                 if (compressList.size() > 0) {
                     uploadImage();
                 } else {

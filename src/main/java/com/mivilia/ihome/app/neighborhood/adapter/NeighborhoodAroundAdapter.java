@@ -328,8 +328,8 @@ public class NeighborhoodAroundAdapter extends BaseRecycleViewAdapter2<NeighborP
                         textReply.setText(ss);
                     } else {
                         String atOwner = commentTo.getAtOwner().getName();
-                        // Without a comment owner or owner name the text starts with " 回复 ". Offsets 0..3 cover
-                        // the leading space and 回复, and 3..atOwner.length() + 4 covers the second
+                        // Without a comment owner or owner name the text starts with " 回复 ".
+                        // Offsets 0..3 cover the leading space and 回复, and 3..atOwner.length() + 4 covers the second
                         // space plus the name. Example: " 回复 Ann：hi" puts Ann at 4..7 and the
                         // colon at 7.
                         SpannableString ss = new SpannableString(" 回复 " + atOwner + "：" + commentTo.getCommentContent());
