@@ -58,11 +58,8 @@ public class ApartmentPickersTest {
 
     @Test
     public void roomTreeGoesBackByItsPathAndSavesNothingUnpicked() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHouseNoActivity.class)
-                .putExtra("apartmentSid", "APT-LANTING");
-        SelectHouseNoActivity pick = Screens.start(SelectHouseNoActivity.class, intent);
+        SelectHouseNoActivity pick = openRoomTree();
         ListView rooms = pick.findViewById(R.id.list);
-        assertTrue(Loopers.idleUntil(() -> rooms.getAdapter().getCount() == 2));
         Screens.click(pick, R.id.btn_save);
         Screens.assertToast("请选择房号");
 
@@ -80,11 +77,8 @@ public class ApartmentPickersTest {
 
     @Test
     public void roomTreeKeepsTheForwardPathOnTheWayBackAndForth() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHouseNoActivity.class)
-                .putExtra("apartmentSid", "APT-LANTING");
-        SelectHouseNoActivity pick = Screens.start(SelectHouseNoActivity.class, intent);
+        SelectHouseNoActivity pick = openRoomTree();
         ListView rooms = pick.findViewById(R.id.list);
-        assertTrue(Loopers.idleUntil(() -> rooms.getAdapter().getCount() == 2));
         LinearLayout path = pick.findViewById(R.id.header_view);
         LinearLayout forward = pick.findViewById(R.id.footer_view);
         Screens.clickRow(rooms, 0);
@@ -99,6 +93,16 @@ public class ApartmentPickersTest {
         assertEquals(2, rooms.getAdapter().getCount());
         assertEquals("1栋1单元", ((ApartmentTagTreeTo) rooms.getAdapter().getItem(0)).getApartmentTag());
         assertEquals("1栋", ((TextView) path.getChildAt(0)).getText().toString());
+    }
+
+    /** Opens the room tree of 兰亭花园 and waits for its two buildings. */
+    private static SelectHouseNoActivity openRoomTree() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectHouseNoActivity.class)
+                .putExtra("apartmentSid", "APT-LANTING");
+        SelectHouseNoActivity pick = Screens.start(SelectHouseNoActivity.class, intent);
+        ListView rooms = pick.findViewById(R.id.list);
+        assertTrue(Loopers.idleUntil(() -> rooms.getAdapter().getCount() == 2));
+        return pick;
     }
 
     private static List<String> buttons(LinearLayout bar) {

@@ -53,14 +53,7 @@ public class RepairsTest {
     /** The home grid's repair cell opens the table with the category; a repair with a photo is submitted and listed. */
     @Test
     public void aRepairWithAPhotoIsSubmittedAndListed() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PropertyTableActivity.class).putExtra("categorySid", REPAIR);
-        PropertyTableActivity table = Robolectric.buildActivity(PropertyTableActivity.class, open).setup().visible().get();
-        PropertyServiceFragment form = null;
-        for (Fragment f : table.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PropertyServiceFragment) {
-                form = (PropertyServiceFragment) f;
-            }
-        }
+        PropertyServiceFragment form = openForm();
         View root = form.getView();
         assertEquals("报修分类", ((TextView) root.findViewById(R.id.text_category_label)).getText().toString());
 
@@ -70,16 +63,9 @@ public class RepairsTest {
         root.findViewById(R.id.btn_submit).performClick();
         assertEquals("您的提报分类未选择，请选择分类以便于您的提报被高效处理", ShadowToast.getTextOfLatestToast());
 
-        root.findViewById(R.id.layout_category).performClick();
-        assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        pickCategory(root);
         assertEquals("水电维修", ((TextView) root.findViewById(R.id.text_category_name)).getText().toString());
-        File photo = new File(table.getFilesDir(), "lamp.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        form.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        pickPhoto(form);
 
         root.findViewById(R.id.btn_submit).performClick();
         AtomicReference<Intent> back = new AtomicReference<>();
@@ -98,6 +84,20 @@ public class RepairsTest {
     /** A picked photo that is gone when the form is sent: the upload fails, so nothing is submitted. */
     @Test
     public void aRepairWhosePhotoFailsToUploadIsNotSubmitted() throws Exception {
+        PropertyServiceFragment form = openForm();
+        View root = form.getView();
+        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
+        pickCategory(root);
+        File photo = pickPhoto(form);
+        assertTrue(photo.delete());
+
+        root.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Loopers.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(AreaTesting.started(PropertyTableActivity.class));
+        assertFalse(StubServer.requests().contains("POST /home/addServiceRequest2"));
+    }
+
+    private static PropertyServiceFragment openForm() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PropertyTableActivity.class).putExtra("categorySid", REPAIR);
         PropertyTableActivity table = Robolectric.buildActivity(PropertyTableActivity.class, open).setup().visible().get();
         PropertyServiceFragment form = null;
@@ -106,22 +106,24 @@ public class RepairsTest {
                 form = (PropertyServiceFragment) f;
             }
         }
-        View root = form.getView();
-        ((EditText) root.findViewById(R.id.app_compat_edit)).setText("卫生间灯不亮");
+        return form;
+    }
+
+    /** Opens the category dialog and confirms its first category. */
+    private static void pickCategory(View root) {
         root.findViewById(R.id.layout_category).performClick();
         assertTrue(Loopers.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        File photo = new File(table.getFilesDir(), "lamp.png");
+    }
+
+    /** Hands the form a small picture as the album picker's result. */
+    private static File pickPhoto(PropertyServiceFragment form) throws Exception {
+        File photo = new File(form.getActivity().getFilesDir(), "lamp.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
         form.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        assertTrue(photo.delete());
-
-        root.findViewById(R.id.btn_submit).performClick();
-        assertTrue(Loopers.idleUntil(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(AreaTesting.started(PropertyTableActivity.class));
-        assertFalse(StubServer.requests().contains("POST /home/addServiceRequest2"));
+        return photo;
     }
 }
