@@ -101,6 +101,11 @@ public class OtherPersonalDetailActivityTest {
         shadowOf(report).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Residents.picture("ad.png"))));
         assertEquals(2, grid.getAdapter().getCount());
         ((EditText) report.findViewById(R.id.edit_content)).setText("发布广告");
+        // a submit that cannot reach the server can be sent again
+        server.stop();
+        shadowOf(report).clickMenuItem(R.id.menu_submit);
+        assertTrue(Loopers.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        server = StubServer.start();
         shadowOf(report).clickMenuItem(R.id.menu_submit);
 
         assertTrue(Loopers.idleUntil(report::isFinishing));
