@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivilia.common.helper.ApartmentInfoHelper;
 import com.mivilia.ihome.R;
 import com.mivilia.ihome.app.home.MainActivity;
@@ -53,6 +55,16 @@ public class OldAccountScreensTest {
         ApartmentListActivity list = Screens.start(ApartmentListActivity.class, request);
         ListView rows = list.findViewById(android.R.id.list);
         assertTrue(Loopers.idleUntil(() -> rows.getAdapter().getCount() == 4));
+        // pulling the list's end up asks for more, which keeps the rows, and a second pull asks again
+        PullToRefreshListView pull = list.findViewById(R.id.lv_PullToRefreshListView);
+        for (int pulls = 1; pulls <= 2; pulls++) {
+            int asked = StubServer.requests().size();
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+            assertTrue(Loopers.idleUntil(() -> StubServer.requests().size() > asked));
+            assertTrue(StubServer.requests().get(asked).endsWith("/apartment/findApartmentByLocation"));
+            assertEquals(4, rows.getAdapter().getCount());
+        }
         Screens.clickRow(rows, 1);
 
         assertTrue(list.isFinishing());

@@ -53,6 +53,7 @@ public class ApartmentFragment extends BaseFragment
     public Vibrator mVibrator;
     private BDLocationListener myListener = null;
     private CustomDialogFragment customDialog = null;
+    private int pageIndex = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,6 +61,19 @@ public class ApartmentFragment extends BaseFragment
         final View mRootView = inflater.inflate(R.layout.activity_list, container,false);
         findById(mRootView);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex = 0;
+                setList(pageIndex, Double.parseDouble(ConfigUtil.getString(sp, "lat", "0")), Double.parseDouble(ConfigUtil.getString(sp, "lng", "0")));
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageIndex++;
+                setList(pageIndex, Double.parseDouble(ConfigUtil.getString(sp, "lat", "0")), Double.parseDouble(ConfigUtil.getString(sp, "lng", "0")));
+            }
+        });
         mList = mPullRefreshListView.getRefreshableView();
         mList.setItemsCanFocus(true);
         registerForContextMenu(mList);
@@ -169,6 +183,8 @@ public class ApartmentFragment extends BaseFragment
                                 }
                             });
                         } else {
+                            setListComplete();
+                            if (i > 0 && pageIndex == i) { pageIndex--; }
                             Toast.makeText(getThisContext(), msg.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -176,6 +192,8 @@ public class ApartmentFragment extends BaseFragment
                     @Override
                     public void failure(RetrofitError error) {
                         customDialog.dismissAllowingStateLoss();
+                        setListComplete();
+                        if (i > 0 && pageIndex == i) { pageIndex--; }
                         super.failure(error);
                     }
                 });
