@@ -65,13 +65,13 @@ public class ApartmentFragment extends BaseFragment
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 0;
-                setList(pageIndex, Double.parseDouble(ConfigUtil.getString(sp, "lat", "0")), Double.parseDouble(ConfigUtil.getString(sp, "lng", "0")));
+                loadPageAtSavedPosition();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex++;
-                setList(pageIndex, Double.parseDouble(ConfigUtil.getString(sp, "lat", "0")), Double.parseDouble(ConfigUtil.getString(sp, "lng", "0")));
+                loadPageAtSavedPosition();
             }
         });
         mList = mPullRefreshListView.getRefreshableView();
@@ -201,6 +201,11 @@ public class ApartmentFragment extends BaseFragment
 
     public void setListComplete() {
         mPullRefreshListView.onRefreshComplete();
+    }
+
+    /** Loads page pageIndex around the position the locator last saved. */
+    private void loadPageAtSavedPosition() {
+        setList(pageIndex, Double.parseDouble(ConfigUtil.getString(sp, "lat", "0")), Double.parseDouble(ConfigUtil.getString(sp, "lng", "0")));
     }
 
 	@Override
